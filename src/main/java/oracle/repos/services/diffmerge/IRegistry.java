@@ -1,0 +1,11 @@
+package oracle.repos.services.diffmerge;
+
+public interface IRegistry
+{
+  /**
+   * Returns the delta manager for the given object type.
+   */
+  public IDeltaMgr getManager(final String m_strType);
+
+  public ISchemaTables getTables();
+}

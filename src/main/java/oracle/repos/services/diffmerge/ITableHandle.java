@@ -1,0 +1,6 @@
+package oracle.repos.services.diffmerge;
+
+/**
+ * Marker interface with no methods.
+ */
+interface ITableHandle { }
