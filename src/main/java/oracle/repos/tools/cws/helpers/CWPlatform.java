@@ -1,0 +1,30 @@
+package oracle.repos.tools.cws.helpers;
+
+import java.awt.Component;
+
+import oracle.repos.tools.cws.help.CWIHelpBroker;
+import oracle.repos.tools.cws.help.CWIHelpDriver;
+import oracle.repos.tools.cws.help.nullHelp.CWHelpDriver;
+
+/**
+ * Platform services of the tools. No help system is installed with them, so every help file gets
+ * the do-nothing driver.
+ */
+public class CWPlatform
+{
+    public static CWIHelpDriver getHelpDriver( String helpFile )
+    {
+        return new CWHelpDriver();
+    }
+
+    public static CWIHelpBroker getHelpBroker( Component owner, final String helpFile )
+    {
+        return new CWIHelpBroker()
+            {
+                public CWIHelpDriver getHelpDriver()
+                {
+                    return CWPlatform.getHelpDriver( helpFile );
+                }
+            };
+    }
+}

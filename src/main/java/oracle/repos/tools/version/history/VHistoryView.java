@@ -1,0 +1,28 @@
+package oracle.repos.tools.version.history;
+
+import java.awt.Component;
+import java.awt.Point;
+import java.awt.Window;
+
+/**
+ * Placement of the version history tool's dialogs.
+ */
+public class VHistoryView
+{
+    /**
+     * Sizes the dialog and centres it on the parent, or on the screen when there is no visible
+     * parent.
+     */
+    public static void positionDialog( Component parent, Window dialog, int width, int height )
+    {
+        dialog.setSize( width, height );
+        if ( parent == null || !parent.isShowing() )
+        {
+            dialog.setLocationRelativeTo( null );
+            return;
+        }
+        Point p = parent.getLocationOnScreen();
+        dialog.setLocation( p.x + ( parent.getWidth() - width ) / 2,
+                            p.y + ( parent.getHeight() - height ) / 2 );
+    }
+}
