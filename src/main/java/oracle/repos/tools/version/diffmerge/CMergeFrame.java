@@ -461,7 +461,7 @@ public class CMergeFrame extends JFrame implements CWIBroadcastSvcUser {
 			// The branch-sequence format shows versions by branch name, any other format by
 			// version label; both CRNs use the same kind so the confirm dialog compares like with
 			// like.
-			if (vs.getVersionFormat() == "BRANCHSEQ") {
+			if ("BRANCHSEQ".equals(vs.getVersionFormat())) {
 				targetVersion   = getCRN(m_ividCO,true);
 				contribVersion  = getCRN(m_ividContrib,true);
 			} else {
