@@ -87,7 +87,7 @@ public class FormsInfoDialog extends CWDialog {
                 // ver1 msg2 ver2 msg3".
                 if (strMsg == null)
                     strMsg =
-                            new StringBuffer(rp.getString("FormsInfoDialog.subclassFormsWarningMsg2")).append(" ").append(m_mp.getTargetVersion()).append(" ").toString();
+                            new StringBuffer(rp.getString("FormsInfoDialog.subclassFormsWarningMsg1")).append(" ").append(m_mp.getTargetVersion()).append(" ").toString();
                 else
                     strMsg =
                             new StringBuffer(strMsg).append(new StringBuffer(rp.getString("FormsInfoDialog.subclassFormsWarningMsg2")).append(" ").append(m_mp.getTargetVersion()).toString()).append(" ").toString();

@@ -395,9 +395,7 @@ class ScopePanel extends CWPanel {
      * Clears the name choice
      */
     public void clearChoice() {
-        // removeAll removes child components, not combo entries, so removeAllItems would be what
-        // empties the list.
-        m_chName.removeAll();
+        m_chName.removeAllItems();
     }
 
     class PathTextListener implements CaretListener {

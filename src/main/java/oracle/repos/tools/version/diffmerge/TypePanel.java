@@ -77,8 +77,6 @@ class TypePanel extends CWPanel
         m_cblWa = new WorkareaCheckBoxListener();
         m_cblCfg = new ConfigurationCheckBoxListener();
 
-        // The group is created but neither box is added to it here, so both boxes can be selected
-        // at once; getType() then reports TYPE_WA.
         m_cbGroup = new ButtonGroup();
         // initPanel() must run before the boxes appear, because the constructor never adds them to
         // the panel.
@@ -88,6 +86,8 @@ class TypePanel extends CWPanel
         m_cbCfg = new JCheckBox("", false);
         m_cbCfg.setName(CONFIGURATION);
         m_cbCfg.addItemListener(m_cblCfg);
+        m_cbGroup.add(m_cbWa);
+        m_cbGroup.add(m_cbCfg);
 
         EqualRowLayout layout = new EqualRowLayout(10, 1, 1);
         setLayout(layout);
