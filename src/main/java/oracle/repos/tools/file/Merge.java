@@ -563,8 +563,8 @@ public class Merge
         // The result is discarded, so this line has no effect.
         System.getProperties().getProperty( "file.separator", "\\");
 
-        FileDialog fd1 = new FileDialog( p_frame, "Select File To Save"+
-            "Result To" );
+        FileDialog fd1 = new FileDialog( p_frame, "Select File To Save "+
+            "Result To", FileDialog.SAVE );
 
         if( m_strCurDir != null )
         {
