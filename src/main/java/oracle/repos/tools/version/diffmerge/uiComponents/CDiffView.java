@@ -573,7 +573,7 @@ public class CDiffView extends CBorderPanel
     */
     public void Compare(IDeltaTable tableBase, IDeltaTable tableCont)
             throws Exception {
-        CDeltaReg reg = CDeltaReg.getRegistry();
+        IRegistry reg = CDeltaReg.getRegistry();
         tableBase.makeBase(true);
 
         CRHTreeItem root = initTree(m_treeBase, (CDeltaList)tableBase);
@@ -728,7 +728,7 @@ public class CDiffView extends CBorderPanel
     void blankDeletedItem(CRHTreeItem item) {
         item.setLabel(" ");
 
-        CRHTree    tree = item.getTree();
+        CRHTree    tree = item.getRTree();
         CRHTreeItem  itemCur;
         CRHTreeItem itemChild =
             (CRHTreeItem)item.getFirstChild();

@@ -533,7 +533,7 @@ public class CRHTree extends HTree implements Accessible, KeyListener {
         // A zero item height returns 0, which avoids a division by zero. For example, a panel 300
         // high with items 20 high fits 15 items.
         if (0 == nCnt2) return 0;
-        return getSize().height / nCnt2;
+        return getInnerSize().height / nCnt2;
     };
 
     public int getMaxItemsOnScreen(HTreeItem item, CBorderPanel panel) {
@@ -777,7 +777,7 @@ public class CRHTree extends HTree implements Accessible, KeyListener {
     }
 
     public boolean IsVisible(HTreeItem item) {
-        Rectangle rc = getBounds();
+        Rectangle rc = new Rectangle(getInnerSize());
 
         Point ptOrigin = getCanvasOrigin();
         if (ptOrigin.x < 0)
@@ -789,8 +789,8 @@ public class CRHTree extends HTree implements Accessible, KeyListener {
         rc.y += ptOrigin.y;
         Point ptItem = item.getLocation();
 
-        // An item counts as visible only if its location falls inside the shifted tree bounds and
-        // the item itself is flagged visible.
+        // An item counts as visible only if its location falls inside the part of the canvas on
+        // screen and the item itself is flagged visible.
         if (rc.contains(ptItem) && item.isVisible())
             return true;
         return false;

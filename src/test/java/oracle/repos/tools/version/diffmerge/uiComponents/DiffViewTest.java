@@ -1,0 +1,154 @@
+package oracle.repos.tools.version.diffmerge.uiComponents;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Enumeration;
+
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
+import oracle.repos.services.diffmerge.CDeltaList;
+import oracle.repos.services.diffmerge.IDeltaTable;
+import oracle.repos.services.diffmerge.typeAdapters.COSTextFileDeltaMgr;
+import oracle.repos.tools.version.diffmerge.uiComponents.hTree.HTreeItem;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The diff view comparing two text files, in a frame (run under Xvfb). */
+class DiffViewTest {
+    @TempDir
+    Path dir;
+
+    JFrame frame;
+
+    CDiffView view;
+
+    @AfterEach
+    void close() throws Exception {
+        SwingUtilities.invokeAndWait(() -> frame.dispose());
+    }
+
+    interface Check {
+        void run() throws Exception;
+    }
+
+    /**
+     * Compares 60 lines with a copy in which line 5 is deleted, lines 20-22 are replaced by one
+     * line and a line is added after line 40, then runs check on the event thread.
+     */
+    void compare(Check check) throws Exception {
+        StringBuilder base = new StringBuilder();
+        StringBuilder cont = new StringBuilder();
+        for (int i = 0; i < 60; i++) {
+            base.append("line " + i + "\n");
+            cont.append(i == 5 || i == 21 || i == 22 ? "" : i == 20 ? "changed\n" : "line " + i + "\n");
+            cont.append(i == 40 ? "added\n" : "");
+        }
+        COSTextFileDeltaMgr mgr = new COSTextFileDeltaMgr(1024 * 1024);
+        CDeltaList dlBase = mgr.getFile(Files.writeString(dir.resolve("base.txt"), base).toString(), 1, 1);
+        CDeltaList dlCont = mgr.getFile(Files.writeString(dir.resolve("cont.txt"), cont).toString(), 1, 2);
+        dlBase.makeBase(true);
+        IDeltaTable delta = mgr.getDeltaInfo(dlBase, dlCont, false);
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                view = new CDiffView();
+                view.Compare(dlBase, delta);
+                frame = new JFrame();
+                frame.getContentPane().add(view);
+                frame.setSize(600, 300);
+                frame.setVisible(true);
+                frame.validate();
+                check.run();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+    }
+
+    static CRHTreeItem item(CRHTree tree, String label) {
+        for (Enumeration e = tree.getEnumeration(null); e.hasMoreElements();) {
+            CRHTreeItem item = (CRHTreeItem) e.nextElement();
+            if (item.getLabel().equals(label)) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    /** Whether the row's top lies in the part of the tree on screen. */
+    static boolean onScreen(CRHTree tree, HTreeItem item) {
+        int top = -tree.getCanvasOrigin().y;
+        int y = item.getLocation().y;
+        return y >= top && y < top + tree.getInnerSize().height;
+    }
+
+    @Test
+    void marksChangedRowsAndStepsThroughEachBlock() throws Exception {
+        compare(() -> {
+            CRHTree right = view.getRightTree();
+            CRHTreeItem deleted = item(right, " ");
+            CRHTreeItem changed = item(right, "changed");
+            CRHTreeItem added = item(right, "added");
+            assertEquals(0x20000, deleted.GetStatusFlags() & 0xe0000);
+            assertEquals(0x80000, changed.GetStatusFlags() & 0xe0000);
+            assertEquals(0x40000, added.GetStatusFlags() & 0xe0000);
+            assertEquals(0, item(right, "line 4").GetStatusFlags() & 0xe0000);
+
+            int top = 0;
+            for (CRHTreeItem block : new CRHTreeItem[] {deleted, changed, added}) {
+                assertTrue(view.showNextDiff(true));
+                assertTrue(onScreen(right, block), block.getLabel());
+                assertTrue(-right.getCanvasOrigin().y > top);
+                top = -right.getCanvasOrigin().y;
+                assertEquals(right.getCanvasOrigin(), view.getLeftTree().getCanvasOrigin());
+            }
+            assertFalse(view.showNextDiff(true));
+        });
+    }
+
+    @Test
+    void bothSidesStayRowByRowInLineAcrossAChangeOfSeveralLines() throws Exception {
+        compare(() -> {
+            CRHTree right = view.getRightTree();
+            right.validate();
+            view.getLeftTree().validate();
+            for (Enumeration e = right.getEnumeration(null); e.hasMoreElements();) {
+                CRHTreeItem item = (CRHTreeItem) e.nextElement();
+                if (item.getDeltaRow() != null && item.getDeltaRow().cDelta == '=') {
+                    assertEquals(item.getBaseItem().getLocation().y, item.getLocation().y, item.getLabel());
+                }
+            }
+            assertEquals(view.getLeftTree().getCanvasSize().height, right.getCanvasSize().height);
+        });
+    }
+
+    @Test
+    void lineAndPageKeysScrollByWhatIsOnScreen() throws Exception {
+        compare(() -> {
+            CRHTree right = view.getRightTree();
+            int page = right.getInnerSize().height;
+            int[] tops = new int[3];
+            for (int i = 0; i < 3; i++) {
+                right.paintImmediately(right.getVisibleRect());
+                if (i == 0) {
+                    right.showNextLine(true);
+                } else if (i == 1) {
+                    right.showNextPage(true);
+                } else {
+                    right.showNextLine(false);
+                }
+                tops[i] = -right.getCanvasOrigin().y;
+            }
+            int row = item(right, "line 1").getSize().height;
+            assertTrue(tops[0] > 0 && tops[0] <= 2 * row, "line down " + tops[0]);
+            assertTrue(tops[1] - tops[0] > page / 2 && tops[1] - tops[0] <= page, "page down " + tops[1]);
+            assertTrue(tops[2] < tops[1] && tops[1] - tops[2] <= row, "line up " + tops[2]);
+        });
+    }
+}
