@@ -1,7 +1,10 @@
 package oracle.repos.tools.cws.alert;
 
+import java.awt.Component;
 import java.util.Enumeration;
 import java.util.Vector;
+
+import javax.swing.JOptionPane;
 
 /**
  * Checked exception of the tools carrying a list of alerts; the message is that of the first
@@ -37,5 +40,18 @@ public class CWException extends Exception {
         if (m_alerts.isEmpty())
             return super.getMessage();
         return ((CWAlertData) m_alerts.firstElement()).getMessage();
+    }
+
+    /** Shows the message of each alert in a modal error box. */
+    public void showAlert(Component parent) {
+        showAlert(parent, "");
+    }
+
+    public void showAlert(Component parent, String title) {
+        StringBuilder text = new StringBuilder();
+        for (Object alert : m_alerts)
+            text.append(((CWAlertData) alert).getMessage()).append('\n');
+        JOptionPane.showMessageDialog(parent, m_alerts.isEmpty() ? String.valueOf(getMessage()) : text.toString().trim(),
+                                      title, JOptionPane.ERROR_MESSAGE);
     }
 }
