@@ -1,0 +1,11 @@
+// Stand-in for the Forms module API (oracle.forms.jdapi): a library attached to a form, named by its location.
+package oracle.forms.jdapi;
+
+public class AttachedLibrary extends JdapiObject {
+    AttachedLibrary() {
+    }
+
+    public AttachedLibrary(FormModule parent, String name) {
+        super(parent, name);
+    }
+}

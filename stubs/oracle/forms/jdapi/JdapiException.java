@@ -1,0 +1,8 @@
+// Stand-in for the Forms module API (oracle.forms.jdapi): its unchecked error.
+package oracle.forms.jdapi;
+
+public class JdapiException extends RuntimeException {
+    public JdapiException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for the Forms module API (oracle.forms.jdapi): iterator over objects and metadata.
+package oracle.forms.jdapi;
+
+public interface JdapiIterator {
+    boolean hasNext();
+
+    Object next();
+
+    void remove();
+
+    void goStart();
+
+    void goLast();
+
+    boolean hasPrevious();
+
+    Object previous();
+
+    boolean hasMoreElements();
+
+    Object nextElement();
+}

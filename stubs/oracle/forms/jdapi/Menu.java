@@ -1,0 +1,11 @@
+// Stand-in for the Forms module API (oracle.forms.jdapi): a menu of a menu module.
+package oracle.forms.jdapi;
+
+public class Menu extends JdapiObject {
+    Menu() {
+    }
+
+    public Menu(MenuModule parent, String name) {
+        super(parent, name);
+    }
+}

@@ -1,0 +1,50 @@
+// Stand-in for the Forms module API (oracle.forms.jdapi): iterator over a live list of objects or metadata.
+package oracle.forms.jdapi;
+
+import java.util.List;
+
+class ObjectIterator implements JdapiIterator {
+    private final List<?> m_list;
+    private int m_pos;
+
+    ObjectIterator(List<?> list) {
+        m_list = list;
+    }
+
+    public boolean hasNext() {
+        return m_pos < m_list.size();
+    }
+
+    public Object next() {
+        return m_list.get(m_pos++);
+    }
+
+    /** Removes the element at the cursor. */
+    public void remove() {
+        m_list.remove(m_pos);
+    }
+
+    public void goStart() {
+        m_pos = 0;
+    }
+
+    public void goLast() {
+        m_pos = m_list.size() - 1;
+    }
+
+    public boolean hasPrevious() {
+        return m_pos > 0;
+    }
+
+    public Object previous() {
+        return m_list.get(--m_pos);
+    }
+
+    public boolean hasMoreElements() {
+        return hasNext();
+    }
+
+    public Object nextElement() {
+        return next();
+    }
+}
