@@ -19,6 +19,19 @@ public class GID extends Number {
         m_value = new BigDecimal(value.trim());
     }
 
+    /** The null id; as an output bind's prototype it makes the bind a number. */
+    public static GID referenceGIDNull() {
+        return new GID((Number) null);
+    }
+
+    public static GID referenceGIDZero() {
+        return new GID(0);
+    }
+
+    public static GID valueOf(long value) {
+        return new GID(value);
+    }
+
     public boolean isNull() {
         return m_value == null;
     }

@@ -17,4 +17,16 @@ public class RID {
     public GID getIVID() {
         return m_ivid;
     }
+
+    public boolean equals(Object o) {
+        return o instanceof RID && m_irid.equals(((RID) o).m_irid) && m_ivid.equals(((RID) o).m_ivid);
+    }
+
+    public int hashCode() {
+        return m_irid.hashCode() * 31 + m_ivid.hashCode();
+    }
+
+    public String toString() {
+        return m_irid + ":" + m_ivid;
+    }
 }

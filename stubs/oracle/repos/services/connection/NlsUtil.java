@@ -9,7 +9,7 @@ public class NlsUtil {
         return rs.getString(column);
     }
 
-    /** The stand-in database converts no character sets, so this never happens. */
+    /** The stand-in database stores text as it is given and converts no character sets. */
     public static boolean isUtfToUcsFailure(SQLException e) {
         return false;
     }

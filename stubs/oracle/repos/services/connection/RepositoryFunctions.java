@@ -32,7 +32,7 @@ public class RepositoryFunctions
      * names of the folders holding it, outermost first, then its own name, joined by sep. Kind
      * "VLABEL" adds the version label as "{label}". Null when no object has the id.
      */
-    static String path(Connection c, BigDecimal id, String kind, char sep) throws SQLException
+    public static String path(Connection c, BigDecimal id, String kind, char sep) throws SQLException
     {
         String[] row = first(c, "select irid, name, vlabel from i$sdd_object_versions where ivid = ?", id);
         if (row == null)

@@ -8,6 +8,10 @@ public class FileServiceException extends Exception {
         super(msg);
     }
 
+    public FileServiceException(Throwable cause) {
+        super(cause);
+    }
+
     public CWException getCWException() {
         return new CWException(this);
     }

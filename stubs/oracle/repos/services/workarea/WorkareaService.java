@@ -1,9 +1,40 @@
-// Stand-in for the repository services' workarea service.
+// Stand-in for the repository services' workarea service: the connection's context work area, and a work area's description from sdd_workareas.
 package oracle.repos.services.workarea;
 
 import oracle.repos.services.GID;
-import oracle.repos.tools.cws.alert.CWException;
+import oracle.repos.services.ReposServiceException;
+import oracle.repos.services.connection.RepositoryConnection;
+import oracle.repos.services.connection.RepositoryCursor;
 
-public interface WorkareaService {
-    GID getContextWorkarea() throws CWException;
+public class WorkareaService {
+    private final RepositoryConnection m_connection;
+
+    public WorkareaService(RepositoryConnection connection) {
+        m_connection = connection;
+    }
+
+    /** The context work area's irid, or null when none is set. */
+    public GID getContextWorkarea() throws ReposServiceException {
+        IdentifiedItem wa = m_connection.getActiveWorkArea();
+        return wa == null ? null : wa.getId();
+    }
+
+    public void setContextWorkarea(GID workarea) throws ReposServiceException {
+        m_connection.setActiveWorkArea(workarea == null ? null : new IdentifiedItem(workarea));
+    }
+
+    /** The work area's name on the first line, then its specification. */
+    public String describe(GID workarea) throws ReposServiceException {
+        RepositoryCursor cur = new RepositoryCursor(m_connection);
+        try {
+            cur.addBind(workarea);
+            cur.doQuery("select name, spec from sdd_workareas where irid = ?");
+            if (!cur.fetch())
+                throw new ReposServiceException(this, "WORKAREA_NOT_FOUND", new String[] {workarea.toString()});
+            String spec = cur.getQueryString(2);
+            return cur.getQueryString(1) + "\n" + (spec == null ? "" : spec);
+        } finally {
+            cur.close();
+        }
+    }
 }
