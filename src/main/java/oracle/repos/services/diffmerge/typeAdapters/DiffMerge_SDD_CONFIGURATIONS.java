@@ -77,6 +77,7 @@ public class DiffMerge_SDD_CONFIGURATIONS extends CGenDeltaMgr
             CWLog.trace( 4, this, "retrieveReposObject  accessed " );
          }
 
+         m_connection = CDeltaReg.getRepositoryConnection();
          CDeltaList dlNew = new CDeltaList( this );
          IdentifiedItem contextWA = null;
          try
@@ -122,6 +123,7 @@ public class DiffMerge_SDD_CONFIGURATIONS extends CGenDeltaMgr
          {
             Dbg.trace( "saveAS(): accessed " + nID + "@" + nVer );
          }
+         m_connection = CDeltaReg.getRepositoryConnection();
          ConfigurationService cs = new ConfigurationService( m_connection);
          IDeltaTable dtOrig = retrieveReposObject( nID, nVer, null);
          IDeltaTable dtDiff = getDeltaInfo( dtOrig, ob.getDeltaTable(), false );

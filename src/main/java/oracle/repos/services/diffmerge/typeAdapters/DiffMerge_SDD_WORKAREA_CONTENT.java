@@ -92,6 +92,7 @@ public class DiffMerge_SDD_WORKAREA_CONTENT
             CWLog.trace(4,
                 this, "retrieveReposObject  accessed ");
 
+        m_connection = CDeltaReg.getRepositoryConnection();
         PreparedStatement stmt = null;
         CDeltaList dlNew = new CDeltaList(this);
         try {
