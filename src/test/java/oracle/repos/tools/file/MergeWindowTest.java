@@ -1,0 +1,69 @@
+package oracle.repos.tools.file;
+
+import static oracle.repos.tools.file.MergeRun.*;
+import static oracle.repos.tools.file.UiSupport.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Frame;
+import java.nio.file.Path;
+
+import javax.swing.AbstractButton;
+import javax.swing.JFrame;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import oracle.repos.tools.cws.persist.CWILeaf;
+import oracle.repos.tools.cws.persist.settings.CWSettings;
+import oracle.repos.tools.cws.ui.CWColourChoice;
+import oracle.repos.tools.version.diffmerge.uiComponents.merge.MergeWindow;
+
+/** The merge window that an automatic merge opens on a conflict. */
+class MergeWindowTest
+{
+    @TempDir Path dir;
+    private final String realHome = System.getProperty( "user.home" );
+    private MergeWindow window;
+
+    @AfterEach
+    void close() throws Exception
+    {
+        System.setProperty( "user.home", realHome );
+        if ( window != null )
+            onEdt( window::dispose );
+    }
+
+    @Test
+    void conflictIsResolvedWithTheTargetSideAndSavedToTheResultFile() throws Exception
+    {
+        System.setProperty( "user.home", dir.toString() );
+        write( dir, "base.txt", "a\nb\nc\n" );
+        write( dir, "a.txt", "a\nX\nc\n" );
+        write( dir, "b.txt", "a\nY\nc\n" );
+        new Merge( dir + "/a.txt", dir + "/b.txt", dir + "/base.txt", dir + "/out.txt", null, null, null, false, false );
+        for ( Frame f : Frame.getFrames() )
+            if ( f instanceof MergeWindow && f.isShowing() )
+                window = (MergeWindow) f;
+        assertNotNull( window, "the conflict opens the merge window" );
+
+        JFrame w = window;
+        AbstractButton target = (AbstractButton) find( w.getJMenuBar(), "target" );
+        onEdt( () -> {
+            assertEquals( "Select Target", target.getText() );
+            assertFalse( target.isEnabled(), "no block selected yet" );
+            ( (AbstractButton) find( w.getContentPane(), "NextConflict" ) ).doClick();
+            assertTrue( target.isEnabled(), "Next Conflict selects the conflict block" );
+            target.doClick();
+            ( (AbstractButton) find( w.getJMenuBar(), "Save" ) ).doClick();
+        } );
+        assertEquals( "a\nX\nc\n", read( dir, "out.txt" ) );
+        assertTrue( window.m_saved );
+
+        // the first run stored the default colours
+        CWSettings settings = new CWSettings();
+        settings.setContext( "REPTOL70.MERGE" );
+        assertEquals( "" + CWColourChoice.BLUE.getRGB(),
+                      ( (CWILeaf) settings.readObjectFromContainer( "TARGET_BUTTON_COLOR" ) ).getValue() );
+    }
+}
