@@ -1442,8 +1442,7 @@ public abstract class CDevModuleDeltaMgr
                                    args[0]);
                 System.err.println(" -- " + new Date());
                 JdapiModule inModule =
-                    JdapiModule.openModule(new File(f2.getParent()),
-                                           f2.getName());
+                    JdapiModule.openModule(f2, f2.getParent());
                 System.err.println("Constructing delta list table for module");
                 System.err.println(" -- " + new Date());
                 CDeltaList modDelta =

@@ -124,8 +124,11 @@ public class CDevTextPropertyDelta extends CDevPropertyDelta
                 }
                 try {
                     // Lines are held without terminators, so joining with "\n" gives back the text
-                    // that Forms expects, for example ["a","b"] becomes "a\nb".
+                    // that Forms expects, for example ["a","b"] becomes "a\nb": listToString ends
+                    // every line, the last one too, so that break is dropped.
                     szValue = CTextDeltaMgr.listToString(dlMembers,DEVELOPER_LINEBREAK);
+                    if (szValue.endsWith(DEVELOPER_LINEBREAK))
+                        szValue = szValue.substring(0, szValue.length() - DEVELOPER_LINEBREAK.length());
                 } catch (Exception exception){
                     return;
                 }
