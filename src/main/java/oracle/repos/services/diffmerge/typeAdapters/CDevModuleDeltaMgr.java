@@ -1442,7 +1442,8 @@ public abstract class CDevModuleDeltaMgr
                                    args[0]);
                 System.err.println(" -- " + new Date());
                 JdapiModule inModule =
-                    JdapiModule.openModule(f2, f2.getParent());
+                    loadTypedModule(new File(f2.getParent()),
+                                           f2.getName());
                 System.err.println("Constructing delta list table for module");
                 System.err.println(" -- " + new Date());
                 CDeltaList modDelta =
