@@ -1,7 +1,6 @@
 // Stand-in for the repository services' element tree: an element read from the stand-in tables, with its properties and, for a primary element, its owned children.
 package oracle.repos.services.data;
 
-import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Objects;
 import java.util.Vector;
@@ -98,10 +97,9 @@ public class CReposElement implements IReposElement {
         }
     }
 
-    /** The same element with the same property values; children are compared on their own. */
+    /** The same element, in whichever version; its properties and children are compared on their own. */
     public boolean equals(Object o) {
-        return o instanceof CReposElement && getID().equals(((CReposElement) o).getID())
-                && Arrays.equals(m_properties, ((CReposElement) o).m_properties);
+        return o instanceof CReposElement && getID().equals(((CReposElement) o).getID());
     }
 
     public int hashCode() {

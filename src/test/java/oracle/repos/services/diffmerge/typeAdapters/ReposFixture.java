@@ -7,6 +7,7 @@ import java.util.List;
 import oracle.repos.services.GID;
 import oracle.repos.services.connection.RepositoryConnection;
 import oracle.repos.services.connection.RepositoryCursor;
+import oracle.repos.services.diffmerge.CDeltaList;
 import oracle.repos.services.diffmerge.CDeltaRow;
 import oracle.repos.services.diffmerge.IDeltaMgr;
 import oracle.repos.services.diffmerge.IDeltaTable;
@@ -44,6 +45,29 @@ class ReposFixture {
                 text.getBytes(StandardCharsets.UTF_8));
     }
 
+    /** An element of version objIvid (parent 0: the primary element) with property name/value pairs. */
+    void element(long irid, long objIvid, long parent, long table, String... props) throws Exception {
+        sql("insert into sdd_elements (irid, obj_ivid, parent_irid, table_irid, seq) values (?, ?, ?, ?, ?)",
+                irid, objIvid, parent == 0 ? null : parent, table, irid);
+        for (int i = 0; i < props.length; i += 2)
+            sql("insert into sdd_element_props values (?, ?, ?, ?)", irid, objIvid, props[i], props[i + 1]);
+    }
+
+    /** Entity 800 (table CI_ENTITIES) with attributes (CI_ATTRIBUTES): version 801 holds ID NUMBER and
+     *  ENAME, version 802 has a new COMMENT, ID INTEGER, no ENAME and a new SAL. */
+    void entities() throws Exception {
+        sql("insert into rm_properties (table_irid, name, nls_name, seq, descriptor) values (3, 'NAME', 'Name', 1, 'Y'), "
+                + "(3, 'COMMENT', 'Comment', 2, 'N'), (4, 'NAME', 'Name', 1, 'Y'), (4, 'DATATYPE', 'Datatype', 2, 'N')");
+        version(800, 801, "EMP", "1", 31, 3);
+        version(800, 802, "EMP", "2", 31, 3);
+        element(800, 801, 0, 3, "NAME", "EMP", "COMMENT", "old");
+        element(810, 801, 800, 4, "NAME", "ID", "DATATYPE", "NUMBER");
+        element(820, 801, 800, 4, "NAME", "ENAME", "DATATYPE", "VARCHAR2");
+        element(800, 802, 0, 3, "NAME", "EMP", "COMMENT", "new");
+        element(810, 802, 800, 4, "NAME", "ID", "DATATYPE", "INTEGER");
+        element(830, 802, 800, 4, "NAME", "SAL", "DATATYPE", "NUMBER");
+    }
+
     /** The manager the repository tools pick for an object: by its table, through the registry. */
     static IDeltaMgr manager(long irid, long ivid) {
         IRegistry reg = CDeltaReg.getRegistry();
@@ -59,6 +83,33 @@ class ReposFixture {
         IDeltaTable tBase = dm.retrieveReposObject(new GID(id1), new GID(ver1), null);
         tBase.makeBase(true);
         return dm.getDeltaInfo(tBase, dm.retrieveReposObject(new GID(id2), new GID(ver2), null), false);
+    }
+
+    /**
+     * The three-way merge of target and source against base, as the merge window shows it, with the
+     * rows it keeps when nothing conflicts: every row but the removed ones.
+     */
+    static CDeltaList merge(IDeltaMgr dm, long irid, long base, long target, long source) throws Exception {
+        IDeltaTable tTarget = dm.retrieveReposObject(new GID(irid), new GID(target), null);
+        IDeltaTable tSource = dm.retrieveReposObject(new GID(irid), new GID(source), null);
+        IDeltaTable tBase = dm.retrieveReposObject(new GID(irid), new GID(base), null);
+        tBase.makeBase(true);
+        IDeltaTable merged = dm.consolidate(dm.getDeltaInfo(tBase, tTarget, false), dm.getDeltaInfo(tBase, tSource, false));
+        return kept((CDeltaList) merged);
+    }
+
+    private static CDeltaList kept(CDeltaList dl) {
+        CDeltaList result = new CDeltaList(dl.GetDeltaMgr());
+        result.SetID(dl.getID());
+        for (IListPos pos = dl.getFirstRow(); pos != null; pos = dl.nextRow(pos)) {
+            CDeltaRow dr = dl.getDeltaRow(pos);
+            if (dr.cDelta != '-') {
+                if (dr.dlMembers != null)
+                    dr.dlMembers = kept(dr.dlMembers);
+                result.Add(dr);
+            }
+        }
+        return result;
     }
 
     /** Each row as its delta mark and text, members indented below it. */

@@ -2,7 +2,14 @@ package oracle.repos.services.diffmerge.typeAdapters;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.io.InputStream;
+import java.util.Arrays;
 import java.util.List;
+
+import oracle.repos.services.GID;
+import oracle.repos.services.RID;
+import oracle.repos.services.connection.RepositoryCursor;
+import oracle.repos.services.file.FileService;
 
 import oracle.repos.services.diffmerge.IDeltaMgr;
 
@@ -55,5 +62,57 @@ class ReposManagersTest {
                 "+ c.txt                [c.txt{1.501}]", "- b.txt                [b.txt{1.401}]"), ReposFixture.rows(ReposFixture.diff(content, 600, 600, 700, 700)));
         IDeltaMgr spec = CDeltaReg.GetManager("SDD_WORKAREA_SPEC");
         assertEquals(List.of("- wa1", "+ wa2", "= rule1", "- rule2", "+ rule3"), ReposFixture.rows(ReposFixture.diff(spec, 600, 600, 700, 700)));
+    }
+
+    @Test
+    void comparesTwoVersionsOfAnElement() throws Exception {
+        db.entities();
+        IDeltaMgr dm = ReposFixture.manager(800, 801);
+        List<String> changes = ReposFixture.rows(ReposFixture.diff(dm, 800, 801, 802)).stream()
+                .filter(r -> !r.trim().startsWith("=")).toList();
+        assertEquals(List.of("  - Comment = old", "  ~ Comment = new", "    - Datatype = NUMBER", "    ~ Datatype = INTEGER",
+                "  + SAL", "  - ENAME"), changes);
+    }
+
+    @Test
+    void mergesAFileAndUploadsTheResult() throws Exception {
+        db.file(100, 101, "a.txt", "a\nb\nc\n");
+        db.file(100, 102, "a.txt", "A\nb\nc\n");
+        db.file(100, 103, "a.txt", "a\nb\nC\n");
+        IDeltaMgr dm = ReposFixture.manager(100, 102);
+        dm.saveAs(ReposFixture.merge(dm, 100, 101, 102, 103), new GID(100), new GID(102));
+        InputStream in = new FileService(db.conn).getDownloadStream(new RID(new GID(100), new GID(102)));
+        assertEquals(List.of("A", "b", "C"), new String(in.readAllBytes()).lines().toList());
+    }
+
+    @Test
+    void mergesAConfigurationAndSavesItsMembers() throws Exception {
+        configurations();
+        db.version(200, 203, "cfg", "3", 21, 2);
+        db.sql("insert into i$sdd_configurations values (200, 203)");
+        db.file(600, 601, "d.txt", "d\n");
+        db.sql("insert into i$sdd_configuration_members values (203, 300, 301), (203, 400, 401), (203, 600, 601)");
+        IDeltaMgr dm = ReposFixture.manager(200, 202);
+        dm.saveAs(ReposFixture.merge(dm, 200, 201, 202, 203), new GID(200), new GID(202));
+        assertEquals(List.of("[300, 302]", "[500, 501]", "[600, 601]"), RepositoryCursor.query(db.conn, "select object_irid, object_ivid from "
+                + "i$sdd_configuration_members where config_ivid = 202 order by 1").stream().map(r -> Arrays.asList((Object[]) r).toString()).toList());
+    }
+
+    @Test
+    void mergesAnElementAndSavesItIntoTheWorkareaVersion() throws Exception {
+        db.entities();
+        db.version(800, 803, "EMP", "3", 31, 3);
+        db.element(800, 803, 0, 3, "NAME", "EMPLOYEE", "COMMENT", "old");
+        db.element(810, 803, 800, 4, "NAME", "ID", "DATATYPE", "NUMBER");
+        db.element(820, 803, 800, 4, "NAME", "ENAME", "DATATYPE", "VARCHAR2");
+        db.element(840, 803, 800, 4, "NAME", "HIREDATE", "DATATYPE", "DATE");
+        db.sql("insert into sdd_workareas (irid, name) values (900, 'work')");
+        db.sql("insert into i$sdd_wa_context (workarea_irid, object_ivid) values (900, 802)");
+        db.conn.getWorkareaService().setContextWorkarea(new GID(900));
+        IDeltaMgr dm = ReposFixture.manager(800, 802);
+        dm.saveAs(ReposFixture.merge(dm, 800, 801, 802, 803), new GID(800), new GID(802));
+        assertEquals(List.of("= EMPLOYEE", "  = Name = EMPLOYEE", "  = Comment = new", "  = ID", "    = Name = ID",
+                "    = Datatype = INTEGER", "  = SAL", "    = Name = SAL", "    = Datatype = NUMBER", "  = HIREDATE",
+                "    = Name = HIREDATE", "    = Datatype = DATE"), ReposFixture.rows(dm.retrieveReposObject(new GID(800), new GID(802), null)));
     }
 }
