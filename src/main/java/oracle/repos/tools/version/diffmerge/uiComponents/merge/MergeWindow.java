@@ -945,7 +945,7 @@ public class MergeWindow
 
   private void handleCWAlert(String id)
   {
-    CWAlert alert = new CWAlert(this.getClass(), id, null);
+    CWAlert alert = new CWAlert(cMergeFrameClass == null ? ( cMergeFrameClass = classForName("oracle.repos.tools.version.diffmerge.CMergeFrame") ) : cMergeFrameClass, id, null);
     alert.showAlert(this);
   }
 
