@@ -15,11 +15,11 @@ import oracle.repos.services.diffmerge.IListPos;
 import oracle.repos.services.diffmerge.IRegistry;
 
 /** A fresh repository database of the stand-in, set as the registry's connection, with a few types. */
-class ReposFixture {
+public class ReposFixture {
     private static int s_count;
-    final RepositoryConnection conn;
+    public final RepositoryConnection conn;
 
-    ReposFixture() throws Exception {
+    public ReposFixture() throws Exception {
         System.setProperty(RepositoryConnection.URL_PROPERTY, "jdbc:h2:mem:repos" + s_count++);
         conn = new RepositoryConnection("test", "", "test");
         CDeltaReg.setConnection(conn);
@@ -30,16 +30,16 @@ class ReposFixture {
         sql("insert into i$sdd_branches values (1, 'MAIN')");
     }
 
-    void sql(String sql, Object... binds) throws Exception {
+    public void sql(String sql, Object... binds) throws Exception {
         RepositoryCursor.query(conn, sql, binds);
     }
 
-    void version(long irid, long ivid, String name, String vlabel, long type, long table) throws Exception {
+    public void version(long irid, long ivid, String name, String vlabel, long type, long table) throws Exception {
         sql("insert into i$sdd_object_versions (irid, ivid, name, vlabel, logical_type_id, table_irid, branch_id) "
                 + "values (?, ?, ?, ?, ?, ?, 1)", irid, ivid, name, vlabel, type, table);
     }
 
-    void file(long irid, long ivid, String name, String text) throws Exception {
+    public void file(long irid, long ivid, String name, String text) throws Exception {
         version(irid, ivid, name, "1." + ivid, 11, 1);
         sql("insert into i$sdd_files (irid, ivid, name, contents_blob) values (?, ?, ?, ?)", irid, ivid, name,
                 text.getBytes(StandardCharsets.UTF_8));

@@ -1,0 +1,69 @@
+// Example: plays the repository tool's part (that tool is not part of this project). It opens a
+// RepositoryConnection on the stand-in database named by the setting, hands it to CDeltaReg, and
+// opens the diff or the merge window for versions of one object.
+package oracle.repos.tools.version.diffmerge;
+
+import oracle.repos.services.GID;
+import oracle.repos.services.connection.RepositoryConnection;
+import oracle.repos.services.diffmerge.typeAdapters.CDeltaReg;
+
+public class ReposToolExample
+{
+    public static void main(String[] args) throws Exception
+    {
+        boolean diff = args.length == 4 && args[0].equals("diff");
+        if (!diff && !(args.length == 5 && args[0].equals("merge")))
+        {
+            System.err.println("usage: diff <irid> <ivid-base> <ivid-other>\n"
+                             + "       merge <irid> <ivid-base> <ivid-target> <ivid-source>");
+            System.exit(2);
+        }
+        GID[] id = new GID[args.length - 1];
+        for (int i = 0; i < id.length; i++)
+            id[i] = new GID(args[i + 1]);
+
+        // The program ends when its window is closed; H2 closes the database on exit.
+        RepositoryConnection conn = connect();
+        if (diff)
+            diff(id[0], id[1], id[2]);
+        else
+            merge(conn, id[0], id[1], id[2], id[3]);
+    }
+
+    /** Opens a connection on the stand-in database named by the setting and hands it to CDeltaReg. */
+    public static RepositoryConnection connect() throws Exception
+    {
+        RepositoryConnection conn = new RepositoryConnection("repos", "", "repository");
+        CDeltaReg.setConnection(conn);
+        return conn;
+    }
+
+    /** Opens the diff window for two versions of the object. */
+    public static CDiffFrame diff(GID irid, GID base, GID other) throws Exception
+    {
+        CDiffFrame f = new CDiffFrame("Diff view");
+        f.setSize(800, 600);
+        f.setLocationRelativeTo(null);
+        f.Compare(CDeltaReg.getRegistry(), irid, base, irid, other);
+        return f;
+    }
+
+    /**
+     * Asks for confirmation (MergeConfirmDialog), then opens the merge window on the checked-out
+     * target version; null when the target is not checked out or the user cancels.
+     */
+    public static CMergeFrame merge(RepositoryConnection conn, GID irid, GID base, GID target, GID source)
+        throws Exception
+    {
+        CMergeFrame f = new CMergeFrame("Merge", null);
+        f.setSize(800, 600);
+        f.setLocationRelativeTo(null);
+        if (!f.alert(conn, irid, target, source))
+        {
+            f.dispose();
+            return null;
+        }
+        f.merge(CDeltaReg.getRegistry(), irid, base, irid, f.getCOIvidTarget(), irid, source, null);
+        return f;
+    }
+}
