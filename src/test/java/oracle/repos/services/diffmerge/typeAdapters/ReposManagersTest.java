@@ -1,6 +1,7 @@
 package oracle.repos.services.diffmerge.typeAdapters;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.io.InputStream;
 import java.util.Arrays;
@@ -9,6 +10,7 @@ import java.util.List;
 import oracle.repos.services.GID;
 import oracle.repos.services.RID;
 import oracle.repos.services.connection.RepositoryCursor;
+import oracle.repos.services.diffmerge.CBinaryMerge;
 import oracle.repos.services.file.FileService;
 
 import oracle.repos.services.diffmerge.IDeltaMgr;
@@ -114,5 +116,16 @@ class ReposManagersTest {
         assertEquals(List.of("= EMPLOYEE", "  = Name = EMPLOYEE", "  = Comment = new", "  = ID", "    = Name = ID",
                 "    = Datatype = INTEGER", "  = SAL", "    = Name = SAL", "    = Datatype = NUMBER", "  = HIREDATE",
                 "    = Name = HIREDATE", "    = Datatype = DATE"), ReposFixture.rows(dm.retrieveReposObject(new GID(800), new GID(802), null)));
+    }
+
+    /** The copy is a PL/SQL block, which the stand-in database does not run: the merge stops there. */
+    @Test
+    void binaryMergeStopsAtTheCopyBlock() throws Exception {
+        db.file(100, 102, "a.bin", "target");
+        db.file(100, 103, "a.bin", "source");
+        assertFalse(new CBinaryMerge(db.conn).mergeBinaryFiles(new GID(100), new GID(102), new GID(103)));
+        InputStream in = new FileService(db.conn).getDownloadStream(new RID(new GID(100), new GID(102)));
+        assertEquals("target", new String(in.readAllBytes()));
+        assertEquals(List.of(), RepositoryCursor.query(db.conn, "select * from sdd_version_associations"));
     }
 }
