@@ -4,6 +4,8 @@ import java.sql.Connection;
 import java.util.Date;
 import java.util.Vector;
 
+import oracle.repos.services.diffmerge.typeAdapters.CDeltaReg;
+
 //Client Implementation for IDiffMergeClient
 public class DiffmergeImplClient
     implements IDiffMergeClient
@@ -19,6 +21,8 @@ public class DiffmergeImplClient
 
     static final String strTextFile    = "Files";
     static final String strConfig      = "Configuration";
+    //The registry types of the supported types, in the same order
+    static final String[] rgstrRegistryTypes = { "SDD_FILES", "SDD_CONFIGURATIONS" };
 
     //IDiffMergeClient method
     public String[] GetSupportedTypes()
@@ -51,7 +55,26 @@ public class DiffmergeImplClient
     public int GetMainTable(String  strType,
                             int[] idsID,
                             int[] idsVer) throws DiffMergeException {
-        throw new DiffMergeException(DiffMergeException.GENERAL_FAILURE);
+        Init();
+        // A supported type name stands for the registry type at the same place.
+        final String[] rgstrTypes = GetSupportedTypes();
+        for (int i = 0; i < rgstrTypes.length; i++)
+            if (rgstrTypes[i].equalsIgnoreCase(strType))
+                strType = rgstrRegistryTypes[i];
+        m_dm = CDeltaReg.getRegistry().getManager(strType);
+        // The versions form one group, whose handle is that of the first.
+        int th = 0;
+        try {
+            for (int i = 0; i < idsID.length; i++) {
+                final int h = RegisterTable((CDeltaList) m_dm.retrieveReposObject(
+                        new Integer(idsID[i]), new Integer(idsVer[i]), null), th);
+                if (th == 0)
+                    th = h;
+            }
+        } catch (final Exception e) {
+            throw new DiffMergeException(DiffMergeException.GENERAL_FAILURE, e.toString());
+        }
+        return th;
   }
 
     //IDiffMergeClient method
@@ -60,7 +83,26 @@ public class DiffmergeImplClient
                             int nVer,
                             int nBaseID,
                             int nBaseVer) throws DiffMergeException {
-        throw new DiffMergeException(DiffMergeException.GENERAL_FAILURE);
+        if ( !IsValidHandle( thMainTable ) )
+            throw new DiffMergeException(DiffMergeException.INVALID_HANDLE);
+        final CDeltaList dl = FindTable( thMainTable, nID, nVer );
+        final CDeltaList dlBase = FindTable( thMainTable, nBaseID, nBaseVer );
+        if ( dl == null || dlBase == null )
+            throw new DiffMergeException(DiffMergeException.BAD_PARAM);
+        dlBase.makeBase(true);
+        return RegisterTable((CDeltaList) m_dm.getDeltaInfo( dlBase, dl, true ), thMainTable);
+    }
+
+    //Locate the first table of an object version in a group, or null
+    CDeltaList FindTable(final int hTable, final int nID, final int nVer)
+    {
+        for ( int hCur = GetRootHandle( hTable ); hCur != 0; hCur = GetAssociatedTable( hCur ) )
+        {
+            final CDeltaList dl = GetTable( hCur );
+            if ( dl.getID().intValue() == nID && dl.getVer().intValue() == nVer )
+                return dl;
+        }
+        return null;
     }
 
     //IDiffMergeClient method
