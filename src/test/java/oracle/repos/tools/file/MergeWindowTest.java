@@ -34,19 +34,37 @@ class MergeWindowTest
             onEdt( window::dispose );
     }
 
-    @Test
-    void conflictIsResolvedWithTheTargetSideAndSavedToTheResultFile() throws Exception
+    private void openWindow( String base ) throws Exception
     {
         System.setProperty( "user.home", dir.toString() );
         write( dir, "base.txt", "a\nb\nc\n" );
         write( dir, "a.txt", "a\nX\nc\n" );
         write( dir, "b.txt", "a\nY\nc\n" );
-        new Merge( dir + "/a.txt", dir + "/b.txt", dir + "/base.txt", dir + "/out.txt", null, null, null, false, false );
+        new Merge( dir + "/a.txt", dir + "/b.txt", base, dir + "/out.txt", null, null, null, false, false );
         for ( Frame f : Frame.getFrames() )
             if ( f instanceof MergeWindow && f.isShowing() )
                 window = (MergeWindow) f;
-        assertNotNull( window, "the conflict opens the merge window" );
+        assertNotNull( window, "the merge window is open" );
+    }
 
+    @Test
+    void withoutAncestorPromptModeKeepsBaseChoiceAndConflictNavigationDisabled() throws Exception
+    {
+        openWindow( null );
+        JFrame w = window;
+        onEdt( () -> {
+            assertFalse( find( w.getContentPane(), "NextConflict" ).isEnabled() );
+            assertFalse( find( w.getJMenuBar(), "NextConflict" ).isEnabled() );
+            ( (AbstractButton) find( w.getContentPane(), "NextDiff" ) ).doClick();
+            assertTrue( find( w.getJMenuBar(), "source" ).isEnabled(), "Next Difference selects the block" );
+            assertFalse( find( w.getJMenuBar(), "base" ).isEnabled() );
+        } );
+    }
+
+    @Test
+    void conflictIsResolvedWithTheTargetSideAndSavedToTheResultFile() throws Exception
+    {
+        openWindow( dir + "/base.txt" );
         JFrame w = window;
         AbstractButton target = (AbstractButton) find( w.getJMenuBar(), "target" );
         onEdt( () -> {

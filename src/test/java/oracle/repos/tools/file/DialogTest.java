@@ -8,13 +8,18 @@ import java.awt.event.WindowEvent;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
+import java.util.ResourceBundle;
+
 import javax.swing.AbstractButton;
+import javax.swing.JLabel;
 import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
 
-/** The path dialog that Merge runs for modules: its result flags and the paths it hands back. */
-class SAFormsSubclassDialogTest
+import oracle.repos.tools.version.diffmerge.MergeConfirmDialog;
+
+/** The dialogs that Merge and its window run: their result flags, the values and texts they show. */
+class DialogTest
 {
     @Test
     void okGivesEightAndTheTypedPathsCancelAndCloseBoxGiveFour() throws Exception
@@ -45,6 +50,23 @@ class SAFormsSubclassDialogTest
         onEdt( () -> d.dispatchEvent( new WindowEvent( d, WindowEvent.WINDOW_CLOSING ) ) );
         assertEquals( 4, result.get( 10, TimeUnit.SECONDS ) );
         assertFalse( d.isShowing() );
+    }
+
+    @Test
+    void titleAndLabelTextsComeFromTheDialogsResourceBundle() throws Exception
+    {
+        MergeConfirmDialog d = new MergeConfirmDialog( null, "src", "tgt", true );
+        CompletableFuture<Integer> result = CompletableFuture.supplyAsync( d::runDialog );
+        waitFor( d::isShowing );
+        ResourceBundle rb = ResourceBundle.getBundle( "oracle.repos.tools.version.diffmerge.res.Resource" );
+        onEdt( () -> {
+            assertEquals( rb.getString( "MergeConfirmDialog.title" ), d.getTitle() );
+            assertEquals( rb.getString( "MergeConfirmDialog.MainPanel.BinaryTextPanel.BinaryFileText.text" ),
+                          ( (JLabel) find( d.getContentPane(), "BinaryFileText" ) ).getText() );
+            ( (AbstractButton) find( d.getContentPane(), "Ok" ) ).doClick();
+        } );
+        assertEquals( 8, result.get( 10, TimeUnit.SECONDS ) );
+        assertFalse( d.isManualMerge() );
     }
 
     /** The path field of each row: source, target, base. */
