@@ -1,3 +1,4 @@
+// Stand-in for the platform help system: none is installed, so every help file gets the do-nothing driver.
 package oracle.repos.tools.cws.helpers;
 
 import java.awt.Component;
@@ -7,8 +8,7 @@ import oracle.repos.tools.cws.help.CWIHelpDriver;
 import oracle.repos.tools.cws.help.nullHelp.CWHelpDriver;
 
 /**
- * Platform services of the tools. No help system is installed with them, so every help file gets
- * the do-nothing driver.
+ * Platform services of the tools.
  */
 public class CWPlatform
 {
