@@ -566,8 +566,8 @@ public class CRHTreeItem
         repaint( rc.x - nMargin, rc.y - nMargin, rc.width + 2*nMargin, rc.height + 2*nMargin );
     }
     /**
-     * Item coordinates are shifted by the tree's canvas origin before the tree is asked to
-     * repaint. Nothing is done while the item is outside a tree.
+     * Canvas coordinates are converted to the tree's own before the tree is asked to repaint.
+     * Nothing is done while the item is outside a tree.
      */
     public void repaint( int x, int y, int width, int height )
     {
@@ -576,7 +576,7 @@ public class CRHTreeItem
         if ( CWLog.TRACE_LEVEL_5 )
             CWLog.trace( 5, CRHTreeItem.class, "### repaint( " + x + ',' + y + ',' + width + ',' + height + ") ");
         Rectangle rc = new Rectangle( x, y, width, height);
-        Point ptOrigin = getTree().getCanvasOrigin();
+        Point ptOrigin = getTree().convertCanvasToOuter( 0, 0 );
         rc.x += ptOrigin.x;
         rc.y += ptOrigin.y;
         getTree().repaint( rc.x, rc.y, rc.width, rc.height );
