@@ -52,6 +52,18 @@ class ReposManagersTest {
                 "- b.txt{1.401}         [b.txt]"), ReposFixture.rows(ReposFixture.diff(dm, 200, 201, 202)));
     }
 
+    /** The registry keeps one manager per type; it reads whatever connection the registry has now. */
+    @Test
+    void configurationManagerFollowsTheRegistryConnection() throws Exception {
+        configurations();
+        IDeltaMgr dm = ReposFixture.manager(200, 201);
+        assertEquals(2, ReposFixture.rows(dm.retrieveReposObject(new GID(200), new GID(201), null)).size());
+        db = new ReposFixture();
+        configurations();
+        db.sql("delete from i$sdd_configuration_members where object_irid = 400");
+        assertEquals(1, ReposFixture.rows(dm.retrieveReposObject(new GID(200), new GID(201), null)).size());
+    }
+
     @Test
     void comparesWorkareaContentAndSpec() throws Exception {
         configurations();
