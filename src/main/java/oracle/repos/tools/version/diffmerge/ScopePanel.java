@@ -395,7 +395,10 @@ class ScopePanel extends CWPanel {
      * Clears the name choice
      */
     public void clearChoice() {
+        // Emptied without the listener, which has no entry to map while the list is empty.
+        m_chName.removeItemListener(m_nil);
         m_chName.removeAllItems();
+        m_chName.addItemListener(m_nil);
     }
 
     class PathTextListener implements CaretListener {
