@@ -29,9 +29,9 @@ class MergeWindowTest
     @AfterEach
     void close() throws Exception
     {
-        System.setProperty( "user.home", realHome );
         if ( window != null )
             onEdt( window::dispose );
+        System.setProperty( "user.home", realHome );
     }
 
     private void openWindow( String base ) throws Exception
