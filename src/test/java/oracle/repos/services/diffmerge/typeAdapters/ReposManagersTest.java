@@ -99,6 +99,7 @@ class ReposManagersTest {
         assertEquals(List.of("A", "b", "C"), new String(in.readAllBytes()).lines().toList());
     }
 
+    /** Target 203 adds d.txt; source 202 changes a.txt, removes b.txt, adds c.txt: the save does all three. */
     @Test
     void mergesAConfigurationAndSavesItsMembers() throws Exception {
         configurations();
@@ -106,12 +107,13 @@ class ReposManagersTest {
         db.sql("insert into i$sdd_configurations values (200, 203)");
         db.file(600, 601, "d.txt", "d\n");
         db.sql("insert into i$sdd_configuration_members values (203, 300, 301), (203, 400, 401), (203, 600, 601)");
-        IDeltaMgr dm = ReposFixture.manager(200, 202);
-        dm.saveAs(ReposFixture.merge(dm, 200, 201, 202, 203), new GID(200), new GID(202));
+        IDeltaMgr dm = ReposFixture.manager(200, 203);
+        dm.saveAs(ReposFixture.merge(dm, 200, 201, 203, 202), new GID(200), new GID(203));
         assertEquals(List.of("[300, 302]", "[500, 501]", "[600, 601]"), RepositoryCursor.query(db.conn, "select object_irid, object_ivid from "
-                + "i$sdd_configuration_members where config_ivid = 202 order by 1").stream().map(r -> Arrays.asList((Object[]) r).toString()).toList());
+                + "i$sdd_configuration_members where config_ivid = 203 order by 1").stream().map(r -> Arrays.asList((Object[]) r).toString()).toList());
     }
 
+    /** Target 803 renames EMP and adds HIREDATE; source 802 changes COMMENT and ID, adds SAL, removes ENAME. */
     @Test
     void mergesAnElementAndSavesItIntoTheWorkareaVersion() throws Exception {
         db.entities();
@@ -121,13 +123,13 @@ class ReposManagersTest {
         db.element(820, 803, 800, 4, "NAME", "ENAME", "DATATYPE", "VARCHAR2");
         db.element(840, 803, 800, 4, "NAME", "HIREDATE", "DATATYPE", "DATE");
         db.sql("insert into sdd_workareas (irid, name) values (900, 'work')");
-        db.sql("insert into i$sdd_wa_context (workarea_irid, object_ivid) values (900, 802)");
+        db.sql("insert into i$sdd_wa_context (workarea_irid, object_ivid) values (900, 803)");
         db.conn.getWorkareaService().setContextWorkarea(new GID(900));
-        IDeltaMgr dm = ReposFixture.manager(800, 802);
-        dm.saveAs(ReposFixture.merge(dm, 800, 801, 802, 803), new GID(800), new GID(802));
+        IDeltaMgr dm = ReposFixture.manager(800, 803);
+        dm.saveAs(ReposFixture.merge(dm, 800, 801, 803, 802), new GID(800), new GID(803));
         assertEquals(List.of("= EMPLOYEE", "  = Name = EMPLOYEE", "  = Comment = new", "  = ID", "    = Name = ID",
-                "    = Datatype = INTEGER", "  = SAL", "    = Name = SAL", "    = Datatype = NUMBER", "  = HIREDATE",
-                "    = Name = HIREDATE", "    = Datatype = DATE"), ReposFixture.rows(dm.retrieveReposObject(new GID(800), new GID(802), null)));
+                "    = Datatype = INTEGER", "  = HIREDATE", "    = Name = HIREDATE", "    = Datatype = DATE", "  = SAL",
+                "    = Name = SAL", "    = Datatype = NUMBER"), ReposFixture.rows(dm.retrieveReposObject(new GID(800), new GID(803), null)));
     }
 
     /** The copy is a PL/SQL block, which the stand-in database does not run: the merge stops there. */
