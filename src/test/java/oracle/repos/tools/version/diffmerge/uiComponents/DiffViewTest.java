@@ -34,15 +34,11 @@ class DiffViewTest {
         SwingUtilities.invokeAndWait(() -> frame.dispose());
     }
 
-    interface Check {
-        void run() throws Exception;
-    }
-
     /**
      * Compares 60 lines with a copy in which line 5 is deleted, lines 20-22 are replaced by one
      * line and a line is added after line 40, then runs check on the event thread.
      */
-    void compare(Check check) throws Exception {
+    void compare(MergeViewTest.Check check) throws Exception {
         StringBuilder base = new StringBuilder();
         StringBuilder cont = new StringBuilder();
         for (int i = 0; i < 60; i++) {

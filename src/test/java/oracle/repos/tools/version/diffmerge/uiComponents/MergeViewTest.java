@@ -34,31 +34,42 @@ class MergeViewTest {
         SwingUtilities.invokeAndWait(() -> frame.dispose());
     }
 
-    /** Delta lists of file 1 and file 2 against base, made as Merge.doMerge makes them. */
-    CDeltaList[] deltas(String base, String one, String two) throws Exception {
+    CMergeView view;
+
+    interface Check {
+        void run() throws Exception;
+    }
+
+    /**
+     * Makes the delta lists of file 1 and file 2 against base as Merge.doMerge makes them, merges
+     * them into a view in a frame as MergeWindow.showMerge does, and runs check on the event thread.
+     */
+    void merge(String base, String one, String two, Check check) throws Exception {
         COSTextFileDeltaMgr mgr = new COSTextFileDeltaMgr(1024 * 1024);
         CDeltaList dl1 = mgr.getFile(write("one.txt", one), 1, 1);
         CDeltaList dl2 = mgr.getFile(write("two.txt", two), 1, 2);
         CDeltaList dlBase = mgr.getFile(write("base.txt", base), 1, 3);
         dlBase.makeBase(true);
-        return new CDeltaList[] {(CDeltaList) mgr.getDeltaInfo(dlBase, dl1, false),
-            (CDeltaList) mgr.getDeltaInfo(dlBase, dl2, false)};
+        CDeltaList d1 = (CDeltaList) mgr.getDeltaInfo(dlBase, dl1, false);
+        CDeltaList d2 = (CDeltaList) mgr.getDeltaInfo(dlBase, dl2, false);
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                view = new CMergeView(true, null);
+                frame = new JFrame();
+                frame.getContentPane().add(view);
+                frame.setSize(500, 400);
+                frame.setVisible(true);
+                view.merge(d1, d2, "base.txt", true, null);
+                frame.validate();
+                check.run();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
     }
 
     String write(String name, String text) throws Exception {
         return Files.writeString(dir.resolve(name), text).toString();
-    }
-
-    /** Opens the view in a frame and merges the two lists into it, as MergeWindow.showMerge does. */
-    CMergeView show(CDeltaList[] dl) throws Exception {
-        CMergeView view = new CMergeView(true, null);
-        frame = new JFrame();
-        frame.getContentPane().add(view);
-        frame.setSize(500, 400);
-        frame.setVisible(true);
-        view.merge(dl[0], dl[1], "base.txt", true, null);
-        frame.validate();
-        return view;
     }
 
     static List<CRHMergeTreeItem> blocks(CMergeView view) {
@@ -82,28 +93,36 @@ class MergeViewTest {
 
     @Test
     void choosingAnAlternativeInEachBlockMakesTheResult() throws Exception {
-        CDeltaList[] dl = deltas("a\nb\nc\nd\ne\n", "A\nb\nC\nd\ne\n", "a\nb\nX\nd\nE\n");
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                CMergeView view = show(dl);
-                List<CRHMergeTreeItem> blocks = blocks(view);
-                assertEquals(3, blocks.size());
-                // A change on one side only comes chosen; the conflict has no choice.
-                assertTrue(blocks.get(0).isSelected(1) && blocks.get(2).isSelected(2));
-                assertTrue(blocks.get(1).isConflictBlock());
-                assertFalse(view.conflictsResolved());
+        merge("a\nb\nc\nd\ne\n", "A\nb\nC\nd\ne\n", "a\nb\nX\nd\nE\n", () -> {
+            List<CRHMergeTreeItem> blocks = blocks(view);
+            assertEquals(3, blocks.size());
+            // A change on one side only comes chosen; the conflict has no choice.
+            assertTrue(blocks.get(0).isSelected(1) && blocks.get(2).isSelected(2));
+            assertTrue(blocks.get(1).isConflictBlock());
+            assertFalse(view.conflictsResolved());
 
-                assertTrue(view.showNextConflict(true));
-                assertSame(blocks.get(1), view.getMergeTree().getEditedItem());
+            assertTrue(view.showNextConflict(true));
+            assertSame(blocks.get(1), view.getMergeTree().getEditedItem());
 
-                blocks.get(0).setSelected(1, true);
-                blocks.get(1).setSelected(2, true);
-                blocks.get(2).setSelected(2, true);
-                assertTrue(view.conflictsResolved());
-                assertEquals(List.of("A", "b", "X", "d", "E"), lines(view.getResult()));
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
+            blocks.get(0).setSelected(1, true);
+            blocks.get(1).setSelected(2, true);
+            blocks.get(2).setSelected(2, true);
+            assertTrue(view.conflictsResolved());
+            assertEquals(List.of("A", "b", "X", "d", "E"), lines(view.getResult()));
+        });
+    }
+
+    @Test
+    void aConflictTakesBothSidesTheLastChosenFirstOrNone() throws Exception {
+        merge("a\nb\nc\n", "a\nB\nc\n", "a\nX\nc\n", () -> {
+            CRHMergeTreeItem conflict = blocks(view).get(0);
+            conflict.setSelected(2, true);
+            conflict.setSelected(1, true);
+            assertEquals(List.of("a", "B", "X", "c"), lines(view.getResult()));
+            conflict.setSelected(1, false);
+            conflict.setSelected(2, false);
+            assertFalse(view.conflictsResolved());
+            assertEquals(List.of("a", "c"), lines(view.getResult()));
         });
     }
 }
