@@ -1,6 +1,7 @@
 package oracle.repos.services.diffmerge.typeAdapters;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.io.InputStream;
 import java.util.Arrays;
@@ -9,6 +10,7 @@ import java.util.List;
 import oracle.repos.services.GID;
 import oracle.repos.services.RID;
 import oracle.repos.services.connection.RepositoryCursor;
+import oracle.repos.services.diffmerge.CBinaryMerge;
 import oracle.repos.services.file.FileService;
 
 import oracle.repos.services.diffmerge.IDeltaMgr;
@@ -48,6 +50,18 @@ class ReposManagersTest {
         IDeltaMgr dm = ReposFixture.manager(200, 201);
         assertEquals(List.of("- a.txt{1.301}         [a.txt]", "~ a.txt{1.302}         [a.txt]", "+ c.txt{1.501}         [c.txt]",
                 "- b.txt{1.401}         [b.txt]"), ReposFixture.rows(ReposFixture.diff(dm, 200, 201, 202)));
+    }
+
+    /** The registry keeps one manager per type; it reads whatever connection the registry has now. */
+    @Test
+    void configurationManagerFollowsTheRegistryConnection() throws Exception {
+        configurations();
+        IDeltaMgr dm = ReposFixture.manager(200, 201);
+        assertEquals(2, ReposFixture.rows(dm.retrieveReposObject(new GID(200), new GID(201), null)).size());
+        db = new ReposFixture();
+        configurations();
+        db.sql("delete from i$sdd_configuration_members where object_irid = 400");
+        assertEquals(1, ReposFixture.rows(dm.retrieveReposObject(new GID(200), new GID(201), null)).size());
     }
 
     @Test
@@ -114,5 +128,16 @@ class ReposManagersTest {
         assertEquals(List.of("= EMPLOYEE", "  = Name = EMPLOYEE", "  = Comment = new", "  = ID", "    = Name = ID",
                 "    = Datatype = INTEGER", "  = SAL", "    = Name = SAL", "    = Datatype = NUMBER", "  = HIREDATE",
                 "    = Name = HIREDATE", "    = Datatype = DATE"), ReposFixture.rows(dm.retrieveReposObject(new GID(800), new GID(802), null)));
+    }
+
+    /** The copy is a PL/SQL block, which the stand-in database does not run: the merge stops there. */
+    @Test
+    void binaryMergeStopsAtTheCopyBlock() throws Exception {
+        db.file(100, 102, "a.bin", "target");
+        db.file(100, 103, "a.bin", "source");
+        assertFalse(new CBinaryMerge(db.conn).mergeBinaryFiles(new GID(100), new GID(102), new GID(103)));
+        InputStream in = new FileService(db.conn).getDownloadStream(new RID(new GID(100), new GID(102)));
+        assertEquals("target", new String(in.readAllBytes()));
+        assertEquals(List.of(), RepositoryCursor.query(db.conn, "select * from sdd_version_associations"));
     }
 }
