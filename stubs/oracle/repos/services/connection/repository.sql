@@ -27,7 +27,8 @@ CREATE TABLE i$sdd_folder_members (folder_ivid NUMBER(38), folder_reference NUMB
 CREATE TABLE i$sdd_files (irid NUMBER(38), ivid NUMBER(38) PRIMARY KEY, name VARCHAR2(256), kind VARCHAR2(1) DEFAULT 'B',
   crc VARCHAR2(20), contents_blob BLOB);
 CREATE TABLE i$sdd_file_registry (rule VARCHAR2(30), pattern VARCHAR2(256), description VARCHAR2(256));
-CREATE TABLE i$sdd_configurations (irid NUMBER(38), ivid NUMBER(38) PRIMARY KEY);
+-- name is INVISIBLE: read by name only, not part of SELECT * or of an insert without a column list.
+CREATE TABLE i$sdd_configurations (irid NUMBER(38), ivid NUMBER(38) PRIMARY KEY, name VARCHAR2(256) INVISIBLE);
 CREATE VIEW sdd_configurations AS SELECT * FROM i$sdd_configurations;
 CREATE TABLE i$sdd_configuration_members (config_ivid NUMBER(38), object_irid NUMBER(38), object_ivid NUMBER(38));
 CREATE VIEW sdd_configuration_members AS SELECT * FROM i$sdd_configuration_members;
