@@ -96,8 +96,9 @@ public class CFileDeltaMgr extends CGenDeltaMgr implements IDeltaMgr
     public IDeltaTable retrieveReposObject(Number moduleID, Number moduleVersion, String reposPath, int scopeType, Number scopeID, ProgressDialog pd)
            throws Exception
     {
-        // The lookup result is used without a null check, so without a connection the call below
-        // throws a NullPointerException.
+        // As in the three-argument form, no delegate from an earlier object is reused, and an
+        // object without a registry entry (or without a connection) is compared as plain text.
+        m_dmDelegate = null;
         try {
             m_dmDelegate = getDelegateDeltaManager(moduleID, moduleVersion);
         }
@@ -119,6 +120,8 @@ public class CFileDeltaMgr extends CGenDeltaMgr implements IDeltaMgr
             alertData.setKey("3111");
             throw new CWException(alertData);
         }
+        if (m_dmDelegate == null)
+            return retrieveReposObject(moduleID, moduleVersion, pd);
         return m_dmDelegate.retrieveReposObject(moduleID, moduleVersion, reposPath, scopeType, scopeID, pd);
     }
 

@@ -32,6 +32,19 @@ class ReposManagersTest {
         assertEquals(List.of("= a", "- b", "~ B", "= c", "+ d"), ReposFixture.rows(ReposFixture.diff(dm, 100, 101, 102)));
     }
 
+    /** The scoped retrieve asks the registry for each object: a text file read after a module is read as text. */
+    @Test
+    void scopedRetrieveReadsATextFileAfterAModuleAsText() throws Exception {
+        db.sql("insert into i$sdd_file_registry values ('DIFF_MANAGER', '%.fmb', ?)", CDevFormDeltaMgr.class.getName());
+        db.file(100, 101, "emp.fmb", ModuleMergeTest.BASE);
+        db.file(200, 201, "a.txt", "a\nb\n");
+        db.sql("insert into sdd_workareas values (600, 'wa1', null)");
+        db.sql("insert into i$sdd_wa_context (workarea_irid, object_ivid) values (600, 101), (600, 201)");
+        IDeltaMgr dm = ReposFixture.manager(100, 101);
+        dm.retrieveReposObject(new GID(100), new GID(101), "forms", 0, new GID(600), null);
+        assertEquals(List.of("= a", "= b"), ReposFixture.rows(dm.retrieveReposObject(new GID(200), new GID(201), "", 0, new GID(600), null)));
+    }
+
     /** Configuration 201 holds 300@301 and 400@401, configuration 202 holds 300@302 and 500@501. */
     void configurations() throws Exception {
         db.version(200, 201, "cfg", "1", 21, 2);
