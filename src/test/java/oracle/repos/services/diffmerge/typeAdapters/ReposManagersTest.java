@@ -1,6 +1,7 @@
 package oracle.repos.services.diffmerge.typeAdapters;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.io.InputStream;
 import java.util.Arrays;
@@ -9,6 +10,7 @@ import java.util.List;
 import oracle.repos.services.GID;
 import oracle.repos.services.RID;
 import oracle.repos.services.connection.RepositoryCursor;
+import oracle.repos.services.diffmerge.CBinaryMerge;
 import oracle.repos.services.file.FileService;
 
 import oracle.repos.services.diffmerge.IDeltaMgr;
@@ -30,6 +32,19 @@ class ReposManagersTest {
         assertEquals(List.of("= a", "- b", "~ B", "= c", "+ d"), ReposFixture.rows(ReposFixture.diff(dm, 100, 101, 102)));
     }
 
+    /** The scoped retrieve asks the registry for each object: a text file read after a module is read as text. */
+    @Test
+    void scopedRetrieveReadsATextFileAfterAModuleAsText() throws Exception {
+        db.sql("insert into i$sdd_file_registry values ('DIFF_MANAGER', '%.fmb', ?)", CDevFormDeltaMgr.class.getName());
+        db.file(100, 101, "emp.fmb", ModuleMergeTest.BASE);
+        db.file(200, 201, "a.txt", "a\nb\n");
+        db.sql("insert into sdd_workareas values (600, 'wa1', null)");
+        db.sql("insert into i$sdd_wa_context (workarea_irid, object_ivid) values (600, 101), (600, 201)");
+        IDeltaMgr dm = ReposFixture.manager(100, 101);
+        dm.retrieveReposObject(new GID(100), new GID(101), "forms", 0, new GID(600), null);
+        assertEquals(List.of("= a", "= b"), ReposFixture.rows(dm.retrieveReposObject(new GID(200), new GID(201), "", 0, new GID(600), null)));
+    }
+
     /** Configuration 201 holds 300@301 and 400@401, configuration 202 holds 300@302 and 500@501. */
     void configurations() throws Exception {
         db.version(200, 201, "cfg", "1", 21, 2);
@@ -48,6 +63,18 @@ class ReposManagersTest {
         IDeltaMgr dm = ReposFixture.manager(200, 201);
         assertEquals(List.of("- a.txt{1.301}         [a.txt]", "~ a.txt{1.302}         [a.txt]", "+ c.txt{1.501}         [c.txt]",
                 "- b.txt{1.401}         [b.txt]"), ReposFixture.rows(ReposFixture.diff(dm, 200, 201, 202)));
+    }
+
+    /** The registry keeps one manager per type; it reads whatever connection the registry has now. */
+    @Test
+    void configurationManagerFollowsTheRegistryConnection() throws Exception {
+        configurations();
+        IDeltaMgr dm = ReposFixture.manager(200, 201);
+        assertEquals(2, ReposFixture.rows(dm.retrieveReposObject(new GID(200), new GID(201), null)).size());
+        db = new ReposFixture();
+        configurations();
+        db.sql("delete from i$sdd_configuration_members where object_irid = 400");
+        assertEquals(1, ReposFixture.rows(dm.retrieveReposObject(new GID(200), new GID(201), null)).size());
     }
 
     @Test
@@ -85,6 +112,7 @@ class ReposManagersTest {
         assertEquals(List.of("A", "b", "C"), new String(in.readAllBytes()).lines().toList());
     }
 
+    /** Target 203 adds d.txt; source 202 changes a.txt, removes b.txt, adds c.txt: the save does all three. */
     @Test
     void mergesAConfigurationAndSavesItsMembers() throws Exception {
         configurations();
@@ -92,12 +120,13 @@ class ReposManagersTest {
         db.sql("insert into i$sdd_configurations values (200, 203)");
         db.file(600, 601, "d.txt", "d\n");
         db.sql("insert into i$sdd_configuration_members values (203, 300, 301), (203, 400, 401), (203, 600, 601)");
-        IDeltaMgr dm = ReposFixture.manager(200, 202);
-        dm.saveAs(ReposFixture.merge(dm, 200, 201, 202, 203), new GID(200), new GID(202));
+        IDeltaMgr dm = ReposFixture.manager(200, 203);
+        dm.saveAs(ReposFixture.merge(dm, 200, 201, 203, 202), new GID(200), new GID(203));
         assertEquals(List.of("[300, 302]", "[500, 501]", "[600, 601]"), RepositoryCursor.query(db.conn, "select object_irid, object_ivid from "
-                + "i$sdd_configuration_members where config_ivid = 202 order by 1").stream().map(r -> Arrays.asList((Object[]) r).toString()).toList());
+                + "i$sdd_configuration_members where config_ivid = 203 order by 1").stream().map(r -> Arrays.asList((Object[]) r).toString()).toList());
     }
 
+    /** Target 803 renames EMP and adds HIREDATE; source 802 changes COMMENT and ID, adds SAL, removes ENAME. */
     @Test
     void mergesAnElementAndSavesItIntoTheWorkareaVersion() throws Exception {
         db.entities();
@@ -107,12 +136,23 @@ class ReposManagersTest {
         db.element(820, 803, 800, 4, "NAME", "ENAME", "DATATYPE", "VARCHAR2");
         db.element(840, 803, 800, 4, "NAME", "HIREDATE", "DATATYPE", "DATE");
         db.sql("insert into sdd_workareas (irid, name) values (900, 'work')");
-        db.sql("insert into i$sdd_wa_context (workarea_irid, object_ivid) values (900, 802)");
+        db.sql("insert into i$sdd_wa_context (workarea_irid, object_ivid) values (900, 803)");
         db.conn.getWorkareaService().setContextWorkarea(new GID(900));
-        IDeltaMgr dm = ReposFixture.manager(800, 802);
-        dm.saveAs(ReposFixture.merge(dm, 800, 801, 802, 803), new GID(800), new GID(802));
+        IDeltaMgr dm = ReposFixture.manager(800, 803);
+        dm.saveAs(ReposFixture.merge(dm, 800, 801, 803, 802), new GID(800), new GID(803));
         assertEquals(List.of("= EMPLOYEE", "  = Name = EMPLOYEE", "  = Comment = new", "  = ID", "    = Name = ID",
-                "    = Datatype = INTEGER", "  = SAL", "    = Name = SAL", "    = Datatype = NUMBER", "  = HIREDATE",
-                "    = Name = HIREDATE", "    = Datatype = DATE"), ReposFixture.rows(dm.retrieveReposObject(new GID(800), new GID(802), null)));
+                "    = Datatype = INTEGER", "  = HIREDATE", "    = Name = HIREDATE", "    = Datatype = DATE", "  = SAL",
+                "    = Name = SAL", "    = Datatype = NUMBER"), ReposFixture.rows(dm.retrieveReposObject(new GID(800), new GID(803), null)));
+    }
+
+    /** The copy is a PL/SQL block, which the stand-in database does not run: the merge stops there. */
+    @Test
+    void binaryMergeStopsAtTheCopyBlock() throws Exception {
+        db.file(100, 102, "a.bin", "target");
+        db.file(100, 103, "a.bin", "source");
+        assertFalse(new CBinaryMerge(db.conn).mergeBinaryFiles(new GID(100), new GID(102), new GID(103)));
+        InputStream in = new FileService(db.conn).getDownloadStream(new RID(new GID(100), new GID(102)));
+        assertEquals("target", new String(in.readAllBytes()));
+        assertEquals(List.of(), RepositoryCursor.query(db.conn, "select * from sdd_version_associations"));
     }
 }
