@@ -86,14 +86,6 @@ class CMergeFrameTest
         assertEquals(0, merges());
     }
 
-    /** Runs the example's merge, pressing this button of MergeConfirmDialog; gives the dialog's text. */
-    String open(String confirm) throws Exception
-    {
-        CompletableFuture<String> dialog = answer(confirm);
-        frame = ReposToolExample.merge(db.conn, new GID(100), new GID(101), new GID(102), new GID(103));
-        return dialog.get(10, TimeUnit.SECONDS);
-    }
-
     @Test
     void targetNotCheckedOutIsAlertedByTheMergeFrameAndTheMergeWindow() throws Exception
     {
@@ -104,6 +96,14 @@ class CMergeFrameTest
         CompletableFuture<String> alert = answer("Ok");
         assertFalse(new MergeWindow(null, true, null).alert(db.conn, new GID(100), new GID(102), new GID(103)));
         assertEquals("The target node must be checked out.", alert.get(10, TimeUnit.SECONDS));
+    }
+
+    /** Runs the example's merge, pressing this button of MergeConfirmDialog; gives the dialog's text. */
+    String open(String confirm) throws Exception
+    {
+        CompletableFuture<String> dialog = answer(confirm);
+        frame = ReposToolExample.merge(db.conn, new GID(100), new GID(101), new GID(102), new GID(103));
+        return dialog.get(10, TimeUnit.SECONDS);
     }
 
     String target() throws Exception
