@@ -6,6 +6,9 @@ package oracle.repos.tools.version.diffmerge;
 import oracle.repos.services.GID;
 import oracle.repos.services.connection.RepositoryConnection;
 import oracle.repos.services.diffmerge.typeAdapters.CDeltaReg;
+import oracle.repos.services.naming.NamingService;
+import oracle.repos.tools.cws.ui.CWDialog;
+import oracle.repos.tools.file.FormsFileHelper;
 
 public class ReposToolExample
 {
@@ -38,19 +41,45 @@ public class ReposToolExample
         return conn;
     }
 
-    /** Opens the diff window for two versions of the object. */
+    /**
+     * Opens the diff window for two versions of the object; for a module, after FormsInfoDialog,
+     * and null when the user cancels it.
+     */
     public static CDiffFrame diff(GID irid, GID base, GID other) throws Exception
     {
         CDiffFrame f = new CDiffFrame("Diff view");
         f.setSize(800, 600);
         f.setLocationRelativeTo(null);
-        f.Compare(CDeltaReg.getRegistry(), irid, base, irid, other);
+        FormsInfoDialog fi = formsInfo(irid, base, other, null, true);
+        if (fi == null)
+            f.Compare(CDeltaReg.getRegistry(), irid, base, irid, other);
+        else if (fi.runDialog() == CWDialog.OK)
+            f.Compare(CDeltaReg.getRegistry(), irid, base, fi.getSourceScopeId(), fi.getSourceScope(), fi.getSourcePath(),
+                      irid, other, fi.getTargetScopeId(), fi.getTargetScope(), fi.getTargetPath());
+        else
+        {
+            f.dispose();
+            return null;
+        }
         return f;
     }
 
     /**
+     * For a module (.fmb, .mmb, .olb) the dialog that asks for each version's work area or
+     * configuration and the path of its subclassed objects; null for other objects.
+     */
+    static FormsInfoDialog formsInfo(GID irid, GID src, GID tgt, GID cmn, boolean diff) throws Exception
+    {
+        RepositoryConnection conn = CDeltaReg.getRepositoryConnection();
+        String name = new NamingService(conn).getCRN(src, "NAME");
+        return new FormsFileHelper().isForms(name)
+            ? new FormsInfoDialog(null, conn, name, null, irid, src, tgt, cmn, diff) : null;
+    }
+
+    /**
      * Asks for confirmation (MergeConfirmDialog), then opens the merge window on the checked-out
-     * target version; null when the target is not checked out or the user cancels.
+     * target version (for a module, after FormsInfoDialog); null when the target is not checked out
+     * or the user cancels.
      */
     public static CMergeFrame merge(RepositoryConnection conn, GID irid, GID base, GID target, GID source)
         throws Exception
@@ -63,7 +92,18 @@ public class ReposToolExample
             f.dispose();
             return null;
         }
-        f.merge(CDeltaReg.getRegistry(), irid, base, irid, f.getCOIvidTarget(), irid, source, null);
+        FormsInfoDialog fi = formsInfo(irid, source, f.getCOIvidTarget(), base, false);
+        if (fi == null)
+            f.merge(CDeltaReg.getRegistry(), irid, base, irid, f.getCOIvidTarget(), irid, source, null);
+        else if (fi.runDialog() == CWDialog.OK)
+            f.merge(CDeltaReg.getRegistry(), irid, base, fi.getCommonScopeId(), fi.getCommonScope(), fi.getCommonPath(),
+                    irid, f.getCOIvidTarget(), fi.getTargetScopeId(), fi.getTargetScope(), fi.getTargetPath(),
+                    irid, source, fi.getSourceScopeId(), fi.getSourceScope(), fi.getSourcePath(), null);
+        else
+        {
+            f.dispose();
+            return null;
+        }
         return f;
     }
 }

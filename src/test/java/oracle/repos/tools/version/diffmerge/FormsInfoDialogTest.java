@@ -2,13 +2,16 @@ package oracle.repos.tools.version.diffmerge;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
@@ -16,43 +19,46 @@ import javax.swing.JComboBox;
 import javax.swing.SwingUtilities;
 
 import oracle.repos.services.GID;
-import oracle.repos.services.connection.RepositoryConnection;
-import oracle.repos.services.connection.RepositoryCursor;
+import oracle.repos.services.diffmerge.typeAdapters.CDevFormDeltaMgr;
+import oracle.repos.services.diffmerge.typeAdapters.ReposFixture;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The dialog the repository tool opens before comparing two versions of a module. */
+/** The dialog the repository tool (ReposToolExample) opens before comparing two versions of a module. */
 class FormsInfoDialogTest {
     @TempDir
     Path home;
     String realHome = System.getProperty("user.home");
+    ReposFixture db = new ReposFixture();
+
+    FormsInfoDialogTest() throws Exception {
+    }
 
     @AfterEach
-    void restoreHome() {
+    void closeWindows() throws Exception {
         System.setProperty("user.home", realHome);
-        System.clearProperty(RepositoryConnection.URL_PROPERTY);
+        for (Window w : Window.getWindows())
+            SwingUtilities.invokeAndWait(w::dispose);
     }
 
     @Test
     void listsScopesOfEachVersionReturnsTheChosenOneAndKeepsItsPath() throws Exception {
         System.setProperty("user.home", home.toString());
-        System.setProperty(RepositoryConnection.URL_PROPERTY, "jdbc:h2:mem:formsinfo");
-        RepositoryConnection conn = new RepositoryConnection("test", "", "test");
-        // version 101 of emp.fmb is in work areas wa1 and wa2 and in configuration cfg{1}; version 102 in wa1
-        for (String sql : new String[] {
-                "insert into i$sdd_object_versions (irid, ivid, name, vlabel) values (100, 101, 'emp.fmb', '1'),"
-                        + " (100, 102, 'emp.fmb', '2'), (800, 801, 'cfg', '1')",
-                "insert into sdd_workareas (irid, name) values (600, 'wa1'), (700, 'wa2')",
-                "insert into i$sdd_wa_context (workarea_irid, object_ivid) values (600, 101), (700, 101), (600, 102)",
-                "insert into i$sdd_configurations values (800, 801)",
-                "insert into i$sdd_configuration_members values (801, 100, 101)" })
-            RepositoryCursor.query(conn, sql);
+        db.sql("insert into i$sdd_file_registry values ('DIFF_MANAGER', '%.fmb', ?)", CDevFormDeltaMgr.class.getName());
+        String module = "begin FormModule EMP\n  begin WINDOW_PTID Window WIN\n    i WIDTH_PTID 300\n  end\nend\n";
+        db.file(100, 101, "emp.fmb", module);
+        db.file(100, 102, "emp.fmb", module.replace("300", "400"));
+        // version 101 is in work areas wa1 and wa2 and in configuration cfg{1}; version 102 in wa1
+        db.sql("insert into sdd_workareas (irid, name) values (600, 'wa1'), (700, 'wa2')");
+        db.sql("insert into i$sdd_wa_context (workarea_irid, object_ivid) values (600, 101), (700, 101), (600, 102)");
+        db.version(800, 801, "cfg", "1", 21, 2);
+        db.sql("insert into i$sdd_configurations values (800, 801)");
+        db.sql("insert into i$sdd_configuration_members values (801, 100, 101)");
 
-        FormsInfoDialog d = open(conn);
-        CompletableFuture<Integer> result = CompletableFuture.supplyAsync(d::runDialog);
-        waitForShowing(d);
+        FutureTask<CDiffFrame> diff = diff();
+        FormsInfoDialog d = showing();
         SwingUtilities.invokeAndWait(() -> {
             ScopePanel base = panel(d, "Base");
             assertEquals(List.of("wa1", "wa2"), items(base.m_chName));
@@ -62,7 +68,7 @@ class FormsInfoDialogTest {
             base.m_tPath.setText("forms/lib");
             click(d, "Ok");
         });
-        assertEquals(8, result.get(10, TimeUnit.SECONDS));
+        assertTrue(diff.get(20, TimeUnit.SECONDS).isShowing());
         assertEquals(1, d.getSourceScope());
         assertEquals(new GID(801), d.getSourceScopeId());
         assertEquals("forms/lib", d.getSourcePath());
@@ -70,25 +76,28 @@ class FormsInfoDialogTest {
         assertEquals(new GID(600), d.getTargetScopeId());
         assertEquals(new GID(102), d.getTargetIvid());
 
-        FormsInfoDialog again = open(conn);
-        result = CompletableFuture.supplyAsync(again::runDialog);
-        waitForShowing(again);
+        diff = diff();
+        FormsInfoDialog again = showing();
         SwingUtilities.invokeAndWait(() -> {
             panel(again, "Base").m_spType.m_cbCfg.doClick();
             click(again, "Cancel");
         });
-        assertEquals(4, result.get(10, TimeUnit.SECONDS));
+        assertNull(diff.get(20, TimeUnit.SECONDS));
         assertEquals("forms/lib", again.getSourcePath());
-        conn.close();
     }
 
-    static FormsInfoDialog open(RepositoryConnection conn) {
-        return new FormsInfoDialog(null, conn, "emp.fmb", null, new GID(100), new GID(101), new GID(102), null, true);
+    static FutureTask<CDiffFrame> diff() {
+        FutureTask<CDiffFrame> diff = new FutureTask<>(() -> ReposToolExample.diff(new GID(100), new GID(101), new GID(102)));
+        new Thread(diff).start();
+        return diff;
     }
 
-    static void waitForShowing(FormsInfoDialog d) throws InterruptedException {
-        for (int i = 0; i < 100 && !d.isShowing(); i++)
-            Thread.sleep(100);
+    static FormsInfoDialog showing() throws InterruptedException {
+        for (int i = 0; i < 100; i++, Thread.sleep(100))
+            for (Window w : Window.getWindows())
+                if (w instanceof FormsInfoDialog && w.isShowing())
+                    return (FormsInfoDialog) w;
+        throw new AssertionError("no FormsInfoDialog");
     }
 
     /** The scope panel with the given name (Base, Contributor, ...). */
