@@ -1,4 +1,4 @@
-// Stand-in for the Forms module API (oracle.forms.jdapi): a library attached to a form, named by its location.
+// Stand-in for the module API (oracle.forms.jdapi): a library attached to a form, named by its location.
 package oracle.forms.jdapi;
 
 public class AttachedLibrary extends JdapiObject {

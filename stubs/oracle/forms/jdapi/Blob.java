@@ -1,4 +1,4 @@
-// Stand-in for the Forms module API (oracle.forms.jdapi): a byte value such as persistent client info.
+// Stand-in for the module API (oracle.forms.jdapi): a byte value such as persistent client info.
 package oracle.forms.jdapi;
 
 public class Blob {

@@ -1,4 +1,4 @@
-// Stand-in for the Forms module API (oracle.forms.jdapi): a data block of a form.
+// Stand-in for the module API (oracle.forms.jdapi): a data block of a form.
 package oracle.forms.jdapi;
 
 public class Block extends JdapiObject {

@@ -1,4 +1,4 @@
-// Stand-in for the Forms module API (oracle.forms.jdapi): a canvas of a form.
+// Stand-in for the module API (oracle.forms.jdapi): a canvas of a form.
 package oracle.forms.jdapi;
 
 public class Canvas extends JdapiObject {

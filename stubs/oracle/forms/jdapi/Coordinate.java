@@ -1,4 +1,4 @@
-// Stand-in for the Forms module API (oracle.forms.jdapi): a form's coordinate system, kept with the form.
+// Stand-in for the module API (oracle.forms.jdapi): a form's coordinate system, kept with the form.
 package oracle.forms.jdapi;
 
 import java.util.List;

@@ -1,4 +1,4 @@
-// Stand-in for the Forms module API (oracle.forms.jdapi): a column of one of a block's data source lists.
+// Stand-in for the module API (oracle.forms.jdapi): a column of one of a block's data source lists.
 package oracle.forms.jdapi;
 
 public class DataSourceColumn extends JdapiObject {

@@ -1,4 +1,4 @@
-// Stand-in for the Forms module API (oracle.forms.jdapi): an editor of a form.
+// Stand-in for the module API (oracle.forms.jdapi): an editor of a form.
 package oracle.forms.jdapi;
 
 public class Editor extends JdapiObject {

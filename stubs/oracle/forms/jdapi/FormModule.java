@@ -1,4 +1,4 @@
-// Stand-in for the Forms module API (oracle.forms.jdapi): a form module (.fmb).
+// Stand-in for the module API (oracle.forms.jdapi): a form module (.fmb).
 package oracle.forms.jdapi;
 
 public class FormModule extends JdapiModule {

@@ -1,4 +1,4 @@
-// Stand-in for the Forms module API (oracle.forms.jdapi): a graphic on a canvas or tab page.
+// Stand-in for the module API (oracle.forms.jdapi): a graphic on a canvas or tab page.
 package oracle.forms.jdapi;
 
 public class Graphics extends JdapiObject {

@@ -1,4 +1,4 @@
-// Stand-in for the Forms module API (oracle.forms.jdapi): an item of a block; a list item keeps its elements beside its properties.
+// Stand-in for the module API (oracle.forms.jdapi): an item of a block; a list item keeps its elements beside its properties.
 package oracle.forms.jdapi;
 
 public class Item extends JdapiObject {

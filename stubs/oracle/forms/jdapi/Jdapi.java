@@ -1,4 +1,4 @@
-// Stand-in for the Forms module API (oracle.forms.jdapi): process-wide calls. Modules live as plain objects, so there is nothing to load or free.
+// Stand-in for the module API (oracle.forms.jdapi): process-wide calls. Modules live as plain objects, so there is nothing to load or free.
 package oracle.forms.jdapi;
 
 import java.io.File;

@@ -1,4 +1,4 @@
-// Stand-in for the Forms module API (oracle.forms.jdapi): its unchecked error.
+// Stand-in for the module API (oracle.forms.jdapi): its unchecked error.
 package oracle.forms.jdapi;
 
 public class JdapiException extends RuntimeException {

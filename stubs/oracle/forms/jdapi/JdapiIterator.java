@@ -1,4 +1,4 @@
-// Stand-in for the Forms module API (oracle.forms.jdapi): iterator over objects and metadata.
+// Stand-in for the module API (oracle.forms.jdapi): iterator over objects and metadata.
 package oracle.forms.jdapi;
 
 public interface JdapiIterator {

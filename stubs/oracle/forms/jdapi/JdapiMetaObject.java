@@ -1,4 +1,4 @@
-// Stand-in for the Forms module API (oracle.forms.jdapi): metadata of one object class.
+// Stand-in for the module API (oracle.forms.jdapi): metadata of one object class.
 package oracle.forms.jdapi;
 
 import java.util.ArrayList;

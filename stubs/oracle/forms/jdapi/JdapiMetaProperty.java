@@ -1,4 +1,4 @@
-// Stand-in for the Forms module API (oracle.forms.jdapi): metadata of one property or child list.
+// Stand-in for the module API (oracle.forms.jdapi): metadata of one property or child list.
 package oracle.forms.jdapi;
 
 public class JdapiMetaProperty {

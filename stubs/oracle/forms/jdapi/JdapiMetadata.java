@@ -1,4 +1,4 @@
-// Stand-in for the Forms module API (oracle.forms.jdapi): the metadata of every object class this stand-in knows.
+// Stand-in for the module API (oracle.forms.jdapi): the metadata of every object class this stand-in knows.
 package oracle.forms.jdapi;
 
 import java.lang.reflect.Field;

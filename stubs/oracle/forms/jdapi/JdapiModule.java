@@ -1,4 +1,4 @@
-// Stand-in for the Forms module API (oracle.forms.jdapi): a module, opened from and saved to its text file (see ModuleFile).
+// Stand-in for the module API (oracle.forms.jdapi): a module, opened from and saved to its text file (see ModuleFile).
 package oracle.forms.jdapi;
 
 import java.io.File;

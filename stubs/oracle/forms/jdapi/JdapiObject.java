@@ -1,4 +1,4 @@
-// Stand-in for the Forms module API (oracle.forms.jdapi): a module object with its int, string and boolean properties, its child lists and a few listed values (list elements, column rows, roles).
+// Stand-in for the module API (oracle.forms.jdapi): a module object with its int, string and boolean properties, its child lists and a few listed values (list elements, column rows, roles).
 package oracle.forms.jdapi;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for the Forms module API (oracle.forms.jdapi): object, property and subtype ids, all distinct.
+// Stand-in for the module API (oracle.forms.jdapi): object, property and subtype ids, all distinct.
 package oracle.forms.jdapi;
 
 public class JdapiTypes {

@@ -1,4 +1,4 @@
-// Stand-in for the Forms module API (oracle.forms.jdapi): a list of values of a form.
+// Stand-in for the module API (oracle.forms.jdapi): a list of values of a form.
 package oracle.forms.jdapi;
 
 public class LOV extends JdapiObject {

@@ -1,4 +1,4 @@
-// Stand-in for the Forms module API (oracle.forms.jdapi): a menu of a menu module.
+// Stand-in for the module API (oracle.forms.jdapi): a menu of a menu module.
 package oracle.forms.jdapi;
 
 public class Menu extends JdapiObject {

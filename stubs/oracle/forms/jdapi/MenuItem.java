@@ -1,4 +1,4 @@
-// Stand-in for the Forms module API (oracle.forms.jdapi): an item of a menu, with its roles.
+// Stand-in for the module API (oracle.forms.jdapi): an item of a menu, with its roles.
 package oracle.forms.jdapi;
 
 public class MenuItem extends JdapiObject {

@@ -1,4 +1,4 @@
-// Stand-in for the Forms module API (oracle.forms.jdapi): a menu module (.mmb); roles and main menu are kept beside its properties.
+// Stand-in for the module API (oracle.forms.jdapi): a menu module (.mmb); roles and main menu are kept beside its properties.
 package oracle.forms.jdapi;
 
 public class MenuModule extends JdapiModule {

@@ -1,4 +1,4 @@
-// Stand-in for the Forms module API (oracle.forms.jdapi): reads and writes a module as UTF-8 text.
+// Stand-in for the module API (oracle.forms.jdapi): reads and writes a module as UTF-8 text.
 package oracle.forms.jdapi;
 
 import java.io.BufferedReader;

@@ -1,4 +1,4 @@
-// Stand-in for the Forms module API (oracle.forms.jdapi): a member of an object group, naming the real object by class and name.
+// Stand-in for the module API (oracle.forms.jdapi): a member of an object group, naming the real object by class and name.
 package oracle.forms.jdapi;
 
 public class ObjectGroupChild extends JdapiObject {

@@ -1,4 +1,4 @@
-// Stand-in for the Forms module API (oracle.forms.jdapi): iterator over a live list of objects or metadata.
+// Stand-in for the module API (oracle.forms.jdapi): iterator over a live list of objects or metadata.
 package oracle.forms.jdapi;
 
 import java.util.List;

@@ -1,4 +1,4 @@
-// Stand-in for the Forms module API (oracle.forms.jdapi): an object library (.olb), whose tabs hold objects of any class.
+// Stand-in for the module API (oracle.forms.jdapi): an object library (.olb), whose tabs hold objects of any class.
 package oracle.forms.jdapi;
 
 public class ObjectLibrary extends JdapiModule {

@@ -1,4 +1,4 @@
-// Stand-in for the Forms module API (oracle.forms.jdapi): a tab of an object library.
+// Stand-in for the module API (oracle.forms.jdapi): a tab of an object library.
 package oracle.forms.jdapi;
 
 public class ObjectLibraryTab extends JdapiObject {

@@ -1,4 +1,4 @@
-// Stand-in for the Forms module API (oracle.forms.jdapi): a radio button of a radio group item.
+// Stand-in for the module API (oracle.forms.jdapi): a radio button of a radio group item.
 package oracle.forms.jdapi;
 
 public class RadioButton extends JdapiObject {

@@ -1,4 +1,4 @@
-// Stand-in for the Forms module API (oracle.forms.jdapi): a column of a record group, with its rows.
+// Stand-in for the module API (oracle.forms.jdapi): a column of a record group, with its rows.
 package oracle.forms.jdapi;
 
 public class RecordGroupColumn extends JdapiObject {

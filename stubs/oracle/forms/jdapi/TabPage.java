@@ -1,4 +1,4 @@
-// Stand-in for the Forms module API (oracle.forms.jdapi): a tab page of a tab canvas.
+// Stand-in for the module API (oracle.forms.jdapi): a tab page of a tab canvas.
 package oracle.forms.jdapi;
 
 public class TabPage extends JdapiObject {

@@ -1,4 +1,4 @@
-// Stand-in for the Forms module API (oracle.forms.jdapi): a trigger of a form, block or item.
+// Stand-in for the module API (oracle.forms.jdapi): a trigger of a form, block or item.
 package oracle.forms.jdapi;
 
 public class Trigger extends JdapiObject {

@@ -1,4 +1,4 @@
-// Stand-in for the Forms module API (oracle.forms.jdapi): a window of a form.
+// Stand-in for the module API (oracle.forms.jdapi): a window of a form.
 package oracle.forms.jdapi;
 
 public class Window extends JdapiObject {
