@@ -33,7 +33,14 @@ class FormsInfoDialogTest {
     String realHome = System.getProperty("user.home");
     ReposFixture db = new ReposFixture();
 
+    /** Versions 101 and 102 of emp.fmb; 101 is in work areas wa1 and wa2. */
     FormsInfoDialogTest() throws Exception {
+        db.sql("insert into i$sdd_file_registry values ('DIFF_MANAGER', '%.fmb', ?)", CDevFormDeltaMgr.class.getName());
+        String module = "begin FormModule EMP\n  begin WINDOW_PTID Window WIN\n    i WIDTH_PTID 300\n  end\nend\n";
+        db.file(100, 101, "emp.fmb", module);
+        db.file(100, 102, "emp.fmb", module.replace("300", "400"));
+        db.sql("insert into sdd_workareas (irid, name) values (600, 'wa1'), (700, 'wa2')");
+        db.sql("insert into i$sdd_wa_context (workarea_irid, object_ivid) values (600, 101), (700, 101)");
     }
 
     @AfterEach
@@ -46,13 +53,8 @@ class FormsInfoDialogTest {
     @Test
     void listsScopesOfEachVersionReturnsTheChosenOneAndKeepsItsPath() throws Exception {
         System.setProperty("user.home", home.toString());
-        db.sql("insert into i$sdd_file_registry values ('DIFF_MANAGER', '%.fmb', ?)", CDevFormDeltaMgr.class.getName());
-        String module = "begin FormModule EMP\n  begin WINDOW_PTID Window WIN\n    i WIDTH_PTID 300\n  end\nend\n";
-        db.file(100, 101, "emp.fmb", module);
-        db.file(100, 102, "emp.fmb", module.replace("300", "400"));
-        // version 101 is in work areas wa1 and wa2 and in configuration cfg{1}; version 102 in wa1
-        db.sql("insert into sdd_workareas (irid, name) values (600, 'wa1'), (700, 'wa2')");
-        db.sql("insert into i$sdd_wa_context (workarea_irid, object_ivid) values (600, 101), (700, 101), (600, 102)");
+        // version 101 is also in configuration cfg{1}; version 102 in wa1
+        db.sql("insert into i$sdd_wa_context (workarea_irid, object_ivid) values (600, 102)");
         db.version(800, 801, "cfg", "1", 21, 2);
         db.sql("insert into i$sdd_configurations values (800, 801)");
         db.sql("insert into i$sdd_configuration_members values (801, 100, 101)");
@@ -84,6 +86,16 @@ class FormsInfoDialogTest {
         });
         assertNull(diff.get(20, TimeUnit.SECONDS));
         assertEquals("forms/lib", again.getSourcePath());
+    }
+
+    @Test
+    void versionInNoScopeIsNamedInTheWarning() throws Exception {
+        FutureTask<CDiffFrame> diff = diff();
+        assertTrue(CMergeFrameTest.answer("OK").get(10, TimeUnit.SECONDS).startsWith("Version 1.102 cannot be found"));
+        FormsInfoDialog d = showing();
+        assertEquals(new GID(0), d.getTargetScopeId());
+        SwingUtilities.invokeAndWait(() -> click(d, "Cancel"));
+        assertNull(diff.get(20, TimeUnit.SECONDS));
     }
 
     static FutureTask<CDiffFrame> diff() {
