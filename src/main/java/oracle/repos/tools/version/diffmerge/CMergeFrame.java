@@ -812,7 +812,7 @@ public class CMergeFrame extends JFrame implements CWIBroadcastSvcUser {
 				m_reposConnection.closeActivity();
 			}
 			catch (CWException ex) {
-				ex.showAlert(this, getString("Mergeframe.SetWorkareafailure"));
+				ex.showAlert(this, getString("MergeFrame.SetWorkareafailure"));
 			}
 		}
 	} //end  setWorkarea()------------------------------------------

@@ -47,7 +47,7 @@ public class Resource extends ListResourceBundle
 		{"MergeFrame.ContextDialogTitle",                      "Set Workarea Context"},
 		{"MergeConfirmDialog.Target.text",                     "Target"},
 		{"DiffFrame.AddedColourButton",                        "Added"},
-		{"Mergeframe.SetWorkareafailure",                      "Set Workarea failure "},
+		{"MergeFrame.SetWorkareafailure",                      "Set Workarea failure "},
 		{"DiffFrame.ColourBarLabel",                           "Color Key"},
 		{"TypePanel.Configuration.text",                       "Configuration"},
 		{"MergeFrame.ColourTargetButton",                      "Target"},

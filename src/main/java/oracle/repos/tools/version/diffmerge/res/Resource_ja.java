@@ -42,7 +42,7 @@ public class Resource_ja extends ListResourceBundle {
 			{"MergeFrame.ContextDialogTitle", "ワークエリア・コンテキストの設定"},
 			{"MergeConfirmDialog.Target.text", "ターゲット"},
 			{"DiffFrame.AddedColourButton", "追加 "},
-			{"Mergeframe.SetWorkareafailure", "ワークエリア設定に失敗"},
+			{"MergeFrame.SetWorkareafailure", "ワークエリア設定に失敗"},
 			{"DiffFrame.ColourBarLabel", "カラー・キー"},
 			{"TypePanel.Configuration.text", "コンフィグレーション"},
 			{"MergeFrame.ColourTargetButton", "ターゲット"},

@@ -1025,7 +1025,7 @@ public class MergeWindow
        }
        catch( CWException ex )
        {
-         ex.showAlert( this, getString( "Mergeframe.SetWorkareafailure" ) );
+         ex.showAlert( this, getString( "MergeFrame.SetWorkareafailure" ) );
        }
      }
 
