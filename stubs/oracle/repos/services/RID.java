@@ -18,14 +18,6 @@ public class RID {
         return m_ivid;
     }
 
-    public boolean equals(Object o) {
-        return o instanceof RID && m_irid.equals(((RID) o).m_irid) && m_ivid.equals(((RID) o).m_ivid);
-    }
-
-    public int hashCode() {
-        return m_irid.hashCode() * 31 + m_ivid.hashCode();
-    }
-
     public String toString() {
         return m_irid + ":" + m_ivid;
     }

@@ -28,7 +28,6 @@ public class RepositoryConnection {
     private final Connection m_connection;
     private final String m_user;
     private GID m_workarea;
-    private int m_mode;
     private int m_loadMode;
     private int m_activities;
     private final Hashtable m_metaData = new Hashtable();
@@ -73,12 +72,8 @@ public class RepositoryConnection {
         return m_user;
     }
 
+    /** The stand-in has one mode of working: the mode is not kept. */
     public void setMode(int mode) {
-        m_mode = mode;
-    }
-
-    public int getMode() {
-        return m_mode;
     }
 
     public int getDataElementLoadMode() {
@@ -87,11 +82,6 @@ public class RepositoryConnection {
 
     public void setDataElementLoadMode(int mode) {
         m_loadMode = mode;
-    }
-
-    /** The context work area, or null when none is set. */
-    GID getWorkarea() {
-        return m_workarea;
     }
 
     void setWorkarea(GID workarea) {

@@ -15,12 +15,6 @@ public class RepositoryFunctions
         return path(c, id, kind, '/');
     }
 
-    /** jr_name.get_path(id, typeId, kind): the type only matters to the repository's own lookup. */
-    public static String getPath(Connection c, BigDecimal id, BigDecimal typeId, String kind) throws SQLException
-    {
-        return path(c, id, kind, '/');
-    }
-
     /** jr_name.get_path_no_context(ivid, branch, kind): folders are not versioned here, so the branch does not change the path. */
     public static String getPathNoContext(Connection c, BigDecimal ivid, String branch, String kind) throws SQLException
     {
