@@ -9,14 +9,4 @@ public interface JdapiIterator {
     void remove();
 
     void goStart();
-
-    void goLast();
-
-    boolean hasPrevious();
-
-    Object previous();
-
-    boolean hasMoreElements();
-
-    Object nextElement();
 }

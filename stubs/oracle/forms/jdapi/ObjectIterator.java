@@ -27,24 +27,4 @@ class ObjectIterator implements JdapiIterator {
     public void goStart() {
         m_pos = 0;
     }
-
-    public void goLast() {
-        m_pos = m_list.size() - 1;
-    }
-
-    public boolean hasPrevious() {
-        return m_pos > 0;
-    }
-
-    public Object previous() {
-        return m_list.get(--m_pos);
-    }
-
-    public boolean hasMoreElements() {
-        return hasNext();
-    }
-
-    public Object nextElement() {
-        return next();
-    }
 }
