@@ -8,10 +8,6 @@ public class ArrayOneDModel {
         _data = new Object[count];
     }
 
-    public int getItemCount() {
-        return _data.length;
-    }
-
     public Object getData(int index) {
         return _data[index];
     }

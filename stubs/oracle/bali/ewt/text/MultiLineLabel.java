@@ -23,10 +23,6 @@ public class MultiLineLabel extends ScrollableComponent {
         repaint();
     }
 
-    public String getText() {
-        return _text;
-    }
-
     /** 0 left, 1 centre, 2 right, as the AWT Label constants. */
     public void setAlignment(int alignment) {
         _alignment = alignment;
