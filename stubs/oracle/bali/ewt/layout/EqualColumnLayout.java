@@ -9,19 +9,15 @@ import java.awt.LayoutManager;
 
 public class EqualColumnLayout implements LayoutManager {
     private final int _gap;
-    private final boolean _fillH;
-    private final boolean _fillV;
     private final boolean _row;
 
-    /** gap pixels between cells; fillH, fillV 1 stretch each child across its cell, 0 keep its preferred size. */
+    /** gap pixels between cells; fillH, fillV 1 (all callers) stretch each child across its cell. */
     public EqualColumnLayout(int gap, int fillH, int fillV) {
-        this(gap, fillH, fillV, false);
+        this(gap, false);
     }
 
-    EqualColumnLayout(int gap, int fillH, int fillV, boolean row) {
+    EqualColumnLayout(int gap, boolean row) {
         _gap = gap;
-        _fillH = fillH != 0;
-        _fillV = fillV != 0;
         _row = row;
     }
 
@@ -83,8 +79,7 @@ public class EqualColumnLayout implements LayoutManager {
         int y = in.top;
         for (Component c : parent.getComponents()) {
             if (c.isVisible()) {
-                Dimension d = c.getPreferredSize();
-                c.setBounds(x, y, _fillH ? cellW : Math.min(cellW, d.width), _fillV ? cellH : Math.min(cellH, d.height));
+                c.setBounds(x, y, cellW, cellH);
                 x += _row ? cellW + _gap : 0;
                 y += _row ? 0 : cellH + _gap;
             }

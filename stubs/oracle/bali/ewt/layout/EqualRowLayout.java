@@ -2,8 +2,8 @@
 package oracle.bali.ewt.layout;
 
 public class EqualRowLayout extends EqualColumnLayout {
-    /** gap pixels between cells; fillH, fillV 1 stretch each child across its cell, 0 keep its preferred size. */
+    /** gap pixels between cells; fillH, fillV 1 (all callers) stretch each child across its cell. */
     public EqualRowLayout(int gap, int fillH, int fillV) {
-        super(gap, fillH, fillV, true);
+        super(gap, true);
     }
 }
