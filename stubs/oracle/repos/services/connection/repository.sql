@@ -1,7 +1,6 @@
 -- Stand-in for the repository's schema: the tables and views that the project's SQL and the
 -- stand-in services read and write, created by RepositoryConnection in an empty H2 database
--- (Oracle mode). Ids (irid, ivid) come from sdd_irid_seq. Statements are separated by ';'.
-CREATE SEQUENCE sdd_irid_seq START WITH 1000;
+-- (Oracle mode). Statements are separated by ';'.
 CREATE TABLE sdd_repository_settings (name VARCHAR2(30) PRIMARY KEY, val VARCHAR2(100));
 INSERT INTO sdd_repository_settings VALUES ('VERSION_FORMAT', 'VLABEL');
 -- Tables that hold repository objects; kind: 'P' primary access, 'S' secondary (owned child),
@@ -16,14 +15,12 @@ CREATE TABLE rm_properties (table_irid NUMBER(38), name VARCHAR2(30), nls_name V
   kind CHAR(1) DEFAULT 'V', ref_table_irid NUMBER(38), displayed CHAR(1) DEFAULT 'Y', descriptor CHAR(1) DEFAULT 'N');
 CREATE TABLE i$sdd_branches (branch_id NUMBER(38) PRIMARY KEY, name VARCHAR2(100));
 CREATE TABLE i$sdd_object_versions (irid NUMBER(38), ivid NUMBER(38) PRIMARY KEY, name VARCHAR2(256), vlabel VARCHAR2(100),
-  logical_type_id NUMBER(38), table_irid NUMBER(38), branch_id NUMBER(38), checked_out CHAR(1) DEFAULT 'N', wastebasket CHAR(1) DEFAULT 'N');
-CREATE VIEW sdd_object_versions AS SELECT * FROM i$sdd_object_versions;
+  logical_type_id NUMBER(38), table_irid NUMBER(38), branch_id NUMBER(38), checked_out CHAR(1) DEFAULT 'N');
 -- Version graph; edge_kind: 'S' to_ivid succeeds from_ivid, 'M' from_ivid was merged into to_ivid,
 -- 'T' to_ivid is the tip of branch_id.
 CREATE TABLE sdd_version_associations (irid NUMBER(38), from_ivid NUMBER(38), to_ivid NUMBER(38), branch_id NUMBER(38),
   edge_kind CHAR(1), notes VARCHAR2(2000));
-CREATE TABLE i$sdd_folder_members (folder_ivid NUMBER(38), folder_reference NUMBER(38), member_object NUMBER(38),
-  ownership_flag CHAR(1) DEFAULT 'Y', visibility VARCHAR2(10) DEFAULT 'PUBLIC');
+CREATE TABLE i$sdd_folder_members (folder_reference NUMBER(38), member_object NUMBER(38));
 CREATE TABLE i$sdd_files (irid NUMBER(38), ivid NUMBER(38) PRIMARY KEY, name VARCHAR2(256), kind VARCHAR2(1) DEFAULT 'B',
   crc VARCHAR2(20), contents_blob BLOB);
 CREATE TABLE i$sdd_file_registry (rule VARCHAR2(30), pattern VARCHAR2(256), description VARCHAR2(256));
