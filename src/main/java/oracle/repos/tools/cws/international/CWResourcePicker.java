@@ -3,7 +3,7 @@ package oracle.repos.tools.cws.international;
 import java.util.ResourceBundle;
 
 /**
- * Reads the texts of a package from its bundle &lt;package&gt;.res.Resource, or
+ * Reads the texts of a class's package from its bundle &lt;package&gt;.res.Resource, or
  * &lt;package&gt;.res.&lt;base&gt;, in the default locale. getString throws
  * MissingResourceException for a missing key.
  */
@@ -15,15 +15,7 @@ public class CWResourcePicker {
     }
 
     public CWResourcePicker(Class c, String base) {
-        this(c.getName().substring(0, c.getName().lastIndexOf('.')), base);
-    }
-
-    public CWResourcePicker(String pkg) {
-        this(pkg, "Resource");
-    }
-
-    public CWResourcePicker(String pkg, String base) {
-        m_bundle = ResourceBundle.getBundle(pkg + ".res." + base);
+        m_bundle = ResourceBundle.getBundle(c.getPackageName() + ".res." + base);
     }
 
     public String getString(String key) {
