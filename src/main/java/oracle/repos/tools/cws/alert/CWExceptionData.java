@@ -2,22 +2,19 @@ package oracle.repos.tools.cws.alert;
 
 /**
  * One alert of a CWException as read back by callers: its code ("CDR-3105"), the code of the
- * failure that caused it, and the action text.
+ * failure that caused it, and the action text. CWAlertData gives the code and the action; no
+ * alert here records a failed code.
  */
 public class CWExceptionData {
-    protected String m_strCode;
-    protected String m_strFailedCode;
-    protected String m_strAction = "";
-
     public String getCode() {
-        return m_strCode;
+        return null;
     }
 
     public String getFailedCode() {
-        return m_strFailedCode;
+        return null;
     }
 
     public String getAction() {
-        return m_strAction;
+        return "";
     }
 }
