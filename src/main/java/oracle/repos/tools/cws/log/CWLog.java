@@ -1,7 +1,5 @@
 package oracle.repos.tools.cws.log;
 
-import java.util.Vector;
-
 /**
  * Trace log of the tools. The level (0 = off, 1..5) comes from the system property cwlog.level;
  * TRACE_LEVEL_n is true when the level is n or more. Messages go to System.err.
@@ -15,10 +13,8 @@ public class CWLog {
     public static boolean TRACE_LEVEL_4 = s_nLevel >= 4;
     public static boolean TRACE_LEVEL_5 = s_nLevel >= 5;
 
-    private static final Vector s_listeners = new Vector();
-
+    /** The level is fixed for the run, so a listener is never told of a change. */
     public static void addListener(CWLogSettingsListener listener) {
-        s_listeners.addElement(listener);
     }
 
     /**
