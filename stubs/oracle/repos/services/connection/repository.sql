@@ -21,8 +21,7 @@ CREATE TABLE i$sdd_object_versions (irid NUMBER(38), ivid NUMBER(38) PRIMARY KEY
 CREATE TABLE sdd_version_associations (irid NUMBER(38), from_ivid NUMBER(38), to_ivid NUMBER(38), branch_id NUMBER(38),
   edge_kind CHAR(1), notes VARCHAR2(2000));
 CREATE TABLE i$sdd_folder_members (folder_reference NUMBER(38), member_object NUMBER(38));
-CREATE TABLE i$sdd_files (irid NUMBER(38), ivid NUMBER(38) PRIMARY KEY, name VARCHAR2(256), kind VARCHAR2(1) DEFAULT 'B',
-  crc VARCHAR2(20), contents_blob BLOB);
+CREATE TABLE i$sdd_files (irid NUMBER(38), ivid NUMBER(38) PRIMARY KEY, name VARCHAR2(256), contents_blob BLOB);
 CREATE TABLE i$sdd_file_registry (rule VARCHAR2(30), pattern VARCHAR2(256), description VARCHAR2(256));
 -- name is INVISIBLE: read by name only, not part of SELECT * or of an insert without a column list.
 CREATE TABLE i$sdd_configurations (irid NUMBER(38), ivid NUMBER(38) PRIMARY KEY, name VARCHAR2(256) INVISIBLE);

@@ -10,7 +10,6 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Vector;
-import java.util.zip.CRC32;
 
 import oracle.repos.services.GID;
 import oracle.repos.services.RID;
@@ -52,17 +51,13 @@ public class FileService {
         }
     }
 
-    /** Replaces the file version's contents (and their checksum) with the stream's bytes. */
+    /** Replaces the file version's contents with the stream's bytes. */
     public void uploadToRID(InputStream in, RID rid, long length) throws FileServiceException {
         try (PreparedStatement st = m_connection.getConnection().prepareStatement(
-                "update i$sdd_files set contents_blob = ?, crc = ? where irid = ? and ivid = ?")) {
-            byte[] contents = in.readAllBytes();
-            CRC32 crc = new CRC32();
-            crc.update(contents);
-            st.setBytes(1, contents);
-            st.setString(2, Long.toHexString(crc.getValue()));
-            st.setBigDecimal(3, rid.getIRID().toBigDecimal());
-            st.setBigDecimal(4, rid.getIVID().toBigDecimal());
+                "update i$sdd_files set contents_blob = ? where irid = ? and ivid = ?")) {
+            st.setBytes(1, in.readAllBytes());
+            st.setBigDecimal(2, rid.getIRID().toBigDecimal());
+            st.setBigDecimal(3, rid.getIVID().toBigDecimal());
             if (st.executeUpdate() == 0)
                 throw new FileServiceException("no file " + rid);
         } catch (SQLException | IOException e) {
