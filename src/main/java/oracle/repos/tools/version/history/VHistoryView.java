@@ -1,7 +1,6 @@
 package oracle.repos.tools.version.history;
 
 import java.awt.Component;
-import java.awt.Point;
 import java.awt.Window;
 
 /**
@@ -16,13 +15,6 @@ public class VHistoryView
     public static void positionDialog( Component parent, Window dialog, int width, int height )
     {
         dialog.setSize( width, height );
-        if ( parent == null || !parent.isShowing() )
-        {
-            dialog.setLocationRelativeTo( null );
-            return;
-        }
-        Point p = parent.getLocationOnScreen();
-        dialog.setLocation( p.x + ( parent.getWidth() - width ) / 2,
-                            p.y + ( parent.getHeight() - height ) / 2 );
+        dialog.setLocationRelativeTo( parent );
     }
 }
