@@ -10,6 +10,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.Hashtable;
+import java.util.List;
 
 import oracle.repos.services.GID;
 import oracle.repos.services.RID;
@@ -105,16 +106,10 @@ public class RepositoryConnection {
     /** Sets the active work area by irid or, when that is null, by name; both null clear it. */
     public void setActiveWorkArea(GID irid, String name) throws ReposServiceException {
         if (irid == null && name != null) {
-            RepositoryCursor cur = new RepositoryCursor(this);
-            try {
-                cur.addBind(name);
-                cur.doQuery("select irid from sdd_workareas where name = ?");
-                if (!cur.fetch())
-                    throw new ReposServiceException(this, "WORKAREA_NOT_FOUND", new String[] {name});
-                irid = cur.getQueryGID(1);
-            } finally {
-                cur.close();
-            }
+            List rows = RepositoryCursor.query(this, "select irid from sdd_workareas where name = ?", name);
+            if (rows.isEmpty())
+                throw new ReposServiceException(this, "WORKAREA_NOT_FOUND", new String[] {name});
+            irid = (GID) ((Object[]) rows.get(0))[0];
         }
         setWorkarea(irid);
     }

@@ -1,6 +1,8 @@
 // Stand-in for the repository services' workarea service: the connection's context work area, and a work area's description from sdd_workareas.
 package oracle.repos.services.workarea;
 
+import java.util.List;
+
 import oracle.repos.services.GID;
 import oracle.repos.services.ReposServiceException;
 import oracle.repos.services.connection.RepositoryConnection;
@@ -25,16 +27,10 @@ public class WorkareaService {
 
     /** The work area's name on the first line, then its specification. */
     public String describe(GID workarea) throws ReposServiceException {
-        RepositoryCursor cur = new RepositoryCursor(m_connection);
-        try {
-            cur.addBind(workarea);
-            cur.doQuery("select name, spec from sdd_workareas where irid = ?");
-            if (!cur.fetch())
-                throw new ReposServiceException(this, "WORKAREA_NOT_FOUND", new String[] {workarea.toString()});
-            String spec = cur.getQueryString(2);
-            return cur.getQueryString(1) + "\n" + (spec == null ? "" : spec);
-        } finally {
-            cur.close();
-        }
+        List rows = RepositoryCursor.query(m_connection, "select name, spec from sdd_workareas where irid = ?", workarea);
+        if (rows.isEmpty())
+            throw new ReposServiceException(this, "WORKAREA_NOT_FOUND", new String[] {workarea.toString()});
+        Object[] row = (Object[]) rows.get(0);
+        return row[0] + "\n" + (row[1] == null ? "" : row[1]);
     }
 }
