@@ -45,12 +45,8 @@ public class RepositoryCursor {
         return m_out.get(key);
     }
 
-    /** Adds the next positional bind of doQuery. */
-    public void addBind(GID value) {
-        m_binds.add(value);
-    }
-
-    public void addBind(String value) {
+    /** Adds the next positional bind of doQuery: a GID or a String. */
+    public void addBind(Object value) {
         m_binds.add(value);
     }
 
