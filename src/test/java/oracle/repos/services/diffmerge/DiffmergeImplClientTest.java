@@ -3,13 +3,10 @@ package oracle.repos.services.diffmerge;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 
-import oracle.repos.services.connection.RepositoryConnection;
-import oracle.repos.services.connection.RepositoryCursor;
-import oracle.repos.services.diffmerge.typeAdapters.CDeltaReg;
+import oracle.repos.services.diffmerge.typeAdapters.ReposFixture;
 
 import org.junit.jupiter.api.Test;
 
@@ -17,16 +14,11 @@ import org.junit.jupiter.api.Test;
 class DiffmergeImplClientTest {
     @Test
     void mergesThroughHandles() throws Exception {
-        System.setProperty(RepositoryConnection.URL_PROPERTY, "jdbc:h2:mem:client");
-        RepositoryConnection conn = new RepositoryConnection("test", "", "test");
-        CDeltaReg.setConnection(conn);
+        ReposFixture db = new ReposFixture();
         String[] texts = {"a\nb\nc\n", "A\nb\nc\n", "a\nb\nC\n", "X\nb\nc\n"};
-        for (int i = 0; i < texts.length; i++) {
-            RepositoryCursor.query(conn, "insert into i$sdd_object_versions (irid, ivid, name) values (100, ?, 'a.txt')", 101 + i);
-            RepositoryCursor.query(conn, "insert into i$sdd_files (irid, ivid, contents_blob) values (100, ?, ?)", 101 + i,
-                    texts[i].getBytes(StandardCharsets.UTF_8));
-        }
-        IDiffMergeClient client = new DiffmergeImplClient(conn.getConnection());
+        for (int i = 0; i < texts.length; i++)
+            db.file(100, 101 + i, "a.txt", texts[i]);
+        IDiffMergeClient client = new DiffmergeImplClient(db.conn.getConnection());
         int th = client.GetMainTable("Files", new int[] {100, 100, 100, 100}, new int[] {101, 102, 103, 104});
         int thTarget = client.ExtractTable(th, 100, 102, 100, 101);
         int thMerge = client.Merge(thTarget, client.ExtractTable(th, 100, 103, 100, 101));
