@@ -128,6 +128,8 @@ public class RepositoryConnection {
 
     /** The element type stored in the given table, or null when there is no such table. */
     public MetaDataElement getMetaDataElement(String table) throws ReposServiceException {
+        if (table == null)
+            return null;
         MetaDataElement mde = (MetaDataElement) m_metaData.get(table);
         if (mde == null) {
             mde = MetaDataElement.load(this, table);

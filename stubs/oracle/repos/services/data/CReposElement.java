@@ -153,7 +153,9 @@ public class CReposElement implements IReposElement {
         }
 
         public boolean equals(Object o) {
-            return o instanceof Prop && m_def == ((Prop) o).m_def && Objects.equals(m_value, ((Prop) o).m_value);
+            // a multi-line text is the same property whatever its text: its lines are compared as its members
+            return o instanceof Prop && m_def == ((Prop) o).m_def
+                && (isMultiLineText() || Objects.equals(m_value, ((Prop) o).m_value));
         }
 
         public int hashCode() {

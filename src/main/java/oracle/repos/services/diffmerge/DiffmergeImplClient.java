@@ -99,7 +99,8 @@ public class DiffmergeImplClient
         for ( int hCur = GetRootHandle( hTable ); hCur != 0; hCur = GetAssociatedTable( hCur ) )
         {
             final CDeltaList dl = GetTable( hCur );
-            if ( dl.getID().intValue() == nID && dl.getVer().intValue() == nVer )
+            if ( dl.getID() != null && dl.getVer() != null
+                 && dl.getID().intValue() == nID && dl.getVer().intValue() == nVer )
                 return dl;
         }
         return null;

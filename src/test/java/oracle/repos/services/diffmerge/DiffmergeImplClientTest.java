@@ -25,6 +25,8 @@ class DiffmergeImplClientTest {
         assertEquals(0, client.HasConflict(thMerge));
         assertEquals(1, client.HasConflict(client.Merge(thTarget, client.ExtractTable(th, 100, 104, 100, 101))));
         assertEquals(List.of("~ A", "= b", "~ C"), Arrays.stream(client.HandleToTable(thMerge)).map(r -> r.cDelta + " " + r).toList());
+        assertEquals(DiffMergeException.BAD_PARAM, assertThrows(DiffMergeException.class,
+                () -> client.ExtractTable(th, 100, 999, 100, 101)).iCode, "no table of the group holds the version");
         client.FreeResources(th);
         assertEquals(DiffMergeException.INVALID_HANDLE,
                 assertThrows(DiffMergeException.class, () -> client.HandleToTable(thMerge)).iCode);

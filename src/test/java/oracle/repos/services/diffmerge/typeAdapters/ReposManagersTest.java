@@ -2,6 +2,7 @@ package oracle.repos.services.diffmerge.typeAdapters;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.io.InputStream;
 import java.util.Arrays;
@@ -99,6 +100,8 @@ class ReposManagersTest {
                 .filter(r -> !r.trim().startsWith("=")).toList();
         assertEquals(List.of("  - Comment = old", "  ~ Comment = new", "    - Datatype = NUMBER", "    ~ Datatype = INTEGER",
                 "  + SAL", "  - ENAME"), changes);
+        assertEquals(Exception.class, assertThrows(Exception.class,
+                () -> dm.retrieveReposObject(new GID(800), new GID(999), null)).getClass(), "the manager's own error for no version row");
     }
 
     @Test
@@ -143,6 +146,28 @@ class ReposManagersTest {
         assertEquals(List.of("= EMPLOYEE", "  = Name = EMPLOYEE", "  = Comment = new", "  = ID", "    = Name = ID",
                 "    = Datatype = INTEGER", "  = HIREDATE", "    = Name = HIREDATE", "    = Datatype = DATE", "  = SAL",
                 "    = Name = SAL", "    = Datatype = NUMBER"), ReposFixture.rows(dm.retrieveReposObject(new GID(800), new GID(803), null)));
+    }
+
+    /** A multi-line text (kind 'T') changed in the source is compared line by line, and the merge saves its text. */
+    @Test
+    void comparesAndMergesAMultiLineTextByItsLines() throws Exception {
+        db.entities();
+        db.sql("update rm_properties set kind = 'T' where name = 'COMMENT'");
+        db.sql("update sdd_element_props set val = ? where name = 'COMMENT' and obj_ivid = 801", "line one\nline two");
+        db.sql("update sdd_element_props set val = ? where name = 'COMMENT' and obj_ivid = 802", "line one\nline 2\nline three");
+        db.version(800, 803, "EMP", "3", 31, 3);
+        db.sql("insert into sdd_elements select irid, 803, parent_irid, table_irid, seq from sdd_elements where obj_ivid = 801");
+        db.sql("insert into sdd_element_props select irid, 803, name, val from sdd_element_props where obj_ivid = 801");
+        db.sql("insert into sdd_workareas (irid, name) values (900, 'work')");
+        db.sql("insert into i$sdd_wa_context (workarea_irid, object_ivid) values (900, 803)");
+        db.conn.getWorkareaService().setContextWorkarea(new GID(900));
+        IDeltaMgr dm = ReposFixture.manager(800, 803);
+        assertEquals(List.of("    = line one", "    - line two", "    ~ line 2", "    ~ line three"),
+                ReposFixture.rows(ReposFixture.diff(dm, 800, 801, 802)).subList(3, 7));
+        dm.saveAs(ReposFixture.merge(dm, 800, 801, 803, 802), new GID(800), new GID(803));
+        Object saved = ((Object[]) RepositoryCursor.query(db.conn, "select val from sdd_element_props where obj_ivid = 803 "
+                + "and name = 'COMMENT'").get(0))[0];
+        assertEquals(List.of("line one", "line 2", "line three"), saved.toString().lines().toList());
     }
 
     /** The copy is a PL/SQL block, which the stand-in database does not run: the merge stops there. */
