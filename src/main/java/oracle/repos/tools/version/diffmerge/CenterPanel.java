@@ -28,6 +28,8 @@ class CenterPanel extends CWPanel
     ScopePanel              m_spTarget;
     ScopePanel              m_spCommon;
     boolean                 m_bDiff;
+    // set while a path is passed on, so the panels being set don't pass it back
+    private boolean         m_bSyncing;
 
 CenterPanel(RepositoryConnection reposConn, GID irid, 
                 GID ividSrc, GID ividTgt, GID ividCmn,boolean bDiff)
@@ -91,24 +93,31 @@ protected void initPanel()
  */
 public void syncPathSettings(String strFrom, GID gidScope, String strPath)
 {
-    // The diff labels Base and Contributor are treated like Source and Target, so both modes share
-    // one routing.
-    if( strFrom.equals(SOURCE) || strFrom.equals(BASE) ){
-        if(m_spTarget != null)
-            m_spTarget.syncPathSetting(gidScope, strPath);
-        // In diff mode the common panel is a placeholder, so path changes are not passed to it.
-        if(!m_bDiff && m_spCommon != null)
-            m_spCommon.syncPathSetting(gidScope, strPath);
-    }else if ( strFrom.equals(TARGET) || strFrom.equals(CONTRIBUTOR) ){
-        if(m_spSource != null)
-            m_spSource.syncPathSetting(gidScope, strPath);
-        if(!m_bDiff && m_spCommon != null)
-            m_spCommon.syncPathSetting(gidScope, strPath);
-    }else if ( strFrom.equals(COMMON) ){
-        if(m_spSource != null)
-            m_spSource.syncPathSetting(gidScope, strPath);
-        if(m_spTarget != null)
-            m_spTarget.syncPathSetting(gidScope, strPath);
+    if(m_bSyncing)
+        return;
+    m_bSyncing = true;
+    try{
+        // The diff labels Base and Contributor are treated like Source and Target, so both modes share
+        // one routing.
+        if( strFrom.equals(SOURCE) || strFrom.equals(BASE) ){
+            if(m_spTarget != null)
+                m_spTarget.syncPathSetting(gidScope, strPath);
+            // In diff mode the common panel is a placeholder, so path changes are not passed to it.
+            if(!m_bDiff && m_spCommon != null)
+                m_spCommon.syncPathSetting(gidScope, strPath);
+        }else if ( strFrom.equals(TARGET) || strFrom.equals(CONTRIBUTOR) ){
+            if(m_spSource != null)
+                m_spSource.syncPathSetting(gidScope, strPath);
+            if(!m_bDiff && m_spCommon != null)
+                m_spCommon.syncPathSetting(gidScope, strPath);
+        }else if ( strFrom.equals(COMMON) ){
+            if(m_spSource != null)
+                m_spSource.syncPathSetting(gidScope, strPath);
+            if(m_spTarget != null)
+                m_spTarget.syncPathSetting(gidScope, strPath);
+        }
+    }finally{
+        m_bSyncing = false;
     }
 }
 

@@ -64,6 +64,8 @@ class FormsInfoDialogTest {
         SwingUtilities.invokeAndWait(() -> {
             ScopePanel base = panel(d, "Base");
             assertEquals(List.of("wa1", "wa2"), items(base.m_chName));
+            panel(d, "Contributor").m_tPath.setText("forms/us");
+            assertEquals("forms/us", base.m_tPath.getText(), "the path passes to the panel of the same work area");
             base.m_spType.m_cbCfg.doClick();
             assertFalse(base.m_spType.m_cbWa.isSelected());
             assertEquals(List.of("cfg{1}"), items(base.m_chName));
