@@ -3,12 +3,15 @@
 // opens the diff or the merge window for versions of one object.
 package oracle.repos.tools.version.diffmerge;
 
+import java.awt.Component;
+
 import oracle.repos.services.GID;
 import oracle.repos.services.connection.RepositoryConnection;
 import oracle.repos.services.diffmerge.typeAdapters.CDeltaReg;
 import oracle.repos.services.naming.NamingService;
 import oracle.repos.tools.cws.ui.CWDialog;
 import oracle.repos.tools.file.FormsFileHelper;
+import oracle.repos.tools.version.diffmerge.uiComponents.CMergeView;
 
 public class ReposToolExample
 {
@@ -79,7 +82,7 @@ public class ReposToolExample
     /**
      * Asks for confirmation (MergeConfirmDialog), then opens the merge window on the checked-out
      * target version (for a module, after FormsInfoDialog); null when the target is not checked out
-     * or the user cancels.
+     * or the user cancels. An automatic merge without a conflict is saved and the window closed.
      */
     public static CMergeFrame merge(RepositoryConnection conn, GID irid, GID base, GID target, GID source)
         throws Exception
@@ -104,6 +107,12 @@ public class ReposToolExample
             f.dispose();
             return null;
         }
+        // "Perform automatic merge": without a conflict the merge is saved at once, as by the
+        // window's Save button; with a conflict the window stays open.
+        if (!f.getMergeMode())
+            for (Component c : f.getContentPane().getComponents())
+                if (c instanceof CMergeView && ((CMergeView) c).conflictsResolved())
+                    f.m_saveButton.doClick();
         return f;
     }
 }

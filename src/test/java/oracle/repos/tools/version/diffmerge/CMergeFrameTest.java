@@ -86,6 +86,21 @@ class CMergeFrameTest
         assertEquals(0, merges());
     }
 
+    /** "Perform automatic merge": a conflict keeps the window open; without one the merge is saved at once. */
+    @Test
+    void automaticMergeWithoutAConflictIsSavedAtOnce() throws Exception
+    {
+        open("Perform automatic merge", "Ok");
+        assertTrue(frame.isShowing());
+        SwingUtilities.invokeAndWait(frame::dispose);
+
+        db.sql("update i$sdd_files set contents_blob = ? where ivid = 103", "a\nb\nS\n".getBytes(StandardCharsets.UTF_8));
+        open("Perform automatic merge", "Ok");
+        assertFalse(frame.isDisplayable());
+        assertEquals("a\nT\nS\n", target());
+        assertEquals(1, merges());
+    }
+
     @Test
     void targetNotCheckedOutIsAlertedByTheMergeFrameAndTheMergeWindow() throws Exception
     {
@@ -98,8 +113,8 @@ class CMergeFrameTest
         assertEquals("The target node must be checked out.", alert.get(10, TimeUnit.SECONDS));
     }
 
-    /** Runs the example's merge, pressing this button of MergeConfirmDialog; gives the dialog's text. */
-    String open(String confirm) throws Exception
+    /** Runs the example's merge, pressing these buttons of MergeConfirmDialog; gives the dialog's text. */
+    String open(String... confirm) throws Exception
     {
         CompletableFuture<String> dialog = answer(confirm);
         frame = ReposToolExample.merge(db.conn, new GID(100), new GID(101), new GID(102), new GID(103));
@@ -120,17 +135,19 @@ class CMergeFrameTest
     }
 
     /**
-     * From another thread: waits for a modal dialog, presses its button with this name or text (or
+     * From another thread: waits for a modal dialog, presses its buttons with these names or texts (or
      * closes it when it has none), and gives the dialog's text (labels, table cells).
      */
-    static CompletableFuture<String> answer(String name)
+    static CompletableFuture<String> answer(String... names)
     {
         return CompletableFuture.supplyAsync(() -> {
             for (int i = 0; i < 100; i++) {
                 for (Window w : Window.getWindows())
                     if (w instanceof JDialog && ((JDialog) w).isModal() && w.isShowing()) {
-                        AbstractButton b = button(w, name);
-                        SwingUtilities.invokeLater(b != null ? b::doClick : w::dispose);
+                        for (String name : names) {
+                            AbstractButton b = button(w, name);
+                            SwingUtilities.invokeLater(b != null ? b::doClick : w::dispose);
+                        }
                         return text(w);
                     }
                 try {
@@ -139,7 +156,7 @@ class CMergeFrameTest
                     break;
                 }
             }
-            throw new AssertionError("no dialog with " + name);
+            throw new AssertionError("no dialog with " + String.join(", ", names));
         });
     }
 
