@@ -4,6 +4,9 @@
 package oracle.repos.tools.version.diffmerge;
 
 import java.awt.Component;
+import java.awt.Window;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import oracle.repos.services.GID;
 import oracle.repos.services.connection.RepositoryConnection;
@@ -30,10 +33,17 @@ public class ReposToolExample
 
         // The program ends when its window is closed; H2 closes the database on exit.
         RepositoryConnection conn = connect();
-        if (diff)
-            diff(id[0], id[1], id[2]);
-        else
-            merge(conn, id[0], id[1], id[2], id[3]);
+        Window w = diff ? diff(id[0], id[1], id[2]) : merge(conn, id[0], id[1], id[2], id[3]);
+        if (w != null)
+            w.addWindowListener(new WindowAdapter()
+            {
+                public void windowClosed(WindowEvent e)
+                {
+                    System.exit(0);
+                }
+            });
+        if (w == null || !w.isDisplayable())
+            System.exit(0);
     }
 
     /** Opens a connection on the stand-in database named by the setting and hands it to CDeltaReg. */
