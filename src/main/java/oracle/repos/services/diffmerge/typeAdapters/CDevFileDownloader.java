@@ -156,6 +156,7 @@ public class CDevFileDownloader
           data.setUtilityCode( "CDR" );
           data.setKey( "3109" );
           data.setMsgParams(new String[]{ e.getMessage() });
+          throw new CWException(data);
       }
       finally
       {
@@ -186,15 +187,22 @@ public class CDevFileDownloader
     GID      fileIVID = GID.referenceGIDZero();
     RepositoryCursor cur = new RepositoryCursor( m_connection );
 
-    cur.addInputBind( CDevFileDownloader.ONE, name );
-    cur.addInputBind( CDevFileDownloader.TWO, path );
-    cur.addInputBind( CDevFileDownloader.THREE, scope );
-    cur.addOutputBind( CDevFileDownloader.FOUR, fileIRID );
-    cur.addOutputBind( CDevFileDownloader.FIVE, fileIVID );
-    cur.doDispatch( SQL );
+    try
+    {
+      cur.addInputBind( CDevFileDownloader.ONE, name );
+      cur.addInputBind( CDevFileDownloader.TWO, path );
+      cur.addInputBind( CDevFileDownloader.THREE, scope );
+      cur.addOutputBind( CDevFileDownloader.FOUR, fileIRID );
+      cur.addOutputBind( CDevFileDownloader.FIVE, fileIVID );
+      cur.doDispatch( SQL );
 
-    fileIRID = (GID) cur.getOutputBind( CDevFileDownloader.FOUR );
-    fileIVID = (GID) cur.getOutputBind( CDevFileDownloader.FIVE );
+      fileIRID = (GID) cur.getOutputBind( CDevFileDownloader.FOUR );
+      fileIVID = (GID) cur.getOutputBind( CDevFileDownloader.FIVE );
+    }
+    finally
+    {
+      cur.close();
+    }
 
     GID zero = new GID(0);
     if (fileIRID.equals(zero) && fileIVID.equals(zero))
@@ -205,8 +213,6 @@ public class CDevFileDownloader
     {
         retval = new RID( fileIRID, fileIVID );
     }
-
-    cur.close();
 
     return retval;
   }
@@ -237,7 +243,8 @@ public class CDevFileDownloader
       }
       finally
       {
-        cur.close();
+        if (cur != null)
+          cur.close();
       }
 
       return name;
@@ -352,7 +359,8 @@ public class CDevFileDownloader
       }
       finally
       {
-        con.close();
+        if (con != null)
+          con.close();
       }
     }
     catch (Exception e)

@@ -296,6 +296,7 @@ public abstract class CDevModuleDeltaMgr
 
         FileService fileService = null;
         File tempFile = null;
+        FileInputStream inStream = null;
 
         try {
             JdapiObject newModule = constructModule((CDeltaList)compareObj);
@@ -311,12 +312,19 @@ public abstract class CDevModuleDeltaMgr
 
             fileService = new FileService(m_connection);
 
-            FileInputStream inStream =
+            inStream =
                 new FileInputStream(tempFile.getAbsolutePath());
             fileService.uploadToRID(inStream,
                                     new RID(p_irid, p_ivid), 0L);
 
         } finally {
+            if (inStream != null) {
+                try {
+                    inStream.close();
+                } catch (IOException e) {
+                    /* the upload is over, so a failed close changes nothing */
+                }
+            }
             if (tempFile != null) {
                 if (tempFile.exists()) {
                     tempFile.delete();
@@ -1089,7 +1097,7 @@ public abstract class CDevModuleDeltaMgr
         Class parentType = null;
 
         // A type with no parent classes gets a null parentType. That is not the module class, so
-        // it goes down the recursive branch.
+        // it goes down the branch below, which then finds no holder for it.
         if (parentClasses.length == 0) {
             parentType = null;
         } else {
@@ -1100,11 +1108,13 @@ public abstract class CDevModuleDeltaMgr
             (jdapiModuleType == null ? (jdapiModuleType =
                                         classForName("oracle.forms.jdapi.JdapiModule")) :
              jdapiModuleType)) {
-            // Each pass asks for a holder of the parent type, recursing one level up the metadata
-            // chain until a module-typed parent is reached, so the placeholder hierarchy is built
-            // from the module downward.
-            while (parentObject == null) {
-                parentObject = getParentDevObject(parentType);
+            // Asks once for a holder of the parent type, recursing one level up the metadata chain
+            // until a module-typed parent is reached, so the placeholder hierarchy is built from
+            // the module downward. Without a holder (no parent class, or one that cannot be
+            // constructed) there is nothing to create the placeholder under.
+            parentObject = (parentType == null) ? null : getParentDevObject(parentType);
+            if (parentObject == null) {
+                return null;
             }
             // Looks up an existing placeholder under the parent holder so repeated tab members
             // share one holder chain.
@@ -1386,9 +1396,10 @@ public abstract class CDevModuleDeltaMgr
             }
             name = cur.getQueryString(1);
         } finally {
-            // cur is always assigned before the try body can throw here, so close can be called
-            // safely on it.
-            cur.close();
+            // cur stays null when the cursor itself cannot be created.
+            if (cur != null) {
+                cur.close();
+            }
         }
 
         return name;

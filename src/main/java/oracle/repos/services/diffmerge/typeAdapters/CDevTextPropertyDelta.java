@@ -70,9 +70,9 @@ public class CDevTextPropertyDelta extends CDevPropertyDelta
         }
         
         // For multi-line properties the shown value is only the "..." indicator, while
-        // m_objectPropertyValue still holds the indicator and not the full text.
+        // m_objectPropertyValue holds the full text.
         setPropertyValue(propertyValue);
-        m_objectPropertyValue = propertyValue;
+        m_objectPropertyValue = propertyText;
         m_isMultiLine = isMultiLine;
     }
     

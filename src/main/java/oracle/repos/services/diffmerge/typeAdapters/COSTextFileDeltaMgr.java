@@ -2,8 +2,11 @@ package oracle.repos.services.diffmerge.typeAdapters;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
 
 import oracle.repos.services.diffmerge.CDeltaList;
 import oracle.repos.services.diffmerge.IBasicObject;
@@ -51,12 +54,14 @@ public class COSTextFileDeltaMgr extends CFileDeltaMgr implements IDeltaMgr
 	 */
 	public void saveFile(IDeltaTable dl, String strFileName) throws Exception
 	{
-		FileWriter fw = null;
+		Writer fw = null;
 		try
 		{
-			// FileWriter uses the platform default encoding, so a file read as UTF-16 is written
-			// back in the default encoding, not as Unicode.
-			fw = new FileWriter(strFileName);
+			// A list read from a UTF-16 file is written back as "Unicode" (with a byte order mark),
+			// anything else in the platform default encoding.
+			fw = (dl instanceof CDeltaList && ((CDeltaList)dl).getUnicode())
+				? new OutputStreamWriter(new FileOutputStream(strFileName), "Unicode")
+				: new FileWriter(strFileName);
 			writeLines(fw, dl);
 		}
 		catch(Exception e)

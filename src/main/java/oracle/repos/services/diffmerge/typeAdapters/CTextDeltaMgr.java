@@ -284,6 +284,10 @@ public class CTextDeltaMgr extends CFileDeltaMgr implements IDeltaMgr
    public static String getLineBreak( String str, String strDefault )
    {
       int i = str.indexOf( '\n' );
+      if ( i < 0 )
+      {
+         return strDefault;
+      }
       if ( i > 0 )
       {
          i--;

@@ -97,9 +97,9 @@ public class FormsSortedIterator implements JdapiIterator
    */
   public Object previous()
   {
-    // Returns the element at the current index and then steps back, so it does not mirror next();
-    // after next() it returns the element one past the one just returned.
-    return sortList.elementAt(sortListIndex--);
+    // Steps back and then returns the element there, mirroring next(): after next() it returns the
+    // element just returned.
+    return sortList.elementAt(--sortListIndex);
   }
 
   /**

@@ -92,17 +92,17 @@ public interface IReposFileSQL
     public static final String sGETNEWHANDLE = "select sdd_irid_seq.nextval from sys.dual";
 
     /**
-     * Binds irid, ivid, name, name again, then the contents; kind is fixed to 'V'.
+     * Binds irid, ivid, name, then the contents; kind is fixed to 'V'.
      */
     public static final String sINSERTVARCHAR2 =
 "insert into sdd_files\n"+
-"  (irid,ivid,name,kind,name,contents_vc2, element_type_name)\n"+
-"  values (?,?,?,'V',?,?, 'FILES')";
+"  (irid,ivid,name,kind,contents_vc2, element_type_name)\n"+
+"  values (?,?,?,'V',?, 'FILES')";
 
     public static final String sINSERTRAW =
 "insert into sdd_files\n"+
-"  (irid,ivid,name,kind,name,contents_raw, element_type_name)\n"+
-"  values (?,?,?,'R',?,?,'FILES')";
+"  (irid,ivid,name,kind,contents_raw, element_type_name)\n"+
+"  values (?,?,?,'R',?,'FILES')";
 
     /**
      * The LOB starts as empty_clob(); content is written afterwards through a locator from
@@ -110,18 +110,18 @@ public interface IReposFileSQL
      */
     public static final String sINSERTCLOB =
 "insert into sdd_files\n"+
-"  (irid,ivid,name,kind,name,contents_clob, element_type_name)\n"+
-"  values (?,?,?,'C',?,empty_clob(), 'FILES')";
+"  (irid,ivid,name,kind,contents_clob, element_type_name)\n"+
+"  values (?,?,?,'C',empty_clob(), 'FILES')";
 
     public static final String sINSERTBLOB =
 "insert into sdd_files\n"+
-"  (irid,ivid,name,kind,name,contents_blob, element_type_name)\n"+
-"  values (?,?,?,'B',?,empty_blob(), 'FILES')";
+"  (irid,ivid,name,kind,contents_blob, element_type_name)\n"+
+"  values (?,?,?,'B',empty_blob(), 'FILES')";
 
     public static final String sINSERTEMPTY =
 "insert into sdd_files\n"+
-"  (irid,ivid,name,kind,name,element_type_name)\n"+
-"  values (?,?,?,'U',?,'FILES')";
+"  (irid,ivid,name,kind,element_type_name)\n"+
+"  values (?,?,?,'U','FILES')";
 
     public static final String sINSERTFOLDERMEMBER =
 "insert into sdd_folder_members\n"+

@@ -8,8 +8,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import oracle.forms.jdapi.Block;
+import oracle.forms.jdapi.FormModule;
 import oracle.forms.jdapi.JdapiModule;
 import oracle.forms.jdapi.JdapiTypes;
+import oracle.forms.jdapi.Trigger;
 import oracle.repos.services.diffmerge.CDeltaList;
 import oracle.repos.services.diffmerge.DiffMergeException;
 import oracle.repos.services.diffmerge.IDeltaTable;
@@ -216,6 +219,30 @@ class ModuleMergeTest {
         IDeltaTable result = merge(BASE, noDept, BASE.replace("300", "400"));
         assertFalse(result.hasConflict());
         assertEquals(modules(write("expected.fmb", noDept.replace("300", "400"))), save(result));
+    }
+
+    @Test
+    void multiLinePropertyShowsTheIndicatorAndKeepsItsText() {
+        Trigger t = new Trigger(new FormModule("F"), "T");
+        t.setStringProperty(JdapiTypes.TRIGGER_TEXT_PTID, "a;\nb;");
+        CDevTextPropertyDelta d = new CDevTextPropertyDelta(new CDevFormDeltaMgr(), 1, 1, 0, t, JdapiTypes.TRIGGER_TEXT_PTID,
+                t.getJdapiMetaObject().getStringMetaProperty(JdapiTypes.TRIGGER_TEXT_PTID));
+        assertEquals("...", d.getPropertyValue());
+        assertEquals("a;\nb;", d.getRealPropertyValue());
+    }
+
+    @Test
+    void sortedIteratorStepsBackOverTheElementJustReturned() {
+        FormModule f = new FormModule("F");
+        new Block(f, "B");
+        new Block(f, "A");
+        FormsSortedIterator it = new FormsSortedIterator(f.getChildObjectProperty(JdapiTypes.BLOCK_PTID),
+                (x, y) -> x.getName().compareTo(y.getName()));
+        assertEquals("A", ((Block) it.next()).getName());
+        assertEquals("A", ((Block) it.previous()).getName());
+        it.next();
+        it.next();
+        assertEquals("B", ((Block) it.previous()).getName());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -88,6 +89,14 @@ class TextMergeTest {
         }
         // a run with deletions and additions is an update: every addition in it becomes "~"
         assertEquals("=a -b ~X =c -d ~e ~f ", rows.toString());
+    }
+
+    @Test
+    void writesAFileReadAsUtf16BackAsUtf16() throws Exception {
+        Path in = Files.writeString(dir.resolve("in.txt"), "\uFEFFa\u20ACb\n", StandardCharsets.UTF_16LE);
+        mgr.saveFile(mgr.getFile(in.toString(), 1, 1), dir.resolve("out.txt").toString());
+        assertEquals("a\u20ACb" + System.getProperty("line.separator"),
+                Files.readString(dir.resolve("out.txt"), StandardCharsets.UTF_16));
     }
 
     @Test
