@@ -206,9 +206,7 @@ public class Merge
                 System.out.println( "Check spelling is correct and that the file ");
                 System.out.println( "exists in the given directory" );
                 System.out.println( "" );
-                // A missing input file exits with status 0, unlike the other load failures, which
-                // exit with 1.
-                System.exit(0);
+                System.exit(1);
             }
             catch( Exception e )
             {
@@ -228,7 +226,7 @@ public class Merge
                 System.out.println( "Check spelling is correct and that the file ");
                 System.out.println( "exists in the given directory" );
                 System.out.println( "" );
-                System.exit(0);
+                System.exit(1);
             }
             catch( Exception e )
             {
@@ -250,7 +248,7 @@ public class Merge
                     System.out.println( "Check spelling is correct and that the file ");
                     System.out.println( "exists in the given directory" );
                     System.out.println( "" );
-                    System.exit(0);
+                    System.exit(1);
                 }
                 catch( Exception e )
                 {

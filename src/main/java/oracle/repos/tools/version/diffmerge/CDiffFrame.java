@@ -510,7 +510,10 @@ public class CDiffFrame extends JFrame
 
 
         // The view is added only here, after a Compare has built it, so the frame shows just the
-        // toolbar until a comparison succeeds.
+        // toolbar until a comparison succeeds; the view of an earlier Compare gives way to it.
+        BorderLayout layout = (BorderLayout) this.getContentPane().getLayout();
+        if (layout.getLayoutComponent(BorderLayout.CENTER) != null)
+            this.getContentPane().remove(layout.getLayoutComponent(BorderLayout.CENTER));
         this.getContentPane().add(m_component,"Center");
         m_component.setBackground(Color.white);
 

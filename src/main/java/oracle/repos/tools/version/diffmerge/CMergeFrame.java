@@ -635,7 +635,7 @@ public class CMergeFrame extends JFrame implements CWIBroadcastSvcUser {
 			vec = fs.synchronize(m_reposConnection.getUID(),
 					m_reposConnection.getWorkareaService().getContextWorkarea(),
 					pathstr,
-					getObjectName(ivid),
+					getObjectName(m_iridTarget),
 					false,
 					false,
 					false);
@@ -724,7 +724,7 @@ public class CMergeFrame extends JFrame implements CWIBroadcastSvcUser {
 			}
 			catch (Exception ex) {
 				// Folder mapping not found.
-				mappingNfo = new FileServiceNfo();
+				mappingNfo = null;
 			}
 		}
 		catch (FileServiceException fsx) {

@@ -33,8 +33,7 @@ public class FormsInfoDialog extends CWDialog {
         super(FORMSINFODIALOG, parent);
 
         try {
-            // On failure the alert is shown and m_mp stays null, which is still passed to
-            // addContent.
+            // On failure the alert is shown and m_mp stays null; runDialog then ends as cancelled.
             m_mp = new MainPanel(reposConn, strName, strHelpFile, irid,
                                  ividSrc, ividTgt, ividCmn, bDiff);
         } catch (ReposServiceException rse) {
@@ -42,6 +41,13 @@ public class FormsInfoDialog extends CWDialog {
         }
 
         addContent(m_mp);
+    }
+
+    /**
+     * Without its panel, which the repository failed to build, the dialog ends as cancelled.
+     */
+    public int runDialog() {
+        return m_mp == null ? CANCEL : super.runDialog();
     }
 
     protected void firstShow() {
@@ -93,9 +99,10 @@ public class FormsInfoDialog extends CWDialog {
                             new StringBuffer(strMsg).append(new StringBuffer(rp.getString("FormsInfoDialog.subclassFormsWarningMsg2")).append(" ").append(m_mp.getTargetVersion()).toString()).append(" ").toString();
             }
             strMsg = new StringBuffer(strMsg).append(rp.getString("FormsInfoDialog.subclassFormsWarningMsg3")).toString();
-            CWMessageBox msg = new CWMessageBox(new Frame(rp.getString("FormsInfoDialog.subclassFormsWarningDlg")),
-                                                 strMsg, 2, 8);
+            Frame owner = new Frame(rp.getString("FormsInfoDialog.subclassFormsWarningDlg"));
+            CWMessageBox msg = new CWMessageBox(owner, strMsg, 2, 8);
             msg.runDialog();
+            owner.dispose();
         }
     }
 

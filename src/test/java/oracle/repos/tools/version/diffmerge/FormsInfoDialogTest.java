@@ -100,6 +100,14 @@ class FormsInfoDialogTest {
         assertNull(diff.get(20, TimeUnit.SECONDS));
     }
 
+    @Test
+    void versionTheRepositoryCannotReadIsAlertedAndTheDialogEndsAsCancelled() throws Exception {
+        FutureTask<CDiffFrame> diff = new FutureTask<>(() -> ReposToolExample.diff(new GID(100), new GID(101), new GID(999)));
+        new Thread(diff).start();
+        assertTrue(CMergeFrameTest.answer("OK").get(10, TimeUnit.SECONDS).contains("VERSION_NOT_FOUND 999"));
+        assertNull(diff.get(20, TimeUnit.SECONDS));
+    }
+
     static FutureTask<CDiffFrame> diff() {
         FutureTask<CDiffFrame> diff = new FutureTask<>(() -> ReposToolExample.diff(new GID(100), new GID(101), new GID(102)));
         new Thread(diff).start();
