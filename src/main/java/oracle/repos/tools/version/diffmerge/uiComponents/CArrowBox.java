@@ -199,8 +199,9 @@ public class CArrowBox extends JLabel {
 			// If dx is zero the tangent is infinite, so we handle this specially.
 			double dTan = dx != 0 ? dy / dx : 0;
 
-			// Compute the angle from horizontal of the line between tail and head.
-			double baseAngle = Math.atan(dTan);
+			// Compute the angle from horizontal of the line between tail and head; a vertical
+			// line points 90 degrees down or up, towards the head.
+			double baseAngle = dx != 0 ? Math.atan(dTan) : -Math.signum(dy) * Math.PI / 2;
 
 			double dAngle = Math.PI * 3 / 4;   // Start angle at 135 degrees.
 			// Invert if the tail is farther to the right than the head.

@@ -65,11 +65,11 @@ public class CMidSplitter
 	    	
 			Rectangle rc = getBounds();
 			
-			// For a 400-pixel-high pane at y 0 and 0.5, the divider goes to 200.
+			// For a 400-pixel-wide side-by-side pane and 0.5, the divider goes to 200.
 			if (getOrientation() == JSplitPane.HORIZONTAL_SPLIT)
-				setDividerLocation(rc.y + (int)(rc.height * m_dInitialRelativePosition));
+				setDividerLocation((int)(rc.width * m_dInitialRelativePosition));
 			else
-				setDividerLocation(rc.x + (int)(rc.width * m_dInitialRelativePosition));
+				setDividerLocation((int)(rc.height * m_dInitialRelativePosition));
 		}
     }
     

@@ -854,8 +854,8 @@ public class CRHTree extends HTree implements Accessible, KeyListener {
     }
 
     /**
-     * returns the previous item, visible or not: the previous sibling,
-     * or the parent if there is no previous sibling
+     * returns the previous item, visible or not: the last descendant of the previous sibling,
+     * the previous sibling, or the parent if there is no previous sibling
      */
     CRHTreeItem getPrevious(CRHTreeItem  item, boolean bVisibleOnly) {
         // A null item or a request for visible items only goes through the visible-item lookup.
@@ -867,8 +867,8 @@ public class CRHTree extends HTree implements Accessible, KeyListener {
         if (null == prev) {
             prev = item.getParent();
         }
-        if (prev.hasChildren()) {
-            HTreeItem last = (HTreeItem) item.getLastChild();
+        else if (prev.hasChildren()) {
+            HTreeItem last = (HTreeItem) prev.getLastChild();
             if (last != null) {
                 while (last.hasChildren()) {
                     last = last.getLastChild();
@@ -975,15 +975,14 @@ public class CRHTree extends HTree implements Accessible, KeyListener {
             HTreeItem itemOld = itemCur;
             HTreeItem itemChild= itemCur.getFirstChild();
             if (itemChild != null) {
-                itemCur = findNextInvisible(itemChild);
+                itemCur = itemChild;
             }
             else itemCur = itemCur.getNext();
-            // At the end of a sibling list the walk moves on to the parent's next sibling. Items
-            // still on screen are passed over.
-            if (null == itemCur) {
-                itemCur = itemOld.getParent();
-                if (itemCur != null)
-                itemCur = itemCur.getNext();
+            // At the end of a sibling list the walk moves on to the next sibling of the nearest
+            // ancestor that has one. Items still on screen are passed over.
+            while (null == itemCur && itemOld.getParent() != null) {
+                itemOld = itemOld.getParent();
+                itemCur = itemOld.getNext();
             }
         } while (itemCur != null && IsVisible(itemCur));
         return itemCur;
@@ -997,17 +996,13 @@ public class CRHTree extends HTree implements Accessible, KeyListener {
         do {
             HTreeItem itemOld = itemCur;
             itemCur = itemCur.getPrevious();
-            // At the start of a sibling list the walk moves to the parent. If that parent has an
-            // earlier sibling, it moves to the parent's last leaf instead.
+            // At the start of a sibling list the walk moves to the parent. An earlier sibling with
+            // children gives way to its last leaf.
             if (null == itemCur) {
                 itemCur = itemOld.getParent();
-                HTreeItem itemParent = itemCur;
-                if (itemParent != null) {
-                    itemParent = (HTreeItem) itemCur.getPrevious();
-                }
-                if (itemParent != null) {
-                    itemCur = getLastLeaf(itemCur);
-                }
+            }
+            else if (itemCur.getFirstChild() != null) {
+                itemCur = getLastLeaf(itemCur.getFirstChild());
             }
         } while (itemCur != null && IsVisible(itemCur));
         return itemCur;

@@ -420,7 +420,7 @@ public class CRHTreeItem
         int nStyle = getTree().getButtonStyle();
         if ( (nStyle & 3) != 0 )
             nMargin = getTree().getIndentWidth() * 2;
-        return 0;
+        return nMargin;
     }
     /**
      * True only if the parent is a CRHTreeItem that owns a merge block. A parent of another type
@@ -910,7 +910,11 @@ public class CRHTreeItem
         item.m_dwFlags = m_dwFlags;
         item.m_bSelected = m_bSelected;
         item.m_bToggledOn = m_bToggledOn;
-        item.m_rgHotspots = m_rgHotspots;
+        // The clone gets its own hotspot rectangles, as painting either item moves them.
+        item.m_rgHotspots = null == m_rgHotspots ? null : (Rectangle[])m_rgHotspots.clone();
+        for ( int i = 0; null != m_rgHotspots && i < m_rgHotspots.length; i++ )
+            if ( null != m_rgHotspots[ i ] )
+                item.m_rgHotspots[ i ] = new Rectangle( m_rgHotspots[ i ] );
         item.m_imgIcon = m_imgIcon;
         HTree tree = getTree();
         if ( tree != null )

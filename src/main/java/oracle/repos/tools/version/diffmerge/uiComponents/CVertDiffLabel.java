@@ -206,12 +206,11 @@ public class CVertDiffLabel extends MultiLineLabel
                                 "y= " + y + " dPropPos= " + dPropPos);
                 }
 
-                // scroll only when the target lies above the current origin
+                // scroll only when the target is not already at the top
                 int nPos = (int)(rcCanvas.height*dPropPos);
-                // With a 1000 pixel canvas and 0.3, nPos is 300; the origin is moved to -300 only
-                // when the current origin is below -300, so the view scrolls upward but a click
-                // below the current position leaves it unchanged.
-                if (nPos + nCanvasOrigin < 0)
+                // With a 1000 pixel canvas and 0.3, nPos is 300; the origin is moved to -300
+                // unless it is there already, so the view scrolls up or down to the clicked part.
+                if (nPos + nCanvasOrigin != 0)
                 {
                     m_scrollable.setCanvasOrigin(m_scrollable.getCanvasOrigin().x, 0 - nPos);
                 }

@@ -2,8 +2,12 @@ package oracle.repos.tools.version.diffmerge.uiComponents;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Component;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Enumeration;
@@ -31,7 +35,9 @@ class DiffViewTest {
 
     @AfterEach
     void close() throws Exception {
-        SwingUtilities.invokeAndWait(() -> frame.dispose());
+        if (frame != null) {
+            SwingUtilities.invokeAndWait(() -> frame.dispose());
+        }
     }
 
     /**
@@ -145,6 +151,53 @@ class DiffViewTest {
             assertTrue(tops[0] > 0 && tops[0] <= 2 * row, "line down " + tops[0]);
             assertTrue(tops[1] - tops[0] > page / 2 && tops[1] - tops[0] <= page, "page down " + tops[1]);
             assertTrue(tops[2] < tops[1] && tops[1] - tops[2] <= row, "line up " + tops[2]);
+        });
+    }
+
+    @Test
+    void theSidesSplitInHalfAndTheRootRowHasAButton() throws Exception {
+        compare(() -> { });
+        SwingUtilities.invokeAndWait(() -> {
+            assertEquals(view.m_splitter.getWidth() / 2, view.m_splitter.getDividerLocation(),
+                    view.m_splitter.getDividerSize());
+            assertTrue(view.getRightTree().getExpandedImage().getWidth(null) > 0);
+        });
+    }
+
+    @Test
+    void clickingTheRulerBelowWhatIsOnScreenScrollsDownThere() throws Exception {
+        compare(() -> {
+            // the first paint binds the ruler to the right tree
+            view.paint(new BufferedImage(600, 300, BufferedImage.TYPE_INT_RGB).getGraphics());
+            CRHTree right = view.getRightTree();
+            for (Component c : view.getComponents()) {
+                if (c instanceof CVertDiffLabel) {
+                    c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, 0, 0, 3, c.getHeight() * 3 / 4,
+                            1, false));
+                }
+            }
+            assertEquals(right.getCanvasSize().height * 3 / 4, -right.getCanvasOrigin().y, 2);
+        });
+    }
+
+    @Test
+    void previousAndNextItemsFollowTheTreeOrder() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            // A (A1, A2 (A2a)), B; none of it is on screen
+            CRHTree tree = new CRHTree();
+            CRHTreeItem[] items = new CRHTreeItem[5];
+            String[] labels = {"A", "A1", "A2", "A2a", "B"};
+            int[] parents = {-1, 0, 0, 2, -1};
+            for (int i = 0; i < 5; i++) {
+                items[i] = new CRHTreeItem(labels[i], null);
+                tree.addItem(parents[i] < 0 ? null : items[parents[i]], items[i], (HTreeItem) null);
+            }
+            assertSame(items[3], tree.getPrevious(items[4], false));
+            assertSame(items[0], tree.getPrevious(items[1], false));
+            assertSame(items[1], tree.findNextInvisible(items[0]));
+            assertSame(items[4], tree.findNextInvisible(items[3]));
+            assertSame(items[2], tree.findPrevInvisible(items[3]));
+            assertSame(items[3], tree.findPrevInvisible(items[4]));
         });
     }
 }

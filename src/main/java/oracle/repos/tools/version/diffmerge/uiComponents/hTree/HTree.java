@@ -16,9 +16,10 @@ import java.awt.event.FocusEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.util.Enumeration;
 
-import javax.swing.ImageIcon;
+import javax.swing.Icon;
 import javax.swing.UIDefaults;
 import javax.swing.event.EventListenerList;
 import javax.swing.plaf.ComponentUI;
@@ -64,8 +65,8 @@ public class HTree extends ScrollableComponent {
     private EventListenerList _expandlm;
     private EventListenerList _selectlm;
 
-    public static final String EXPAND_IMAGE = "Tree.closedImage";
-    public static final String COLLAPSE_IMAGE = "Tree.openImage";
+    public static final String EXPAND_IMAGE = "Tree.expandedIcon";
+    public static final String COLLAPSE_IMAGE = "Tree.collapsedIcon";
 
     private int _nositems;
     private int _noslevels;
@@ -216,7 +217,7 @@ public class HTree extends ScrollableComponent {
 
     public Image getCollapsedImage() {
         if (_collapsedImage == null) {
-            _collapsedImage = new ImageIcon(COLLAPSE_IMAGE).getImage();
+            _collapsedImage = _getUIImage(COLLAPSE_IMAGE);
         }
         return _collapsedImage;
     }
@@ -231,7 +232,7 @@ public class HTree extends ScrollableComponent {
 
     public Image getExpandedImage() {
         if (_expandedImage == null) {
-            _expandedImage = new ImageIcon(EXPAND_IMAGE).getImage();
+            _expandedImage = _getUIImage(EXPAND_IMAGE);
         }
         return _expandedImage;
     }
@@ -544,11 +545,14 @@ public class HTree extends ScrollableComponent {
         if (parent == null) {
             parent = _root;
         }
-        // The anchor is cleared so a later shift-selection cannot start from a detached item.
-        // _focused is not cleared here.
+        // The anchor and the focus are cleared so a later shift-selection or key cannot start
+        // from a detached item.
         item.removeNotify();
         if (_anchor == item) {
             _anchor = null;
+        }
+        if (_focused == item) {
+            _focused = null;
         }
         parent._deleteChild(item);
         _count -= 1;
@@ -1135,6 +1139,20 @@ public class HTree extends ScrollableComponent {
 
         setFill(null);
         setForeground(defaults.getColor(LookAndFeel.TEXT_TEXT));
+    }
+
+    /**
+     * The button image for a key of the UI defaults, which holds an Icon: the icon painted into an
+     * image of its size.
+     */
+    private Image _getUIImage(String key) {
+        Icon icon = getUIDefaults().getIcon(key);
+        Image image = new BufferedImage(icon.getIconWidth(), icon.getIconHeight(),
+                BufferedImage.TYPE_INT_ARGB);
+        Graphics g = image.getGraphics();
+        icon.paintIcon(this, g, 0, 0);
+        g.dispose();
+        return image;
     }
 
     private int _getPinnedColWidth() {

@@ -468,6 +468,6 @@ public class HTreeExtendedItem
     if (_stateicon == null)
       repaint();
     else
-      repaint(0, 0, _stateicon.getWidth(this), _stateicon.getHeight(this));
+      repaint(0, 0, _stateicon.getWidth(this), getSize().height);
   }
 }

@@ -446,8 +446,8 @@ public class HTreeItem
      * activates and expands or collapses the item.
      *
      * @param evt  The mouse event.
-     * @param x    The x coordinate relative to the item's origin.
-     * @param y    The y coordinate relative to the item's origin.
+     * @param x    The x coordinate in the tree's canvas, as the tree passes it.
+     * @param y    The y coordinate in the tree's canvas, as the tree passes it.
      * @return  True if the method consumed the event.
      */
     public boolean mousePressed(MouseEvent evt, int x, int y)
