@@ -64,8 +64,8 @@ public class CBinaryMerge
 */
         try
         {
-            // closeActivity is reached only on success; when doDispatch throws, the activity
-            // opened here is not closed by this method.
+            // closeActivity is reached only on success; when the copy fails, the activity opened
+            // here is aborted below.
             m_reposConnection.openActivity();
             rCurs = new RepositoryCursor(m_reposConnection);
             Hashtable hashIn = new Hashtable(3);
@@ -79,6 +79,7 @@ public class CBinaryMerge
         {
             if (CWLog.TRACE_LEVEL_3)
                 CWLog.trace(3, this, "Binary file merge - copy failed");
+            try {m_reposConnection.abortActivity();} catch(ReposServiceException e1){}
             return false;
         }
         finally

@@ -29,8 +29,9 @@ public class CDeltaList extends CGenList implements IDeltaTable, IBasicObject
         clearDeltas(this,bRecurse);
     }
     /**
-     * Renumbers rows 0, 1, 2, … in list order and marks them unchanged; recursion into member
-     * lists only copies current ordinals into base ordinals there, it does not renumber them.
+     * Renumbers rows 0, 1, 2, … in list order, with equal base ordinals, and marks them unchanged;
+     * recursion into member lists only copies current ordinals into base ordinals there, it does
+     * not renumber them.
      */
     private void clearDeltas(CDeltaList dl, boolean bRecurse)
     {
@@ -41,7 +42,7 @@ public class CDeltaList extends CGenList implements IDeltaTable, IBasicObject
             CDeltaRow dr = GetDeltaRow(p);
             if (dr != null)
             {
-                dr.iBaseOrd = 0;
+                dr.iBaseOrd = i;
                 dr.iOrd = i++;
                 dr.cDelta = '=';
                 if (bRecurse && dr.dlMembers != null)

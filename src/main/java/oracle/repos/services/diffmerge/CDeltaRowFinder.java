@@ -14,9 +14,9 @@ public class CDeltaRowFinder implements IDeltaRowSorter
     public final static int BASE                   = 0x0002; // should the search operate on Base
     public final static int BY_ID                  = 0x0004; // does the search use the ID
     public final static int BY_VER                 = 0x0008; // does the search use the version
-    public final static int BY_CONTENTS_ID         = 0x000A; // does the search use the contentsID
-    public final static int BY_CONTENTS_VER        = 0x0014; // does the search use the contentsVersion
-    public final static int BY_INSTANCE            = 0x0028; // does the search use the ContentsInstaneId
+    public final static int BY_CONTENTS_ID         = 0x0010; // does the search use the contentsID
+    public final static int BY_CONTENTS_VER        = 0x0020; // does the search use the contentsVersion
+    public final static int BY_INSTANCE            = 0x0040; // does the search use the ContentsInstaneId
     
     /**
      * The options are read once here and the whole list is hashed at once, so rows added to or

@@ -111,7 +111,7 @@ public class CDeltaTableInputStream
         {
             m_iByte++;
             if ((m_iByte + 1) <= m_rgbBuffer.length)
-                return m_rgbBuffer[m_iByte]; //return as soon as a char is available
+                return m_rgbBuffer[m_iByte] & 0xFF; //return as soon as a char is available
             advanceRow();
             readRow();
             return read();

@@ -613,14 +613,16 @@ public abstract class CGenDeltaMgr implements IDeltaMgr, INotifier {
         if (bClone) {
             drCont = (CDeltaRow)drCont.clone();
         }
-        // Members are compared only when the two rows match and at least one side has members; the
-        // recursive call receives a member list that can be null on one side.
+        // Members are compared only when the two rows match and at least one side has members; a
+        // side without members is compared as an empty member list.
         if ((drCont.dlMembers != null || drBase.dlMembers != null) && drCont.matches(drBase))
         {
+        	CDeltaList dlBaseMembers = drBase.dlMembers != null ? drBase.dlMembers : new CDeltaList(dlBase.GetDeltaMgr());
+        	CDeltaList dlContMembers = drCont.dlMembers != null ? drCont.dlMembers : new CDeltaList(dlBase.GetDeltaMgr());
         	// 0x200: members are text lines
         	if ((drCont.dwFlags & 0x200L) != 0L)
         	{
-				drCont.dlMembers = (CDeltaList)CTextDeltaMgr.getInstance().getDeltaInfo((IBasicObject)(drBase.dlMembers),(IBasicObject)(drCont.dlMembers),bClone);
+				drCont.dlMembers = (CDeltaList)CTextDeltaMgr.getInstance().getDeltaInfo((IBasicObject)dlBaseMembers,(IBasicObject)dlContMembers,bClone);
 			}
         	else
            	{
@@ -630,7 +632,7 @@ public abstract class CGenDeltaMgr implements IDeltaMgr, INotifier {
 				dlMembers.SetTable(dlCont.getTable());
 				dlMembers.setType(dlCont.getType());
 				dlMembers.setName(dlCont.getName());
-          		getDelta(dlMembers, drBase.dlMembers, drCont.dlMembers, bClone);
+          		getDelta(dlMembers, dlBaseMembers, dlContMembers, bClone);
           		drCont.dlMembers = dlMembers;
           	}
         }
@@ -666,13 +668,13 @@ public abstract class CGenDeltaMgr implements IDeltaMgr, INotifier {
         drCont.iOrd = iOrd;
 
         IListPos insertPos;
-        // Finds the position of the previous contributor row in the result so the addition lands
-        // next to it; if no row equals drPrev the loop ends with null and the row goes to the
-        // insert default position.
+        // Finds the position of the previous contributor row in the result, or of its clone (which
+        // keeps the row's instance count), so the addition lands next to it; if there is none the
+        // loop ends with null and the row goes to the insert default position.
         for(insertPos = dlNew.getFirstRow(); insertPos!=null;
                                                        insertPos = dlNew.nextRow(insertPos)) {
           CDeltaRow   afterRow = dlNew.getDeltaRow(insertPos);
-          if (afterRow == drPrev) {
+          if (afterRow == drPrev || (bClone && drPrev != null && afterRow.getInstanceCnt() == drPrev.getInstanceCnt())) {
             break;
           }
         }

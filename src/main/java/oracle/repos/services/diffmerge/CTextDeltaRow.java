@@ -20,8 +20,10 @@ public class CTextDeltaRow
     {
         super(deltaMgr);
         dwFlags |= 0x300L;
-        // The array is stored as given, not copied.
+        // The array is stored as given, not copied; the text is taken from it.
         rgchContents = chContents;
+        if (chContents != null)
+            strContents = new String(chContents);
     }
 
     public Object clone()

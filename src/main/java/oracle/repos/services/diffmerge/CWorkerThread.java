@@ -54,7 +54,7 @@ public class CWorkerThread
     private IAsynchDispatch m_obCallee = null;
     private int             m_iMethod = -1;
     private Object[]        m_rgParams = null;
-    private Throwable       m_exception = null;
-    private int             m_nProgressPct = 0;
+    private volatile Throwable m_exception = null;
+    private volatile int    m_nProgressPct = 0;
 
 }

@@ -52,7 +52,7 @@ public class DiffmergeImplClient
     }
 
     //IDiffMergeClient method
-    public int GetMainTable(String  strType,
+    public synchronized int GetMainTable(String  strType,
                             int[] idsID,
                             int[] idsVer) throws DiffMergeException {
         Init();
@@ -78,7 +78,7 @@ public class DiffmergeImplClient
   }
 
     //IDiffMergeClient method
-    public int ExtractTable(int thMainTable,
+    public synchronized int ExtractTable(int thMainTable,
                             int nID,
                             int nVer,
                             int nBaseID,
@@ -90,7 +90,8 @@ public class DiffmergeImplClient
         if ( dl == null || dlBase == null )
             throw new DiffMergeException(DiffMergeException.BAD_PARAM);
         dlBase.makeBase(true);
-        return RegisterTable((CDeltaList) m_dm.getDeltaInfo( dlBase, dl, true ), thMainTable);
+        // The group's own manager compares it; m_dm is that of the group opened last.
+        return RegisterTable((CDeltaList) dlBase.GetDeltaMgr().getDeltaInfo( dlBase, dl, true ), thMainTable);
     }
 
     //Locate the first table of an object version in a group, or null
@@ -107,7 +108,7 @@ public class DiffmergeImplClient
     }
 
     //IDiffMergeClient method
-    public int HasConflict(int th)
+    public synchronized int HasConflict(int th)
         throws DiffMergeException
     {
       //Check for a conflict first, because a handle may be
@@ -122,7 +123,7 @@ public class DiffmergeImplClient
     }
 
     //IDiffMergeClient method
-      public int Merge(int th1, int th2) throws DiffMergeException {
+      public synchronized int Merge(int th1, int th2) throws DiffMergeException {
       if ( !IsValidHandle( th1 ) || !IsValidHandle( th2 ) )
             throw new DiffMergeException(DiffMergeException.INVALID_HANDLE);
       final CDeltaList dl1 = GetTable( th1 );
@@ -135,7 +136,7 @@ public class DiffmergeImplClient
   }
 
     //IDiffMergeClient method
-    public CDeltaRow[] HandleToTable(int th) throws DiffMergeException {
+    public synchronized CDeltaRow[] HandleToTable(int th) throws DiffMergeException {
 
         if (!IsValidHandle(th)) {
             throw new DiffMergeException(DiffMergeException.INVALID_HANDLE);
@@ -159,7 +160,7 @@ public class DiffmergeImplClient
     }
 
     //IDiffMergeClient method
-    public void UpdateTable(int th, CDeltaRow[] dt) throws DiffMergeException {
+    public synchronized void UpdateTable(int th, CDeltaRow[] dt) throws DiffMergeException {
     //Write changes from DeltaTable to local
     if (!IsValidHandle(th)) {
             throw new DiffMergeException(DiffMergeException.INVALID_HANDLE);
@@ -186,7 +187,7 @@ public class DiffmergeImplClient
     }
 
     //IDiffMergeClient method
-    public void FreeResources(int hMainTable) throws DiffMergeException {
+    public synchronized void FreeResources(int hMainTable) throws DiffMergeException {
         if (!IsValidHandle(hMainTable))
             {
             throw new DiffMergeException(DiffMergeException.INVALID_HANDLE);
@@ -395,7 +396,7 @@ public class DiffmergeImplClient
     }
 
     //Remove expired tables
-    void FreeExpiredTables(final int iFrom, final int iThrough, final long lCutOffTime) {
+    synchronized void FreeExpiredTables(final int iFrom, final int iThrough, final long lCutOffTime) {
         // The iCur >= iFrom test also stops the loop if iCur overflows.
         for (int iCur = iFrom; iCur >= iFrom && iCur <= iThrough; iCur++)
             if (TablesExpired(iCur, lCutOffTime))
@@ -504,15 +505,16 @@ public class DiffmergeImplClient
               final Date dateNow = new Date();
                 // The cutoff is now minus 6 minutes; groups untouched since then are freed.
                 FreeExpiredTables( 1
-                                 , m_iLastTableHandle
+                                 , m_iHighestTableHandle
                                  , dateNow.getTime()
                                      - HANDLE_VALIDITYTIME
                                  );
 
                 Thread.sleep(GC_FREQUENCY, 0);
             }
-            m_threadWasteManagement.stop();
+            // The field is cleared first: stopping the current thread throws at once.
             m_threadWasteManagement = null;
+            threadUs.stop();
 
         } catch (final Exception e) {
             System.out.println( e );
@@ -556,7 +558,7 @@ public class DiffmergeImplClient
     static final long EXPIRED = -1;
 
     //Thread handle for GarbageCollector Thread
-    Thread m_threadWasteManagement = null;
+    volatile Thread m_threadWasteManagement = null;
 
     Connection m_connection;
 }

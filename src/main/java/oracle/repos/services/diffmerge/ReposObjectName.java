@@ -145,6 +145,8 @@ public class ReposObjectName {
          }
       } catch (Exception e) {
          e.printStackTrace();
+         // a segment's name read before the failure is not the descriptor
+         strName = null;
       }
 
       // Returns "" rather than null on lookup failure or exception, but null (not "") for the
@@ -208,14 +210,17 @@ public class ReposObjectName {
          }
 
          CallableStatement stmt = conn.getConnection().prepareCall(sSQL);
-         stmt.registerOutParameter(1, java.sql.Types.VARCHAR);
-         stmt.setBigDecimal(2, id.toBigDecimal());
-         if (typeID != null)
-            stmt.setBigDecimal(3, typeID.toBigDecimal());
-         stmt.execute();
+         try {
+            stmt.registerOutParameter(1, java.sql.Types.VARCHAR);
+            stmt.setBigDecimal(2, id.toBigDecimal());
+            if (typeID != null)
+               stmt.setBigDecimal(3, typeID.toBigDecimal());
+            stmt.execute();
 
-         strName = stmt.getString(1);
-         stmt.close();
+            strName = stmt.getString(1);
+         } finally {
+            stmt.close();
+         }
 
          if (CWLog.TRACE_LEVEL_4)
             CWLog.trace(4, ReposObjectName.class, "getNameFromRepos() "+strName);
@@ -243,13 +248,16 @@ public class ReposObjectName {
                }
 
                Statement stmt = conn.getConnection().createStatement();
-               ResultSet rs = stmt.executeQuery(sSQL);
+               try {
+                  ResultSet rs = stmt.executeQuery(sSQL);
 
-               if (rs.next()) {
-                  strName = NlsUtil.getString(rs, 1);
-               } else
-                  CWLog.trace(1, ReposObjectName.class, "could not get referenced name");
-               stmt.close();
+                  if (rs.next()) {
+                     strName = NlsUtil.getString(rs, 1);
+                  } else
+                     CWLog.trace(1, ReposObjectName.class, "could not get referenced name");
+               } finally {
+                  stmt.close();
+               }
             } catch (Exception e2){
                CWLog.trace(1, ReposObjectName.class, "could not get referenced name   "+e2);
             }

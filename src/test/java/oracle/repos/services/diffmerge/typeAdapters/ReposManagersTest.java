@@ -3,6 +3,7 @@ package oracle.repos.services.diffmerge.typeAdapters;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.InputStream;
 import java.util.Arrays;
@@ -12,9 +13,11 @@ import oracle.repos.services.GID;
 import oracle.repos.services.RID;
 import oracle.repos.services.connection.RepositoryCursor;
 import oracle.repos.services.diffmerge.CBinaryMerge;
+import oracle.repos.services.diffmerge.CDeltaRow;
 import oracle.repos.services.file.FileService;
 
 import oracle.repos.services.diffmerge.IDeltaMgr;
+import oracle.repos.services.diffmerge.IDeltaTable;
 
 import org.junit.jupiter.api.Test;
 
@@ -62,8 +65,29 @@ class ReposManagersTest {
     void comparesTwoConfigurations() throws Exception {
         configurations();
         IDeltaMgr dm = ReposFixture.manager(200, 201);
-        assertEquals(List.of("- a.txt{1.301}         [a.txt]", "~ a.txt{1.302}         [a.txt]", "+ c.txt{1.501}         [c.txt]",
-                "- b.txt{1.401}         [b.txt]"), ReposFixture.rows(ReposFixture.diff(dm, 200, 201, 202)));
+        List<String> rows = List.of("- a.txt{1.301}         [a.txt]", "~ a.txt{1.302}         [a.txt]", "+ c.txt{1.501}         [c.txt]",
+                "- b.txt{1.401}         [b.txt]");
+        assertEquals(rows, ReposFixture.rows(ReposFixture.diff(dm, 200, 201, 202)));
+        IDeltaTable base = dm.retrieveReposObject(new GID(200), new GID(201), null);
+        base.makeBase(true);
+        assertEquals(rows, ReposFixture.rows(dm.getDeltaInfo(base, dm.retrieveReposObject(new GID(200), new GID(202), null), true)),
+                "the cloned result keeps the order");
+    }
+
+    /** A matched row with members on one side only: the other side counts as having none. */
+    @Test
+    void comparesARowWithMembersOnOneSideOnly() throws Exception {
+        configurations();
+        IDeltaMgr dm = ReposFixture.manager(200, 201);
+        IDeltaTable base = dm.retrieveReposObject(new GID(200), new GID(201), null);
+        base.makeBase(true);
+        CDeltaRow a = base.getDeltaRow(base.getFirstRow());
+        a.createMemberList();
+        CDeltaRow m = new CDeltaRow(dm);
+        m.strType = "m";
+        a.dlMembers.Add(m);
+        assertEquals(List.of("~ a.txt{1.302}         [a.txt]", "  - m null:null@null:null"), ReposFixture.rows(
+                dm.getDeltaInfo(base, dm.retrieveReposObject(new GID(200), new GID(202), null), false)).subList(2, 4));
     }
 
     /** The registry keeps one manager per type; it reads whatever connection the registry has now. */
@@ -179,5 +203,6 @@ class ReposManagersTest {
         InputStream in = new FileService(db.conn).getDownloadStream(new RID(new GID(100), new GID(102)));
         assertEquals("target", new String(in.readAllBytes()));
         assertEquals(List.of(), RepositoryCursor.query(db.conn, "select * from sdd_version_associations"));
+        assertTrue(db.conn.getConnection().getAutoCommit(), "the failed copy leaves no activity open");
     }
 }

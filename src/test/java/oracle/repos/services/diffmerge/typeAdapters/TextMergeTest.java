@@ -11,6 +11,7 @@ import java.util.List;
 
 import oracle.repos.services.diffmerge.CDeltaList;
 import oracle.repos.services.diffmerge.CDeltaRow;
+import oracle.repos.services.diffmerge.CDeltaTableInputStream;
 import oracle.repos.services.diffmerge.CTextDeltaRow;
 import oracle.repos.services.diffmerge.IDeltaTable;
 import oracle.repos.services.diffmerge.IListPos;
@@ -105,5 +106,30 @@ class TextMergeTest {
         String nl = System.getProperty("line.separator");
         assertEquals("a" + nl + "b" + nl + "c" + nl + nl + "d" + nl,
                 save(mgr.getFile(in.toString(), 1, 1)));
+    }
+
+    /** Text rows built from chars, and read back through the delta-table stream. */
+    @Test
+    void textRowsKeepTheirTextAndBytes() throws Exception {
+        CTextDeltaRow x = new CTextDeltaRow(mgr, "x".toCharArray());
+        assertEquals("x", x.toString());
+        assertFalse(x.matches(new CTextDeltaRow(mgr, "y".toCharArray())));
+        CDeltaList dl = new CDeltaList(mgr);
+        CTextDeltaRow row = new CTextDeltaRow(mgr);
+        row.setContents("\u00e9\u00e9");
+        dl.Add(row);
+        assertFalse(CDeltaTableInputStream.isValidText(new CDeltaTableInputStream(dl), CDeltaTableInputStream.ILLEGAL_TEXT_CHARS, 1),
+                "a line of two non-ASCII characters is longer than one byte");
+    }
+
+    /** A cleared list stands for a side without changes: consolidated with the other side's diff, it loses no line. */
+    @Test
+    void clearedListConsolidatesAsUnchanged() throws Exception {
+        CDeltaList base = mgr.getFile(write("base.txt", "a|b|c"), 1, 3);
+        base.makeBase(true);
+        CDeltaList one = mgr.getFile(write("one.txt", "a|b|c"), 1, 1);
+        one.clearDeltas(false);
+        IDeltaTable two = mgr.getDeltaInfo(base, mgr.getFile(write("two.txt", "a|b|C"), 1, 2), false);
+        assertEquals(List.of("a", "b", "C"), save(mgr.consolidate(one, two)).lines().toList());
     }
 }
