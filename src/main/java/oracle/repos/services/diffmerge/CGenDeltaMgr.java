@@ -133,6 +133,7 @@ public abstract class CGenDeltaMgr implements IDeltaMgr, INotifier {
 
     dlNew.SetTable(ver1.GetTable());
     dlNew.setID(ver1.getID());
+    dlNew.setUnicode(ver1.getUnicode());
 
     IListPos    pos1,pos2;
     pos1 = ver1 != null ? ver1.GetHead() : null;

@@ -393,6 +393,7 @@ public class CFileDeltaMgr extends CGenDeltaMgr implements IDeltaMgr
         // set type, name same as contributor for ease
         dlNew.setType(dtCont.getType());
         dlNew.setName(dtCont.getName());
+        dlNew.setUnicode(((CDeltaList)dtCont).getUnicode());
 
         // match blocks in both lists and generate diff info.
         matchAndCompareEx(dlNew,dtBase,dtCont,rgnBlocks) ;

@@ -93,9 +93,12 @@ class TextMergeTest {
     }
 
     @Test
-    void writesAFileReadAsUtf16BackAsUtf16() throws Exception {
-        Path in = Files.writeString(dir.resolve("in.txt"), "\uFEFFa\u20ACb\n", StandardCharsets.UTF_16LE);
-        mgr.saveFile(mgr.getFile(in.toString(), 1, 1), dir.resolve("out.txt").toString());
+    void mergesFilesReadAsUtf16BackAsUtf16() throws Exception {
+        String in = Files.writeString(dir.resolve("in.txt"), "\uFEFFa\u20ACb\n", StandardCharsets.UTF_16LE).toString();
+        CDeltaList base = mgr.getFile(in, 1, 3);
+        base.makeBase(true);
+        mgr.saveFile(mgr.consolidate(mgr.getDeltaInfo(base, mgr.getFile(in, 1, 1), false),
+                mgr.getDeltaInfo(base, mgr.getFile(in, 1, 2), false)), dir.resolve("out.txt").toString());
         assertEquals("a\u20ACb" + System.getProperty("line.separator"),
                 Files.readString(dir.resolve("out.txt"), StandardCharsets.UTF_16));
     }
