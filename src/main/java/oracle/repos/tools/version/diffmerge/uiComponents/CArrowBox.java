@@ -254,8 +254,9 @@ public class CArrowBox extends JLabel {
 			double dy = yFrom - yTo;
 			int xNew, yNew;
 
+			// A vertical arrow is inverted too, as its angle below points away from the tail.
 			boolean bInverted = false;
-			if (xFrom > xTo) {
+			if (xFrom >= xTo) {
 				bInverted = true;
 			}
 
