@@ -402,7 +402,7 @@ public CDeltaList GetDeltas(CDeltaList dlNew, String strType,
 			
 			// iOrd restarts at 0 for each new parent id and version, so it gives a row's position
 			// within its parent.
-			if ((dr.nID != nLastID) || (dr.nVer != nLastVer))
+			if (!ID.equals(dr.nID, nLastID) || !ID.equals(dr.nVer, nLastVer))
 			{
 				 nLastID=dr.nID;
 				 nLastVer = dr.nVer;
@@ -443,10 +443,10 @@ public CDeltaList GetDeltas(CDeltaList dlNew, String strType,
 
 /**
  * Writes one merge_temp row per delta row, each with action '+'. Auto-commit is switched off while
- * inserting, and on failure everything is rolled back. The inserts are not committed here; they
- * become part of the caller's transaction.
+ * inserting, and on failure everything is rolled back and false is returned. The inserts are not
+ * committed here; they become part of the caller's transaction.
  */
-void DumpToTempTable(CDeltaList dl)
+boolean DumpToTempTable(CDeltaList dl)
 {
 	if (Dbg.TRACE_LEVEL_4) Dbg.trace("*** Dump accessed----------------");
 	//build predicate
@@ -459,9 +459,9 @@ void DumpToTempTable(CDeltaList dl)
 	boolean bAutoCommit =false;
 
 	try{
+	bAutoCommit = this.m_connection.getAutoCommit();
 	stmt = this.m_connection.prepareStatement(strPredicate);
 	//turn off auto-commit
-	bAutoCommit = this.m_connection.getAutoCommit();
 	this.m_connection.setAutoCommit(false);
 	
 	//first insert citems which will be used as join criteria
@@ -482,14 +482,16 @@ void DumpToTempTable(CDeltaList dl)
 	catch(Exception e)
 	{
 		if (Dbg.TRACE_LEVEL_4) Dbg.trace(e);
-		RollBack();
-		return;
+		RollBack(bAutoCommit);
+		return false;
 	}
+	return true;
 }
 /**
- * Empties merge_temp without committing. The delete stays open until Save2 commits or rolls back.
+ * Empties merge_temp without committing, and returns false when that fails. The delete stays open
+ * until Save2 commits or rolls back.
  */
-void ClearTempTable()
+boolean ClearTempTable()
 {
 	if (Dbg.TRACE_LEVEL_4) Dbg.trace("*** ClearTempTable accessed ----------------");
 	//build predicate
@@ -501,9 +503,9 @@ void ClearTempTable()
 	boolean bAutoCommit =false;
 
 	try{
+	bAutoCommit = this.m_connection.getAutoCommit();
 	stmt = this.m_connection.createStatement();
 	//turn off auto-commit in order to avoid committing empty delete
-	bAutoCommit = this.m_connection.getAutoCommit();
 	this.m_connection.setAutoCommit(false);
 	
 		int nCnt = stmt.executeUpdate(strPredicate);
@@ -515,9 +517,10 @@ void ClearTempTable()
 	catch(Exception e)
 	{
 		if (Dbg.TRACE_LEVEL_4) Dbg.trace(e);
-		RollBack();
-		return;
+		RollBack(bAutoCommit);
+		return false;
 	}
+	return true;
 }
 
 public void Save( CDeltaList dlResult, CDeltaList dlOriginal)
@@ -527,13 +530,13 @@ public void Save( CDeltaList dlResult, CDeltaList dlOriginal)
  * The order of steps matters. First merge_temp is cleared and refilled from dl. Then member rows
  * of dl's parent that are not listed in merge_temp are deleted. Then rows are copied in for the
  * other parents listed in merge_temp. A single commit at the end covers all of these steps; any
- * failure rolls them all back.
+ * failure rolls them all back, and Save2 stops there.
  */
 public void Save2( CDeltaList dl, CDeltaList dl1, CDeltaList dl2)
 {
 	if (Dbg.TRACE_LEVEL_4) Dbg.trace("*** Save accessed----------------");
-	ClearTempTable();
-	DumpToTempTable( dl);
+	if (!ClearTempTable() || !DumpToTempTable( dl))
+		return;
 	
 	//build predicate
 	// obtain table name
@@ -544,7 +547,7 @@ public void Save2( CDeltaList dl, CDeltaList dl1, CDeltaList dl2)
 	String strTable = this.m_metaData.GetInstanceTableName(hTable);
 	if (Dbg.TRACE_LEVEL_4) Dbg.trace(strTable + hTable );
 	
-	String strObjID = this.m_metaData.GetColumnName(hTable, 1);
+	String strObjID = this.m_metaData.GetColumnName(hTable, 7);
 	String strObjVer = this.m_metaData.GetColumnName(hTable, 2);
 	String strParentID = this.m_metaData.GetColumnName(hTable, 3);
 	String strParentVer = this.m_metaData.GetColumnName(hTable, 4);
@@ -565,6 +568,7 @@ public void Save2( CDeltaList dl, CDeltaList dl1, CDeltaList dl2)
 	strDeletePredicate = Replace( strDeletePredicate, "#strTable",  strTable);
 	strDeletePredicate = Replace( strDeletePredicate, "#strParentID",  strParentID);
 	strDeletePredicate = Replace( strDeletePredicate, "#strParentVer",  strParentVer);
+	strDeletePredicate = Replace( strDeletePredicate, "#strObjectID",  strObjID);
 	
 	int nParamCnt=1;
 	String strPredicate = 
@@ -581,9 +585,9 @@ public void Save2( CDeltaList dl, CDeltaList dl1, CDeltaList dl2)
 	boolean bAutoCommit =false;
 
 	try{
+	bAutoCommit = this.m_connection.getAutoCommit();
 	stmtDelete = this.m_connection.prepareStatement(strDeletePredicate);
 	//turn off auto-commit in order to avoid committing empty delete
-	bAutoCommit = this.m_connection.getAutoCommit();
 	this.m_connection.setAutoCommit(false);
 	
 	int i=0;
@@ -610,7 +614,7 @@ public void Save2( CDeltaList dl, CDeltaList dl1, CDeltaList dl2)
 	catch(Exception e)
 	{
 		if (Dbg.TRACE_LEVEL_1) Dbg.trace(e);
-		RollBack();
+		RollBack(bAutoCommit);
 		return;
 	}
 
@@ -637,7 +641,7 @@ public void Save2( CDeltaList dl, CDeltaList dl1, CDeltaList dl2)
 	}
 	catch(Exception e)
 	{
-		RollBack();
+		RollBack(bAutoCommit);
 		if (Dbg.TRACE_LEVEL_1) Dbg.trace(e);
 		return;
 	}
@@ -646,13 +650,15 @@ public void Save2( CDeltaList dl, CDeltaList dl1, CDeltaList dl2)
 	}
 
 /**
- * Failures during rollback are only traced, so callers always simply return after calling this.
+ * Rolls back, then puts auto-commit back to bAutoCommit. Failures are only traced, so callers
+ * always simply return after calling this.
  */
-void RollBack()
+void RollBack(boolean bAutoCommit)
 {
 	if (Dbg.TRACE_LEVEL_4) Dbg.trace("***ROLLING BACK" );
 	try{
 		this.m_connection.rollback();
+		this.m_connection.setAutoCommit(bAutoCommit);
 	}
 	catch(Exception e)
 	{
@@ -759,8 +765,8 @@ CDeltaList GetMembers(CDeltaRow dr, CDeltaList dl)
 		{
 			CDeltaRow drComp = CDeltaList.GetDeltaRow(pos);
 			// if this row is a member of the compound object
-			if ((drComp.nID == dr.nContentsID)&&
-				(drComp.nVer  == dr.nContentsVer) )
+			if (ID.equals(drComp.nID, dr.nContentsID)&&
+				ID.equals(drComp.nVer, dr.nContentsVer) )
 			{
 				//this will allow to freeze the member structure
 				drComp = (CDeltaRow) drComp.clone();
@@ -785,7 +791,7 @@ IListPos Find( CDeltaList dl, Number nID,    Number nVer)
 	for(IListPos pos = dl.GetHead(); pos != null; pos = dl.Next(pos))
 	{
 		CDeltaRow dr = CDeltaList.GetDeltaRow(pos);
-		if ((dr.nID == nID)&&(dr.nVer == nVer))
+		if (ID.equals(dr.nID, nID)&&ID.equals(dr.nVer, nVer))
 			return pos;
 	}
 	return null;

@@ -58,6 +58,7 @@ static final String strSELECTCOLS = 		"SELECT "
  */
 	public CSchemaTables(String strMainTableName)
 	{
+		Init();
 	}
 
 /**
@@ -117,9 +118,7 @@ static final String strSELECTCOLS = 		"SELECT "
 	{
 		if (Dbg.TRACE_LEVEL_4) Dbg.trace("*** HasMemberTable " + GetTypeName(hTable));
 		if (hTable < 0) return false;
-		// Handle 0 is a valid table yet counts as no members table here, so a members table at
-		// handle 0 is never reported.
-		return m_rgTables[hTable].iMembersHandle > 0;
+		return m_rgTables[hTable].iMembersHandle >= 0;
 	}
 
 	/**
@@ -366,9 +365,7 @@ static final String strSELECTCOLS = 		"SELECT "
 				if (m_rgTables[i].iMembersHandle == hTable)
 					return m_rgTables[i].iHandle;
 			}
-            // Returns 0, not -1, when no parent is found, so callers cannot tell that apart from a
-            // parent at handle 0.
-            return 0;
+            return -1;
         }
 
   		/**
@@ -481,11 +478,12 @@ static final String strSELECTCOLS = 		"SELECT "
 				CSchemaTableStruct st = (CSchemaTableStruct)tableHandles.get(new Integer(i));
 				m_rgTables[i] = st;
 				m_tableNames.put(st.strName.toUpperCase(), st);
-				// column 6 holds the owning table
-				if (st.rgstrCols[6] != null)
-					AssociateChild2Parent(st.strName, st.rgstrCols[6]);
 				if (Dbg.TRACE_LEVEL_4) Dbg.trace("placing table " + i + " " + st.strName + ";");
 			}
+			// column 6 holds the owning table, which may come later in the query than its child
+			for (int i = 0; i < nCnt; i++)
+				if (m_rgTables[i].rgstrCols[6] != null)
+					AssociateChild2Parent(m_rgTables[i].strName, m_rgTables[i].rgstrCols[6]);
         }
 
 	boolean m_bInitialized = false;

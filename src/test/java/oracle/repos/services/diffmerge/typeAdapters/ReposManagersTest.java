@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.InputStream;
+import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -13,7 +15,9 @@ import oracle.repos.services.GID;
 import oracle.repos.services.RID;
 import oracle.repos.services.connection.RepositoryCursor;
 import oracle.repos.services.diffmerge.CBinaryMerge;
+import oracle.repos.services.diffmerge.CDeltaList;
 import oracle.repos.services.diffmerge.CDeltaRow;
+import oracle.repos.services.diffmerge.IListPos;
 import oracle.repos.services.file.FileService;
 
 import oracle.repos.services.diffmerge.IDeltaMgr;
@@ -192,6 +196,71 @@ class ReposManagersTest {
         Object saved = ((Object[]) RepositoryCursor.query(db.conn, "select val from sdd_element_props where obj_ivid = 803 "
                 + "and name = 'COMMENT'").get(0))[0];
         assertEquals(List.of("line one", "line 2", "line three"), saved.toString().lines().toList());
+    }
+
+    /**
+     * The compound manager's schema: the members table listed before the configurations that own it,
+     * its ids read as a new number object each time. Configuration 500@501 holds files 100@101,
+     * 110@111 and configuration 510@511, which holds files 120@121 and 130@131.
+     */
+    CCompDeltaMgr compound() throws Exception {
+        db.sql("delete from rm_sql_tables");
+        db.sql("alter table rm_sql_tables add (owned_by varchar2(30), name_column varchar2(30), repos_id_column varchar2(30), "
+                + "repos_version_column varchar2(30), repos_reference_id_column varchar2(30), "
+                + "repos_reference_version_column varchar2(30), repos_table_name varchar2(30))");
+        db.sql("insert into rm_sql_tables values (3, 'CFG_MEMBERS', 'P', 'SDD_CONFIGURATIONS', null, 'CONFIG_IRID', 'CONFIG_IVID', "
+                + "'OBJECT_IRID', 'OBJECT_IVID', 'I$CFG_MEMBERS'), (1, 'SDD_FILES', 'P', null, null, 'IRID', 'IVID', null, null, "
+                + "'I$SDD_FILES'), (2, 'SDD_CONFIGURATIONS', 'P', null, null, 'IRID', 'IVID', null, null, 'I$SDD_CONFIGURATIONS')");
+        db.sql("create table i$cfg_members (config_irid int, config_ivid int, object_irid int, object_ivid int)");
+        db.version(500, 501, "cfg", "1", 21, 2);
+        db.version(510, 511, "sub", "1", 21, 2);
+        for (int f = 100; f <= 130; f += 10)
+            db.file(f, f + 1, "f" + f, "x\n");
+        db.sql("insert into i$cfg_members values (500, 501, 100, 101), (500, 501, 110, 111), (500, 501, 510, 511), "
+                + "(510, 511, 120, 121), (510, 511, 130, 131)");
+        CCompDeltaMgr dm = new CCompDeltaMgr();
+        dm.m_metaData = new CSchemaTables("RM_SQL_TABLES");
+        return dm;
+    }
+
+    static CDeltaList members(CCompDeltaMgr dm, long id, long ver) {
+        CDeltaList dl = dm.GetDeltas("SDD_CONFIGURATIONS", BigDecimal.valueOf(id), BigDecimal.valueOf(ver), null, null, null, null);
+        dl.SetID(BigDecimal.valueOf(id));
+        dl.SetVer(BigDecimal.valueOf(ver));
+        return dl;
+    }
+
+    /** Each row as its position and object, then the objects of its members. */
+    @Test
+    void compoundManagerListsMembersInOrderWithTheirOwnMembers() throws Exception {
+        CCompDeltaMgr dm = compound();
+        List<String> rows = new ArrayList<>();
+        CDeltaList dl = members(dm, 500, 501);
+        for (IListPos pos = dl.GetHead(); pos != null; pos = dl.Next(pos)) {
+            CDeltaRow dr = CDeltaList.GetDeltaRow(pos);
+            String row = dr.iOrd + " " + dr.nContentsID;
+            for (IListPos m = dr.dlMembers == null ? null : dr.dlMembers.GetHead(); m != null; m = dr.dlMembers.Next(m))
+                row += " " + CDeltaList.GetDeltaRow(m).nContentsID;
+            rows.add(row);
+        }
+        assertEquals(List.of("0 100", "1 110", "0 120", "1 130", "2 510 120 130"), rows);
+        assertEquals(-1, dm.m_metaData.GetParentTable(dm.m_metaData.GetTypeHandle("SDD_FILES")));
+    }
+
+    /** Save2 deletes the member left out of the list; without merge_temp it changes nothing and auto-commit stays on. */
+    @Test
+    void compoundManagerSavesTheMembersOfTheList() throws Exception {
+        CCompDeltaMgr dm = compound();
+        CDeltaList dl = members(dm, 510, 511);
+        dl.Remove(dl.GetTail());
+        String select = "select object_irid from i$cfg_members where config_ivid = 511 order by 1";
+        dm.Save2(dl, null, null);
+        assertTrue(db.conn.getConnection().getAutoCommit());
+        assertEquals(2, RepositoryCursor.query(db.conn, select).size());
+        db.sql("create table merge_temp (parent_id number(38), parent_ver number(38), object_id number(38), "
+                + "object_ver number(38), action char(1))");
+        dm.Save2(dl, null, null);
+        assertEquals(List.of("[120]"), RepositoryCursor.query(db.conn, select).stream().map(r -> Arrays.asList((Object[]) r).toString()).toList());
     }
 
     /** The copy is a PL/SQL block, which the stand-in database does not run: the merge stops there. */
