@@ -86,7 +86,7 @@ public class CConfigDeltaRow extends CDeltaRow implements Cloneable {
 
       // The name is padded to at least 18 characters so the bracketed labels line up, e.g. "abc"
       // becomes "abc" plus 15 spaces, then "   [label]".
-      StringBuffer strBuf = new StringBuffer(m_strName);
+      StringBuffer strBuf = new StringBuffer(m_strName != null ? m_strName : "");
       if (strLabel != null) {
          while (strBuf.length() < 18) {
             strBuf.append(" ");

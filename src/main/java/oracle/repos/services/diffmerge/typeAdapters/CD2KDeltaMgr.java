@@ -728,6 +728,7 @@ public class CD2KDeltaMgr extends CGenDeltaMgr
                 Number ci = null;
                 String name = null;
                 boolean notInWA = false;
+                RepositoryCursor cur = null;
                 
                 try 
                 { 
@@ -764,7 +765,7 @@ public class CD2KDeltaMgr extends CGenDeltaMgr
 
                          sSQL = sb.toString();
                  }                 
-                    RepositoryCursor cur = new RepositoryCursor(m_connection);
+                    cur = new RepositoryCursor(m_connection);
                     cur.addInputBind(":o_irid",k);
                     cur.addOutputBind(":wa",GID.referenceGIDNull());
                     cur.addOutputBind(":o_ivid",GID.referenceGIDNull());
@@ -780,13 +781,17 @@ public class CD2KDeltaMgr extends CGenDeltaMgr
                         ci =  (Number) cur.getOutputBind(":ci");                                       
                         name =  (String) cur.getOutputBind(":name");                                                                    
                     }
-                cur.close();
               }
               catch(Exception ex)
               {                  
                   if (ex instanceof CWException)
                       throw ex;
                   else throw ex;
+              }
+              finally
+              {
+                  if (cur != null)
+                      cur.close();
               }
               
               if (notInWA)
@@ -849,6 +854,7 @@ public class CD2KDeltaMgr extends CGenDeltaMgr
                     return false;   
                 
    
+            RepositoryCursor cur = null;
             try
             { 
 
@@ -874,14 +880,13 @@ public class CD2KDeltaMgr extends CGenDeltaMgr
                    sb.append(" end if;");                   
                    sb.append("jr_context.set_workarea(curr_wa);");                   
                    sb.append(":in_wa := in_wa; end;");
-                   RepositoryCursor cur = new RepositoryCursor(m_connection);
+                   cur = new RepositoryCursor(m_connection);
                    Number in_wa = null;
                    cur.addInputBind(":irid",irid);
                    cur.addInputBind(":ivid",ivid);
                    cur.addOutputBind(":in_wa",GID.referenceGIDNull());
                    cur.doDispatchBindByName("in_wa number;curr_wa NUMBER(38);wa_irid NUMBER(38);o_irid NUMBER(38);o_ivid NUMBER(38);null_id NUMBER(38);res NUMBER;",sb.toString());
                    in_wa = (Number) cur.getOutputBind(":in_wa");
-                   cur.close();  
                   if (in_wa.intValue() == 0)
                    {
                         cwad = new CWAlertData();
@@ -898,24 +903,34 @@ public class CD2KDeltaMgr extends CGenDeltaMgr
                       throw ex;
                   else throw ex;
               }                            
+              finally
+              {
+                  if (cur != null)
+                      cur.close();
+              }
             }
             
                   String sql = "declare b boolean; begin b :=jr_workarea.ADD_TO_WORKAREA(?,?,jr_context.workarea());end;";                
 
+                RepositoryCursor cur = null;
                 try
             { 
                 Vector vec = new Vector(2);
                 vec.addElement(irid);
                 vec.addElement(ivid);
-                RepositoryCursor cur = new RepositoryCursor(m_connection);
+                cur = new RepositoryCursor(m_connection);
                 cur.doQuery(sql, vec, true);
-                cur.close();
               }
               catch(Exception ex)
               {                  
                   if (ex instanceof CWException)
                       throw ex;
                   else throw ex;
+              }
+              finally
+              {
+                  if (cur != null)
+                      cur.close();
               }
               
              return true;           
