@@ -5,10 +5,16 @@ import static oracle.repos.tools.file.UiSupport.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Frame;
+import java.awt.Window;
+import java.awt.event.WindowEvent;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -83,5 +89,26 @@ class MergeWindowTest
         settings.setContext( "REPTOL70.MERGE" );
         assertEquals( "" + CWColourChoice.BLUE.getRGB(),
                       ( (CWILeaf) settings.readObjectFromContainer( "TARGET_BUTTON_COLOR" ) ).getValue() );
+    }
+
+    @Test
+    void closingWithAFailedSaveKeepsTheWindowOpen() throws Exception
+    {
+        openWindow( dir + "/base.txt" );
+        Files.createDirectory( dir.resolve( "out.txt" ) );
+        JFrame w = window;
+        onEdt( () -> {
+            ( (AbstractButton) find( w.getContentPane(), "NextConflict" ) ).doClick();
+            ( (AbstractButton) find( w.getJMenuBar(), "target" ) ).doClick();
+        } );
+        SwingUtilities.invokeLater( () -> w.dispatchEvent( new WindowEvent( w, WindowEvent.WINDOW_CLOSING ) ) );
+        waitFor( () -> Arrays.stream( Window.getWindows() ).anyMatch( d -> d instanceof JDialog && d.isShowing() ) );
+        onEdt( () -> {
+            for ( Window d : Window.getWindows() )
+                if ( d instanceof JDialog && d.isShowing() )
+                    ( (AbstractButton) find( (JDialog) d, "OptionPane.button" ) ).doClick();    // Yes: save
+        } );
+        onEdt( () -> {} );
+        assertTrue( w.isDisplayable() );
     }
 }

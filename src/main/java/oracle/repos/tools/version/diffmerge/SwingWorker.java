@@ -36,4 +36,14 @@ public abstract class SwingWorker
     {
         m_error = e;
     }
+
+    public Exception getException()
+    {
+        return m_exception;
+    }
+
+    public Error getError()
+    {
+        return m_error;
+    }
 }

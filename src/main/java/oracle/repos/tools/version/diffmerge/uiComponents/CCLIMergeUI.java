@@ -89,11 +89,17 @@ public class CCLIMergeUI {
         };
 
         // Blocking mode runs construct on the calling thread, so the merge has finished before the
-        // frame is returned; otherwise the frame may be returned before it is shown.
+        // frame is returned, and a failure stored on the worker is thrown to the caller; otherwise
+        // the frame may be returned before it is shown.
         if (!blocking)
             worker.start();
-        else
+        else {
             worker.construct();
+            if (worker.getError() != null)
+                throw worker.getError();
+            if (worker.getException() != null)
+                throw worker.getException();
+        }
 
         hostFrame.setResizable( true );
         return hostFrame;

@@ -598,7 +598,7 @@ implements IColorCoder, IDeltaRowSorter, ItemListener, ItemSelectable, Runnable
         pos1 = null,
         pos2 = null;
         int ord = 0;
-        for (pos1 = dl1 != null ? dl1.GetHead(): null;  pos1 != null;  pos1 = dl1.nextRow(pos1))
+        for (pos1 = dl1 != null ? dl1.GetHead(): null;  pos1 != null;  pos1 = pos1 != null ? dl1.nextRow(pos1) : dl1.GetHead())
         {
             CDeltaRow dr1 = dl1.getDeltaRow(pos1);
 
@@ -628,27 +628,18 @@ implements IColorCoder, IDeltaRowSorter, ItemListener, ItemSelectable, Runnable
                             }
                             else if (dr1.cDelta == '-')
                             {
-                                // The neighbours are taken before the removal because pos1 is no
+                                // The previous row is taken before the removal because pos1 is no
                                 // longer valid once its row is gone from the list.
                                 pos = dl1.Prev(pos1);
-                                IListPos
-                                pos_tmp = dl1.Next(pos1);
                                 // A row deleted in both versions is dropped from both lists, so it
                                 // never appears in the tree or in the result.
                                 dl1.remove(pos1);
                                 dl2.remove(pos2);
                                 // The loop goes on from the previous row, whose nextRow is the row
                                 // after the one removed; at the head of the list there is no
-                                // previous row, so the following row is used instead, and the loop
-                                // header then moves one further past it.
-                                if (pos != null)
-                                {
-                                    pos1 = pos;
-                                }
-                                else
-                                {
-                                    pos1 = pos_tmp;
-                                }
+                                // previous row, so pos1 is null and the loop header goes on from
+                                // the new head, the row after the one removed.
+                                pos1 = pos;
                             }
                             
                             // Only the first equal row in the second list is paired; later

@@ -16,6 +16,7 @@ import javax.swing.SwingUtilities;
 
 import oracle.repos.services.diffmerge.CDeltaList;
 import oracle.repos.services.diffmerge.IListPos;
+import oracle.repos.services.diffmerge.typeAdapters.CConfigDeltaRow;
 import oracle.repos.services.diffmerge.typeAdapters.COSTextFileDeltaMgr;
 
 import org.junit.jupiter.api.AfterEach;
@@ -123,6 +124,41 @@ class MergeViewTest {
             conflict.setSelected(2, false);
             assertFalse(view.conflictsResolved());
             assertEquals(List.of("a", "c"), lines(view.getResult()));
+        });
+    }
+
+    /**
+     * A configuration's member rows against the base as its delta manager gives them; each row is
+     * the delta kind, the member's name and its version, e.g. "-P1".
+     */
+    static CDeltaList members(String... rows) {
+        CDeltaList dl = new CDeltaList(null);
+        int ord = 0;
+        for (String row : rows) {
+            CConfigDeltaRow dr = new CConfigDeltaRow();
+            dr.cDelta = row.charAt(0);
+            dr.nContentsID = (int) row.charAt(1);
+            dr.nContentsVer = Integer.valueOf(row.substring(2));
+            dr.setName(row.substring(1));
+            dr.setLabel(row.substring(2));
+            dr.iBaseOrd = dr.cDelta == '+' ? -1 : ord++;
+            dl.Add(dr);
+        }
+        return dl;
+    }
+
+    @Test
+    void aMemberAddedInBothVersionsAfterAHeadDeletedInBothIsTakenOnce() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                view = new CMergeView(true, null);
+                frame = new JFrame();
+                view.merge(members("-P1", "+N9", "=R3"), members("-P1", "+N9", "=R3"), "base", true, null);
+                assertEquals(0, blocks(view).size());
+                assertEquals(List.of("N9", "R3"), lines(view.getResult()).stream().map(l -> l.substring(0, 2)).toList());
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
         });
     }
 }

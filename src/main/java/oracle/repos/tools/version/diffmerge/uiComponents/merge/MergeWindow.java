@@ -406,6 +406,11 @@ public class MergeWindow
             if( userChoice.intValue() != JOptionPane.NO_OPTION )
             {
                save();
+               // A failed save keeps the window open, so the merge is not lost.
+               if( !m_saved )
+               {
+                  return;
+               }
             }
             else
             {
@@ -989,9 +994,8 @@ public class MergeWindow
       }
       catch ( SQLException e ) {}
       finally {
-         // When createStatement throws, rs is null and the close call throws a
-         // NullPointerException, which this catch does not handle.
-         try{ rs.close(); stmt.close(); } catch ( SQLException e ){}
+         // rs, or both, stay null when createStatement or execute throws.
+         try{ if ( rs != null ) rs.close(); if ( stmt != null ) stmt.close(); } catch ( SQLException e ){}
       }
       return ret;
    }
@@ -1025,6 +1029,13 @@ public class MergeWindow
        }
        catch( CWException ex )
        {
+         try
+         {
+           m_reposConnection.abortActivity();
+         }
+         catch( ReposServiceException e )
+         {
+         }
          ex.showAlert( this, getString( "MergeFrame.SetWorkareafailure" ) );
        }
      }

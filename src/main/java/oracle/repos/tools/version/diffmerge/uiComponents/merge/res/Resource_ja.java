@@ -100,7 +100,7 @@ public class Resource_ja extends ListResourceBundle
       { "MergeMenuBar.Helpmenu.HelpTopics.mnemonic",         "H" },
       { "MergeMenuBar.Navigatemenu.PreviousConflict.mnemonic", "C" },
       { "MergeMenuBar.Navigatemenu.PreviousConflict.text",   "前の競合(C)" },
-      { "MergeWindow.unsavedMergeOperation",                 "マージ操作は完了しました。終了する前にマージ操作を保存しますか?" },
+      { "MergeWindow.unsavedMergeOperation",                 "マージ操作は保存されていません。終了する前にマージ操作を保存しますか?" },
       { "MergeMenuBar.Navigatemenu.NextDifference.text",      "次の違い(N)" }
     };
 
