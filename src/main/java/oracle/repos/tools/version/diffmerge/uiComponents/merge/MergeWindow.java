@@ -640,7 +640,7 @@ public class MergeWindow
             fs = new FileService(m_reposConnection);
             // FileServiceException and any other failure here yield a null result. The file
             // service is closed in every case.
-            vec = fs.synchronize( m_reposConnection.getUID(), m_reposConnection.getWorkareaService().getContextWorkarea(), pathstr, getObjectName(ivid), false, false, false);
+            vec = fs.synchronize( m_reposConnection.getUID(), m_reposConnection.getWorkareaService().getContextWorkarea(), pathstr, getObjectName(m_objectIRID), false, false, false);
          }
          catch( FileServiceException fsx )
          {
@@ -729,9 +729,8 @@ public class MergeWindow
             }
             catch( Exception ex )
             {
-               // If the mapping lookup fails, an empty FileServiceNfo is used, so the method
-               // reports a mapping.
-               mappingNfo = new FileServiceNfo();
+               // Folder mapping not found.
+               mappingNfo = null;
             }
           }
           catch( FileServiceException fsx )
