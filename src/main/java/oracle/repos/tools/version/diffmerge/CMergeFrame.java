@@ -799,8 +799,7 @@ public class CMergeFrame extends JFrame implements CWIBroadcastSvcUser {
 				gidWorkareaIrid.equals(GID.valueOf(0L))) && 
 				(!isConfiguration(irid))) {
 			try {
-				// The dialog runs inside its own activity; on a CWException closeActivity is
-				// skipped and that activity stays open.
+				// The dialog runs inside its own activity; on a CWException it is aborted.
 				m_reposConnection.openActivity();
 				ContextDialog cd = new ContextDialog(m_reposConnection, this,
 						getString("MergeFrame.ContextDialogTitle"));
@@ -812,6 +811,11 @@ public class CMergeFrame extends JFrame implements CWIBroadcastSvcUser {
 				m_reposConnection.closeActivity();
 			}
 			catch (CWException ex) {
+				try {
+					m_reposConnection.abortActivity();
+				}
+				catch (ReposServiceException e) {
+				}
 				ex.showAlert(this, getString("MergeFrame.SetWorkareafailure"));
 			}
 		}
