@@ -107,7 +107,7 @@ public class CDeltaList extends CGenList implements IDeltaTable, IBasicObject
     public void remove(IListPos posAt){ this.Remove(posAt);}
     /** Removes each '-' row whose run of following '-' rows ends in a '~' row. */
     public IDeltaTable removeUpdateDeletionRows() {
-    IDeltaTable p_list  = (IDeltaTable)this;
+    IDeltaTable p_list  = this;
     IListPos pos        = p_list.getFirstRow();
     IListPos pos2       = null;
         while (pos != null) {

@@ -136,7 +136,7 @@ public class CDeltaTableInputStream
             // exact check.
             int dwCharCombination = 0;
             for (int i = 0; i < rgcDisallowedChars.length; i++)
-                dwCharCombination |= (int)rgcDisallowedChars[i];
+                dwCharCombination |= rgcDisallowedChars[i];
             while ((iByte = is.read()) >= 0)
             {
                 // A newline resets the count, so line length counts only the characters before it.

@@ -16,7 +16,7 @@ public abstract class CGenDeltaMgr implements IDeltaMgr, INotifier {
   protected INotifier m_notifier = null;
 
   protected CGenDeltaMgr() {
-    m_notifier = (INotifier)this;
+    m_notifier = this;
   }
 
   public IDeltaTable getDeltaInfo (IBasicObject obBase, IBasicObject obContributor, boolean bCloneResult) {
@@ -623,7 +623,7 @@ public abstract class CGenDeltaMgr implements IDeltaMgr, INotifier {
         	// 0x200: members are text lines
         	if ((drCont.dwFlags & 0x200L) != 0L)
         	{
-				drCont.dlMembers = (CDeltaList)CTextDeltaMgr.getInstance().getDeltaInfo((IBasicObject)dlBaseMembers,(IBasicObject)dlContMembers,bClone);
+				drCont.dlMembers = (CDeltaList)CTextDeltaMgr.getInstance().getDeltaInfo(dlBaseMembers,dlContMembers,bClone);
 			}
         	else
            	{

@@ -37,7 +37,7 @@ public class CTextDeltaRow
             System.arraycopy(rgchContents, 0, newOb.rgchContents,
                              0, rgchContents.length); //deep-copy the contents
         }
-        return (Object) newOb;
+        return newOb;
     }
 
 /**
