@@ -42,8 +42,7 @@ public class CDeltaRow implements Cloneable
     {
         // Hashes on the per-instance creation counter, while equals compares ids and versions; two
         // rows can be equal yet hash differently.
-        int nHash = (int)getInstanceCnt();
-        return nHash;
+        return (int)getInstanceCnt();
     }
     public boolean isContentsNull()
     {

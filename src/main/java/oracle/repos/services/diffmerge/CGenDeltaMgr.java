@@ -734,8 +734,7 @@ public abstract class CGenDeltaMgr implements IDeltaMgr, INotifier {
   }
 
   private CDeltaRow clone(CDeltaRow dr) {
-    CDeltaRow    drNew = (CDeltaRow)dr.clone();
-    return drNew;
+    return (CDeltaRow)dr.clone();
   }
 
   public CDeltaList GetDeltas(String strType, Number nBaseID, Number nBaseVer,

@@ -123,15 +123,13 @@ public class CGenList {
     // return back 'node' node's next pointer
     public IListPos Next(IListPos posCur_) {
         CGenListNode posCur = (CGenListNode)posCur_;
-        CGenListNode node = posCur.next;
-        return node;
+        return posCur.next;
     }
 
     // return back 'node' node's previous pointer
     public IListPos Prev(IListPos posCur_) {
         CGenListNode posCur = (CGenListNode)posCur_;
-        CGenListNode node = posCur.prev;
-        return node;
+        return posCur.prev;
     }
 
     public int getElementCnt() {

@@ -364,8 +364,7 @@ public class DiffmergeImplClient
     {
         // The search covers the whole group starting from its root, so a row from any linked table
         // is found.
-        final int hTableKeep = GetRootHandle( hTable );
-        for ( int hCur = hTableKeep; hCur != 0; hCur = GetAssociatedTable( hCur ) )
+        for ( int hCur = GetRootHandle( hTable ); hCur != 0; hCur = GetAssociatedTable( hCur ) )
         {
           final CDeltaList dl = GetTable( hCur );
           for ( IListPos pos = dl.GetHead(); pos != null; pos = dl.Next( pos ) )
