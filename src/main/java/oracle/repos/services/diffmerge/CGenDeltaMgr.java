@@ -233,8 +233,8 @@ public abstract class CGenDeltaMgr implements IDeltaMgr, INotifier {
                     else if (dr1.nContentsID != dr2.nContentsID &&
                              contributing(dr1) && contributing(dr2))
                     {
-                        // 0x400: row is a property
-          	            if ((dr1.dwFlags & 0x400L) == 0L)
+                        // MUTEX: row is a property
+          	            if ((dr1.dwFlags & CDeltaRow.MUTEX) == 0L)
           	            {
                             if( Dbg.TRACE_LEVEL_4 )  Dbg.trace("*** adding both records");
       		                dlNew.Add(new CDeltaNode(clone(dr1)));
@@ -448,9 +448,9 @@ public abstract class CGenDeltaMgr implements IDeltaMgr, INotifier {
                                             int nScopeType, Number nScopeID, ProgressDialog pd)
                                             throws Exception {
 
-    // only the current scope (-1) is supported
+    // only SCOPE_NONE (no view) is supported
     //
-    if ( nScopeType == -1 ) {
+    if ( nScopeType == SCOPE_NONE ) {
         return retrieveReposObject(nID,nVer,pd);
     }
 
@@ -620,8 +620,8 @@ public abstract class CGenDeltaMgr implements IDeltaMgr, INotifier {
         {
         	CDeltaList dlBaseMembers = drBase.dlMembers != null ? drBase.dlMembers : new CDeltaList(dlBase.GetDeltaMgr());
         	CDeltaList dlContMembers = drCont.dlMembers != null ? drCont.dlMembers : new CDeltaList(dlBase.GetDeltaMgr());
-        	// 0x200: members are text lines
-        	if ((drCont.dwFlags & 0x200L) != 0L)
+        	// MULTILINE: members are text lines
+        	if ((drCont.dwFlags & CDeltaRow.MULTILINE) != 0L)
         	{
 				drCont.dlMembers = (CDeltaList)CTextDeltaMgr.getInstance().getDeltaInfo(dlBaseMembers,dlContMembers,bClone);
 			}
@@ -691,14 +691,13 @@ public abstract class CGenDeltaMgr implements IDeltaMgr, INotifier {
     if (Dbg.TRACE_LEVEL_4) Dump(dlNew);
   }
 
-  // 0x2000: object retrieved; 0x1000: identify by label
   private void identifyByLabel(IDeltaTable dl) {
     for (IListPos pos = dl.getFirstRow(); pos != null; pos = dl.nextRow(pos)) {
       CDeltaRow   dr = dl.getDeltaRow(pos);
-      if ((dr.dwFlags & 0x2000L) != 0) {
+      if ((dr.dwFlags & CDeltaRow.ID_IDENTIFIED) != 0) {
         if (dr.getLabel() != null) {
-          dr.dwFlags &= ~(0x2000L);
-          dr.dwFlags |= 0x1000L;
+          dr.dwFlags &= ~(CDeltaRow.ID_IDENTIFIED);
+          dr.dwFlags |= CDeltaRow.LABEL_IDENTIFIED;
         }
       }
       if (dr.dlMembers != null)
@@ -706,18 +705,17 @@ public abstract class CGenDeltaMgr implements IDeltaMgr, INotifier {
     }
   }
 
-  // 0x2000: object retrieved; 0x4000: identify by base object
   private void identifyByBaseObject(IDeltaTable dl) {
     for (IListPos pos = dl.getFirstRow(); pos != null; pos = dl.nextRow(pos)) {
       CDeltaRow   dr = dl.getDeltaRow(pos);
-      if ((dr.dwFlags & 0x2000L) != 0) {
+      if ((dr.dwFlags & CDeltaRow.ID_IDENTIFIED) != 0) {
         if (dr.getLabel() != null) {
-          dr.dwFlags &= ~(0x2000L);
-          dr.dwFlags |= 0x4000L;
+          dr.dwFlags &= ~(CDeltaRow.ID_IDENTIFIED);
+          dr.dwFlags |= CDeltaRow.BASE_OBJECT_IDENTIFIED;
         }
       }
       // Nested member lists are handled by identifyByLabel, so below the top level the rows get
-      // flag 0x1000 rather than 0x4000.
+      // LABEL_IDENTIFIED rather than BASE_OBJECT_IDENTIFIED.
       if (dr.dlMembers != null)
         identifyByLabel(dr.dlMembers);
     }

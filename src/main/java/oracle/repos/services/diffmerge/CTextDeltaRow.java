@@ -128,8 +128,8 @@ public class CTextDeltaRow
 
     public int compareTo(Object ob)
     {
-        // This is not an ordering: 0 means equal and 1 means different. 0xFFFF01 is returned when
-        // ob is not a text row or either string is null.
+        // This is not an ordering: 0 means equal and 1 means different. NULL_COMPARISON is
+        // returned when ob is not a text row or either string is null.
         int result;
 
         try
@@ -139,7 +139,7 @@ public class CTextDeltaRow
         }
         catch (Exception ex)
         {
-            result = 0xFFFF01;
+            result = NULL_COMPARISON;
         };
         return result;
     }

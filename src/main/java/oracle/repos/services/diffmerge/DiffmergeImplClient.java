@@ -322,7 +322,7 @@ public class DiffmergeImplClient
             m_tableDeltas.setElementAt( null, iCur );
             m_tableAssoc.setElementAt( new Integer(0), iCur );
             m_tableBackAssoc.setElementAt( new Integer(0), iCur );
-            m_tableTimestamp.setElementAt( new Long(-1), iCur );
+            m_tableTimestamp.setElementAt( new Long(EXPIRED), iCur );
             m_nFreeTableCnt++;
             iCur = iNext;
         }
