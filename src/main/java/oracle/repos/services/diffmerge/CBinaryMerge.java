@@ -155,19 +155,19 @@ public class CBinaryMerge
     Vector synch(GID ividParam, GID iridParam) throws Exception
     {
         Vector rgVector = null;
-        FileService m_fileService = null;
+        FileService fileService = null;
         try {
             // synchronize mode flags
             int options = 3179520;
             //
-            m_fileService = new FileService( m_reposConnection );
+            fileService = new FileService( m_reposConnection );
             //
             // Create or acquire the file into the iridParam workarea
             //
-            rgVector = m_fileService.synchronize( m_reposConnection.getUID(), iridParam, ividParam, options);
+            rgVector = fileService.synchronize( m_reposConnection.getUID(), iridParam, ividParam, options);
         } finally {
-            if( m_fileService != null )
-                m_fileService.close();
+            if( fileService != null )
+                fileService.close();
         }
         return rgVector;
     }

@@ -579,9 +579,9 @@ public abstract class CGenDeltaMgr implements IDeltaMgr, INotifier {
   private void getDelta(CDeltaList dlNew, CDeltaList dlBase, CDeltaList dlCont, boolean bClone) {
     if (Dbg.TRACE_LEVEL_4) Dbg.trace("getDelta() (identified) accessed for "+dlCont.getName());
 
-    Hashtable       htBase = new Hashtable<Object, CDeltaRow>();
+    Hashtable       htCont = new Hashtable<Object, CDeltaRow>();
 
-    populateHashtable(htBase,dlCont);
+    populateHashtable(htCont,dlCont);
 
     IListPos    pos = dlBase.getFirstRow();
     int         iOrd = 0;
@@ -594,7 +594,7 @@ public abstract class CGenDeltaMgr implements IDeltaMgr, INotifier {
 
        // Passing true removes the matched row from the table, so each contributor row pairs with
        // at most one base row and later lookups see only the unmatched rows.
-       drCont = getMatchedRow(htBase,drBase,true);
+       drCont = getMatchedRow(htCont,drBase,true);
        if (drCont != null) {
         drCont.drBase = drBase;
         drCont.iBaseOrd = drBase.iOrd;
@@ -662,7 +662,7 @@ public abstract class CGenDeltaMgr implements IDeltaMgr, INotifier {
       // Every contributor row is still in the table here, so a hit means it matched no base row
       // and is an addition; matched rows were removed by the first loop.
       drCont = dlCont.getDeltaRow(cPos);
-      if (getMatchedRow(htBase,drCont,false) != null) {
+      if (getMatchedRow(htCont,drCont,false) != null) {
         drCont.drBase = null;
         drCont.iBaseOrd = -1;
         drCont.cDelta = '+';
