@@ -86,7 +86,7 @@ public interface IDeltaMgr {
     /**
     * Compute delta info
     */
-    public CDeltaList GetDeltas   (   final String m_strType,
+    public CDeltaList GetDeltas   (   final String strType,
                                       final Number nObjectA,
                                       final Number nObjectVerA,
                                       final Number nObjectB,

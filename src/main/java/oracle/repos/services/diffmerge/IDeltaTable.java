@@ -28,7 +28,7 @@ public interface IDeltaTable extends IBasicObject {
   //get Position of specified row
   public IListPos getPosition( CDeltaRow dr );
   //used for appendBase flag functionality
-  public void makeBase(boolean bBase);
+  public void makeBase(boolean bRecurse);
   //used for consolidate-clear all deltas
   public void clearDeltas(boolean bClearRelativeDirectly);
 

@@ -5,7 +5,7 @@ public interface IRegistry
   /**
    * Returns the delta manager for the given object type.
    */
-  public IDeltaMgr getManager(final String m_strType);
+  public IDeltaMgr getManager(final String strType);
 
   public ISchemaTables getTables();
 }
