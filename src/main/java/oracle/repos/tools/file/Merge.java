@@ -10,6 +10,7 @@ import oracle.repos.services.diffmerge.IDeltaMgr;
 import oracle.repos.services.diffmerge.IDeltaTable;
 import oracle.repos.services.diffmerge.typeAdapters.CDevModuleDeltaMgr;
 import oracle.repos.services.diffmerge.typeAdapters.COSTextFileDeltaMgr;
+import oracle.repos.tools.cws.ui.CWDialog;
 import oracle.repos.tools.cws.version.CWJarVersion;
 import oracle.repos.tools.cws.version.CWJarVersionInfo;
 import oracle.repos.tools.version.diffmerge.uiComponents.merge.MergeWindow;
@@ -400,9 +401,8 @@ public class Merge
                 m_strFileBase, m_strBasePath, true);
             int retVal = fInfoDlg.runDialog();
 
-            // 8 matches the standard-widget code given to the OK button in SAFormsSubclassDialog;
-            // any other result, such as Cancel, ends the process.
-            if ( retVal != 8 )
+            // Any result other than OK, such as Cancel, ends the process.
+            if ( retVal != CWDialog.OK )
             {
                 System.exit(1);
             }

@@ -119,10 +119,9 @@ public class SAFormsSubclassDialog extends CWDialog
 
             m_bb = new CWButtonBar("ButtonBar");
             m_bb.setLayout( new FlowLayout(FlowLayout.CENTER) );
-            // 8 and 4 are the standard-widget codes for OK and Cancel; Merge checks runDialog()
-            // for 8 to detect OK.
-            m_bb.addStandardWidget(m_bOK, 8 );
-            m_bb.addStandardWidget(m_bCancel, 4 );
+            // Merge checks runDialog() for OK.
+            m_bb.addStandardWidget(m_bOK, CWDialog.OK );
+            m_bb.addStandardWidget(m_bCancel, CWDialog.CANCEL );
             BorderLayout layout = new BorderLayout();
             setLayout( layout );
 

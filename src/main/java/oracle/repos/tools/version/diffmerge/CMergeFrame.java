@@ -61,6 +61,7 @@ import oracle.repos.tools.cws.log.CWLog;
 import oracle.repos.tools.cws.persist.CWILeaf;
 import oracle.repos.tools.cws.persist.settings.CWSettings;
 import oracle.repos.tools.cws.ui.CWColourChoice;
+import oracle.repos.tools.cws.ui.CWDialog;
 import oracle.repos.tools.cws.ui.CWUi;
 import oracle.repos.tools.version.diffmerge.uiComponents.CMergeView;
 import oracle.repos.tools.version.history.ContextDialog;
@@ -475,8 +476,8 @@ public class CMergeFrame extends JFrame implements CWIBroadcastSvcUser {
 		}
 		MergeConfirmDialog mcd = new MergeConfirmDialog(this, contribVersion, targetVersion, binaryFile);
 		int retVal = mcd.runDialog();
-		// 4: the user cancelled the dialog
-		if (retVal == 4) {
+		// the user cancelled the dialog
+		if (retVal == CWDialog.CANCEL) {
 			m_manual = false;
 			ret = false;
 			this.dispose();     

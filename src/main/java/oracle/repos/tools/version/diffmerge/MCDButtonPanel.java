@@ -15,6 +15,7 @@ import oracle.repos.tools.cws.helpers.CWPlatform;
 import oracle.repos.tools.cws.persist.CWILeaf;
 import oracle.repos.tools.cws.persist.settings.CWSettings;
 import oracle.repos.tools.cws.ui.CWButtonBar;
+import oracle.repos.tools.cws.ui.CWDialog;
 import oracle.repos.tools.cws.ui.CWPanel;
 
 class MCDButtonPanel extends CWPanel {
@@ -59,8 +60,8 @@ class MCDButtonPanel extends CWPanel {
         m_bb = new CWButtonBar("ButtonBar");
         m_bb.setLayout(new FlowLayout(FlowLayout.CENTER));
         // The second argument is a standard widget code passed to CWButtonBar.
-        m_bb.addStandardWidget(m_bOK, 8);
-        m_bb.addStandardWidget(m_bCancel, 4);
+        m_bb.addStandardWidget(m_bOK, CWDialog.OK);
+        m_bb.addStandardWidget(m_bCancel, CWDialog.CANCEL);
         m_bb.addStandardWidget(m_bHelp, 1024);
 
         GridBagLayout layout = new GridBagLayout();

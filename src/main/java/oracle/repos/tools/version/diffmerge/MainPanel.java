@@ -14,6 +14,7 @@ import oracle.repos.tools.cws.help.CWIHelpDriver;
 import oracle.repos.tools.cws.help.nullHelp.CWHelpDriver;
 import oracle.repos.tools.cws.helpers.CWPlatform;
 import oracle.repos.tools.cws.ui.CWButtonBar;
+import oracle.repos.tools.cws.ui.CWDialog;
 import oracle.repos.tools.cws.ui.CWPanel;
 
 /**
@@ -59,10 +60,9 @@ MainPanel(RepositoryConnection reposConn, String strName, String strHelpFile,
 
     m_bb = new CWButtonBar("ButtonBar");
     m_bb.setLayout(new FlowLayout(FlowLayout.CENTER));
-    // Codes 8, 4 and 1024 are the standard widget codes passed to CWButtonBar for OK, Cancel and
-    // Help.
-    m_bb.addStandardWidget(m_bOK, 8);
-    m_bb.addStandardWidget(m_bCancel, 4);
+    // 1024 is the standard widget code passed to CWButtonBar for Help.
+    m_bb.addStandardWidget(m_bOK, CWDialog.OK);
+    m_bb.addStandardWidget(m_bCancel, CWDialog.CANCEL);
     m_bb.addStandardWidget(m_bHelp, 1024);
 
     BorderLayout layout = new BorderLayout();
