@@ -33,6 +33,7 @@ import oracle.repos.tools.cws.persist.settings.CWSettings;
 import oracle.repos.tools.cws.ui.CWColourChoice;
 import oracle.repos.tools.version.diffmerge.uiComponents.CDiffView;
 import oracle.repos.tools.version.diffmerge.uiComponents.CRHTree;
+import oracle.repos.tools.version.diffmerge.uiComponents.IColorCoder;
 
 public class CDiffFrame extends JFrame
 {
@@ -538,7 +539,7 @@ public class CDiffFrame extends JFrame
             deletedColourButton.setSelectedColor(CWColourChoice.RED);
             // The same flag value is used for the deleted colour here and in
             // deleteItemStateChanged, so it must stay the same in both places.
-            m_component.setFGColor(131072,CWColourChoice.RED);
+            m_component.setFGColor(IColorCoder.DELETED,CWColourChoice.RED);
             deletedColourButton.setBackground(CWColourChoice.RED);
         }
         else
@@ -551,13 +552,13 @@ public class CDiffFrame extends JFrame
             {
                 String strValue = (String)leaf.getValue();
                 deletedColourButton.setSelectedColor(Color.decode(strValue));
-                m_component.setFGColor(131072,Color.decode(strValue));
+                m_component.setFGColor(IColorCoder.DELETED,Color.decode(strValue));
                 deletedColourButton.setBackground(Color.decode(strValue));
             }
             else
             {
                 deletedColourButton.setSelectedColor(CWColourChoice.RED);
-                m_component.setFGColor(131072,CWColourChoice.RED);
+                m_component.setFGColor(IColorCoder.DELETED,CWColourChoice.RED);
                 deletedColourButton.setBackground(CWColourChoice.RED);
             }
         }
@@ -566,7 +567,7 @@ public class CDiffFrame extends JFrame
         {
             addedColourButton.setSelectedColor(CWColourChoice.BLUE);
             // The same flag value is used for the added colour here and in addItemStateChanged.
-            m_component.setFGColor(262144,CWColourChoice.BLUE);
+            m_component.setFGColor(IColorCoder.ADDED,CWColourChoice.BLUE);
             addedColourButton.setBackground(CWColourChoice.BLUE);
         }
         else
@@ -579,13 +580,13 @@ public class CDiffFrame extends JFrame
             {
                 String strValue = (String)leaf.getValue();
                 addedColourButton.setSelectedColor(Color.decode(strValue));
-                m_component.setFGColor(262144,Color.decode(strValue));
+                m_component.setFGColor(IColorCoder.ADDED,Color.decode(strValue));
                 addedColourButton.setBackground(Color.decode(strValue));
             }
             else
             {
                 addedColourButton.setSelectedColor(CWColourChoice.BLUE);
-                m_component.setFGColor(262144,CWColourChoice.BLUE);
+                m_component.setFGColor(IColorCoder.ADDED,CWColourChoice.BLUE);
                 addedColourButton.setBackground(CWColourChoice.BLUE);
             }
         }
@@ -595,7 +596,7 @@ public class CDiffFrame extends JFrame
             updatedColourButton.setSelectedColor(CWColourChoice.PALE_GREEN);
             // The same flag value is used for the updated colour here and in
             // updateItemStateChanged.
-            m_component.setFGColor(524288,CWColourChoice.PALE_GREEN);
+            m_component.setFGColor(IColorCoder.UPDATED,CWColourChoice.PALE_GREEN);
             updatedColourButton.setBackground(CWColourChoice.PALE_GREEN);
         }
         else
@@ -609,13 +610,13 @@ public class CDiffFrame extends JFrame
                 String strValue = (String)leaf.getValue();
 
                 updatedColourButton.setSelectedColor(Color.decode(strValue));
-                m_component.setFGColor(524288,Color.decode(strValue));
+                m_component.setFGColor(IColorCoder.UPDATED,Color.decode(strValue));
                 updatedColourButton.setBackground(Color.decode(strValue));
             }
             else
             {
                 updatedColourButton.setSelectedColor(CWColourChoice.PALE_GREEN);
-                m_component.setFGColor(524288,CWColourChoice.PALE_GREEN);
+                m_component.setFGColor(IColorCoder.UPDATED,CWColourChoice.PALE_GREEN);
                 updatedColourButton.setBackground(CWColourChoice.PALE_GREEN);
             }
         }
@@ -677,7 +678,7 @@ public class CDiffFrame extends JFrame
         if (m_component==null)
         return;
         Color c=addedColourButton.getSelectedColor();
-    m_component.setFGColor(262144,c);
+    m_component.setFGColor(IColorCoder.ADDED,c);
         addedColourButton.setBackground(c);
     try
     {
@@ -709,7 +710,7 @@ public class CDiffFrame extends JFrame
         if (m_component==null)
         return;
         Color c=deletedColourButton.getSelectedColor();
-    m_component.setFGColor(131072,c);
+    m_component.setFGColor(IColorCoder.DELETED,c);
         deletedColourButton.setBackground(c);
     try
     {
@@ -741,7 +742,7 @@ public class CDiffFrame extends JFrame
         if (m_component==null)
         return;
         Color c=updatedColourButton.getSelectedColor();
-    m_component.setFGColor(524288,c);
+    m_component.setFGColor(IColorCoder.UPDATED,c);
 
         updatedColourButton.setBackground(c);
     try
