@@ -533,7 +533,7 @@ public class CDiffFrame extends JFrame
         // added to the frame above; before that, the view has no window ancestor.
         wait_cursor();
 
-        // restore the saved colours (stored as string leaves, data type 2), else use the defaults
+        // restore the saved colours (stored as string leaves), else use the defaults
         if(reg.doesLeafExist(DELETED_BUTTON_COLOR) == false)
         {
             deletedColourButton.setSelectedColor(CWColourChoice.RED);
@@ -546,9 +546,7 @@ public class CDiffFrame extends JFrame
         {
             leaf = (CWILeaf)reg.readObjectFromContainer(DELETED_BUTTON_COLOR);
 
-            CWILeaf leaf1 = leaf;
-
-            if (leaf1.getDataType() == 2)
+            if (leaf.getDataType() == CWILeaf.STRING)
             {
                 String strValue = (String)leaf.getValue();
                 deletedColourButton.setSelectedColor(Color.decode(strValue));
@@ -574,9 +572,7 @@ public class CDiffFrame extends JFrame
         {
             leaf = (CWILeaf)reg.readObjectFromContainer(ADDED_BUTTON_COLOR);
 
-            CWILeaf leaf1 = leaf;
-
-            if (leaf1.getDataType() == 2)
+            if (leaf.getDataType() == CWILeaf.STRING)
             {
                 String strValue = (String)leaf.getValue();
                 addedColourButton.setSelectedColor(Color.decode(strValue));
@@ -603,9 +599,7 @@ public class CDiffFrame extends JFrame
         {
             leaf = (CWILeaf)reg.readObjectFromContainer(UPDATED_BUTTON_COLOR);
 
-            CWILeaf leaf1 = leaf;
-
-            if (leaf1.getDataType() == 2)
+            if (leaf.getDataType() == CWILeaf.STRING)
             {
                 String strValue = (String)leaf.getValue();
 
