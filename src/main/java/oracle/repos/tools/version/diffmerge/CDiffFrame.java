@@ -336,7 +336,7 @@ public class CDiffFrame extends JFrame
         }
         return msg;
     }
-  public void Compare(IRegistry m_reg,
+  public void Compare(IRegistry p_reg,
         Number p_baseID,
         Number p_baseVer,
         Number p_contID,
@@ -354,7 +354,7 @@ public class CDiffFrame extends JFrame
         ProgressDialog pd = new ProgressDialog(true);
         try
         {
-            m_component.Compare(m_reg,p_baseID,p_baseVer,p_contID,p_contVer,pd);
+            m_component.Compare(p_reg,p_baseID,p_baseVer,p_contID,p_contVer,pd);
             init();
         }
         catch (Exception cex)
@@ -382,7 +382,7 @@ public class CDiffFrame extends JFrame
     }
 
     public void Compare(
-    IRegistry m_reg,
+    IRegistry p_reg,
     Number p_baseID,
     Number p_baseVer,
     Number p_baseScope,
@@ -403,7 +403,7 @@ public class CDiffFrame extends JFrame
         ProgressDialog pd=new ProgressDialog(true);
         try
         {
-        m_component.Compare(m_reg,p_baseID,p_baseVer,p_baseScope,p_nBaseScopeType,p_basePath,
+        m_component.Compare(p_reg,p_baseID,p_baseVer,p_baseScope,p_nBaseScopeType,p_basePath,
         p_contID,p_contVer,p_contScope,p_nContScopeType,p_contPath);
         init();
         }
@@ -465,7 +465,7 @@ public class CDiffFrame extends JFrame
         throw(ex);
     }
     }
-    public void Compare(IRegistry m_reg,
+    public void Compare(IRegistry p_reg,
         Number p_baseID,
         Number p_contID) throws Exception,Error
 
@@ -478,7 +478,7 @@ public class CDiffFrame extends JFrame
         try
         {
 
-            m_component.Compare(m_reg,p_baseID,p_contID,pd);
+            m_component.Compare(p_reg,p_baseID,p_contID,pd);
             init();
         }
         catch (Exception cex)
