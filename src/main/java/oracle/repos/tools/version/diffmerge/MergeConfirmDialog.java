@@ -22,12 +22,9 @@ public class MergeConfirmDialog extends CWDialog {
     private boolean m_binaryFile;
 
     /**
-     * The resource picker is keyed by this class, and the Class object is looked up once and
-     * cached in the static field below.
+     * The resource picker is keyed by this class.
      */
-    CWResourcePicker m_rp = new CWResourcePicker(class$oracle$repos$tools$version$diffmerge$MergeConfirmDialog == null
-            ? (class$oracle$repos$tools$version$diffmerge$MergeConfirmDialog = class$("oracle.repos.tools.version.diffmerge.MergeConfirmDialog"))
-            : class$oracle$repos$tools$version$diffmerge$MergeConfirmDialog);
+    CWResourcePicker m_rp = new CWResourcePicker(MergeConfirmDialog.class);
 
     /**
      * Construct the dialog
@@ -79,16 +76,4 @@ public class MergeConfirmDialog extends CWDialog {
         
         return m_mp.m_mp.m_cbManual.isSelected();
     }
-
-    static Class class$(String x0) {
-        try {
-            return Class.forName(x0);
-        } catch (ClassNotFoundException x1) {
-            // A missing class is turned into an unchecked error so that the field initializer
-            // needs no throws clause.
-            throw new NoClassDefFoundError(x1.getMessage());
-        }
-    }
-
-    static Class class$oracle$repos$tools$version$diffmerge$MergeConfirmDialog;
 }

@@ -173,9 +173,7 @@ public class ProgressDialog extends JDialog {
     private static final String getString(String s) {
         String msg = null;
         if (m_rp == null) {
-            m_rp = new CWResourcePicker(class$oracle$repos$tools$version$diffmerge$ProgressDialog == null
-                    ? (class$oracle$repos$tools$version$diffmerge$ProgressDialog = class$("oracle.repos.tools.version.diffmerge.ProgressDialog"))
-                    : class$oracle$repos$tools$version$diffmerge$ProgressDialog, "PDResource");
+            m_rp = new CWResourcePicker(ProgressDialog.class, "PDResource");
         }
         try {
             msg = m_rp.getString(s);
@@ -184,14 +182,4 @@ public class ProgressDialog extends JDialog {
         }
         return msg;
     }
-
-    static Class class$(String x0) {
-        try {
-            return Class.forName(x0);
-        } catch (ClassNotFoundException x1) {
-            throw new NoClassDefFoundError(x1.getMessage());
-        }
-    }
-
-    static Class class$oracle$repos$tools$version$diffmerge$ProgressDialog;
 }

@@ -131,9 +131,7 @@ class ScopePanel extends CWPanel {
 
         // The resources come from the FormsInfoDialog bundle, so the group title key is built from
         // the panel's name.
-        m_rp = new CWResourcePicker(class$oracle$repos$tools$version$diffmerge$FormsInfoDialog == null
-                ? (class$oracle$repos$tools$version$diffmerge$FormsInfoDialog = class$("oracle.repos.tools.version.diffmerge.FormsInfoDialog"))
-                : class$oracle$repos$tools$version$diffmerge$FormsInfoDialog);
+        m_rp = new CWResourcePicker(FormsInfoDialog.class);
 
         String strVersion = "";
         if (vs != null) {
@@ -578,14 +576,4 @@ class ScopePanel extends CWPanel {
 
         }
     }
-
-    static Class class$(String x0) {
-        try {
-            return Class.forName(x0);
-        } catch (ClassNotFoundException x1) {
-            throw new NoClassDefFoundError(x1.getMessage());
-        }
-    }
-
-    static Class class$oracle$repos$tools$version$diffmerge$FormsInfoDialog;
 }
