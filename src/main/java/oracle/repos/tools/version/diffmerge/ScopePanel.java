@@ -371,12 +371,11 @@ class ScopePanel extends CWPanel {
             // Index -1, when the combo is empty, makes elementAt throw.
             int index = m_chName.getSelectedIndex();
             switch (getScopeType()) {
-            // Type 0 is workareas and type 1 is configurations, matching getScopeType.
-            case 0:
+            case TypePanel.TYPE_WA:
                 m_curScopeId = (GID) m_vecWaIds.elementAt(index);
                 break;
 
-            case 1:
+            case TypePanel.TYPE_CFG:
                 m_curScopeId = (GID) m_vecCfgIds.elementAt(index);
                 break;
 
@@ -460,8 +459,8 @@ class ScopePanel extends CWPanel {
      * Saves path setting
      */
     public void setPathSetting() {
-        // Type -1 means no type is chosen, and then nothing is stored.
-        if (getScopeType() != -1) {
+        // Nothing is stored while no type is chosen.
+        if (getScopeType() != TypePanel.TYPE_NONE) {
             String strId = m_curScopeId.toString();
             String strValue = m_tPath.getText();
             // Paths are stored per scope id under this fixed settings context, which is shared
@@ -491,7 +490,7 @@ class ScopePanel extends CWPanel {
      * Retrieve path setting, if any, save in text field
      */
     public void getPathSetting() {
-        if (getScopeType() != -1) {
+        if (getScopeType() != TypePanel.TYPE_NONE) {
             String strId = m_curScopeId.toString();
             String strValue = "";
             String strContext = "REPOS61.FORMSDM";
@@ -553,11 +552,11 @@ class ScopePanel extends CWPanel {
 
             // Continue to sync with first choice ...
             switch (m_spSync.getScopeType()) {
-            case 0:
+            case TypePanel.TYPE_WA:
                 if (bSyncChoice)
                     m_spSync.fillChoiceWorkareas();
                 break;
-            case 1:
+            case TypePanel.TYPE_CFG:
                 if (bSyncChoice)
                     m_spSync.fillChoiceConfigurations();
                 break;
