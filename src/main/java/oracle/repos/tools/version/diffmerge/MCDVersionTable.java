@@ -20,14 +20,12 @@ class MCDVersionTable extends SpreadTable {
      */
     public Dimension getMinimumSize() {
         Dimension d = super.getMinimumSize();
-        Dimension nominalSize = new Dimension(350, d.height);
-        return nominalSize;
+        return new Dimension(350, d.height);
     }
 
     public Dimension getPreferredSize() {
         Dimension d = super.getPreferredSize();
-        Dimension nominalSize = new Dimension(350, d.height);
-        return nominalSize;
+        return new Dimension(350, d.height);
     }
 
 }
