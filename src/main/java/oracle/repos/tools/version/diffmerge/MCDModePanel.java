@@ -20,9 +20,9 @@ class MCDModePanel extends CWPanel {
         m_cbManual = new JRadioButton(rp.getString("MergeConfirmDialog.MainPanel.ModePanel.Manual.text"), true);
         m_cbAutomatic = new JRadioButton(rp.getString("MergeConfirmDialog.MainPanel.ModePanel.Automatic.text"), false);
 
-        ButtonGroup m_cbGroup = new ButtonGroup();
-        m_cbGroup.add(m_cbManual);
-        m_cbGroup.add(m_cbAutomatic);
+        ButtonGroup cbGroup = new ButtonGroup();
+        cbGroup.add(m_cbManual);
+        cbGroup.add(m_cbAutomatic);
 
         GridBagLayout layout = new GridBagLayout();
         GridBagConstraints cons = new GridBagConstraints();
