@@ -578,10 +578,9 @@ public class Merge
             return false;
         }
 
-        String strCurDir = fd1.getDirectory();
         // FileDialog.getDirectory normally ends with a separator, so plain concatenation gives a
         // full path.
-        m_strFileTarget = strCurDir + m_strFileTarget;
+        m_strFileTarget = fd1.getDirectory() + m_strFileTarget;
 
         return true;
     }
