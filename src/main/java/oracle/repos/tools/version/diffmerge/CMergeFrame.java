@@ -164,9 +164,9 @@ public class CMergeFrame extends JFrame implements CWIBroadcastSvcUser {
     */ 
 	public CMergeFrame(String title, ProgressDialog pd) {
 		super(title);
-		// Step 6 advances the caller's progress dialog.
+		// The caller's progress dialog shows that the merge window is being set up.
 		if (pd != null)
-			pd.step(6, null);
+			pd.step(ProgressDialog.INIT_PREFIX, null);
 		//set look and feel
 		CWUi.setReposLookAndFeel();
 		// content pane
