@@ -19,7 +19,7 @@ class CSynchronizer implements ISynchronizer
     {
         m_synchAlt = null;
         // Fixed ring of 200 slots; synchronize drains it in order, wrapping at the end.
-        m_rgtreeitem = new CRHTreeItem[200];
+        m_rgtreeitem = new CRHTreeItem[MAX_ITEMS];
         m_iCurrentItem = 0;
         m_hashtableLockers = new Hashtable();
         m_nLockCnt = 0;
@@ -76,7 +76,7 @@ class CSynchronizer implements ISynchronizer
         // when every slot is empty.
         for(; null == m_rgtreeitem[iCur]; )
         {
-            if(++iCur >= 200)
+            if(++iCur >= MAX_ITEMS)
                 iCur = 0;
             if(iCur==m_iCurrentItem)
             {
@@ -91,7 +91,7 @@ class CSynchronizer implements ISynchronizer
             Stack stackItems = new Stack();
             stackItems.push(item);
             showItem(stackItems, item);
-            if(++iCur >= 200)
+            if(++iCur >= MAX_ITEMS)
                 iCur = 0;
         }
 
