@@ -28,6 +28,7 @@ import oracle.repos.services.diffmerge.typeAdapters.CDeltaReg;
 import oracle.repos.tools.cws.log.CWLog;
 import oracle.repos.tools.version.EmbeddedDiff;
 import oracle.repos.tools.version.diffmerge.ProgressDialog;
+import oracle.repos.tools.version.diffmerge.uiComponents.hTree.HTree;
 import oracle.repos.tools.version.diffmerge.uiComponents.hTree.HTreeEvent;
 import oracle.repos.tools.version.diffmerge.uiComponents.hTree.HTreeExpansionListener;
 import oracle.repos.tools.version.diffmerge.uiComponents.hTree.HTreeItem;
@@ -176,18 +177,18 @@ public class CDiffView extends CBorderPanel
     *          for the item provided
     */
     public Color getFGColor(int dwFlags) {
-        boolean bBase       = (dwFlags & 0x10000) != 0;
+        boolean bBase       = (dwFlags & BASE) != 0;
         Color   clrRetColor = null;
 
         // The order of checks gives modified precedence over deleted, and deleted over added.
         // Flags with none of these bits give null.
-        if ((dwFlags & 0x80000) != 0)
+        if ((dwFlags & UPDATED) != 0)
             clrRetColor = m_colorModified;
         else
-            if ((dwFlags & 0x20000) != 0)
+            if ((dwFlags & DELETED) != 0)
                 clrRetColor = m_colorDeleted;
             else
-                if ((dwFlags & 0x40000) != 0)
+                if ((dwFlags & ADDED) != 0)
                     clrRetColor = m_colorAdded;
 
         return clrRetColor;
@@ -201,7 +202,7 @@ public class CDiffView extends CBorderPanel
     *          for the item provided
     */
     public Color getBGColor(int dwFlags) {
-        boolean bBase       = (dwFlags & 0x10000) != 0;
+        boolean bBase       = (dwFlags & BASE) != 0;
         Color   clrRetColor = null;
 
         // not doing background colors
@@ -209,15 +210,15 @@ public class CDiffView extends CBorderPanel
             return null;
         }
 
-        if ((dwFlags & 0x80000) != 0) {
+        if ((dwFlags & UPDATED) != 0) {
             if (bBase)
                 clrRetColor = m_colorModified;
         } else {
-            if ((dwFlags & 0x20000) != 0) {
+            if ((dwFlags & DELETED) != 0) {
                 if (bBase)
                     clrRetColor = m_colorDeleted;
             } else {
-                if ((dwFlags & 0x40000) != 0) {
+                if ((dwFlags & ADDED) != 0) {
                     if (bBase)
                         clrRetColor = m_colorAdded;
                     else
@@ -235,17 +236,17 @@ public class CDiffView extends CBorderPanel
     * @param c      - the color
     */
     public void setFGColor(int dwFlags, Color c) {
-        boolean bBase = (dwFlags & 0x10000) != 0;
+        boolean bBase = (dwFlags & BASE) != 0;
 
         // Colours are kept per change kind, not per side, so a new colour applies to both trees.
         // The check order matches getFGColor.
-        if ((dwFlags & 0x80000) != 0)
+        if ((dwFlags & UPDATED) != 0)
             m_colorModified = c;
         else {
-            if ((dwFlags & 0x20000) != 0)
+            if ((dwFlags & DELETED) != 0)
                 m_colorDeleted = c;
             else {
-                if ((dwFlags & 0x40000) != 0)
+                if ((dwFlags & ADDED) != 0)
                     m_colorAdded = c;
             }
         }
@@ -352,7 +353,7 @@ public class CDiffView extends CBorderPanel
                 return m_itemNextBlock != null;
             }
         } else {
-            // Going backwards, unchanged rows (no bits in 0xf0000) are skipped first. The walk
+            // Going backwards, unchanged rows (no COLORCODE bits) are skipped first. The walk
             // then moves back while the status stays the same, so it stops on the first row of
             // that block.
             while (((m_itemNextBlock =
@@ -360,7 +361,7 @@ public class CDiffView extends CBorderPanel
                                                          true)) !=
                     null) &&
                    ((m_itemNextBlock.GetStatusFlags() &
-                     0xf0000) == 0))
+                     COLORCODE) == 0))
                 ;
 
             if (null == m_itemNextBlock)
@@ -370,7 +371,7 @@ public class CDiffView extends CBorderPanel
                 return false;
 
             int tmpColorCode    = m_itemNextBlock.GetStatusFlags() &
-                                  0xf0000;
+                                  COLORCODE;
             CRHTreeItem tmpItem = m_itemNextBlock;
 
             while (((m_itemNextBlock =
@@ -378,7 +379,7 @@ public class CDiffView extends CBorderPanel
                                                          true)) !=
                     null) &&
                    ((m_itemNextBlock.GetStatusFlags() &
-                     0xf0000) ==
+                     COLORCODE) ==
                     tmpColorCode))
                 tmpItem = m_itemNextBlock;
 
@@ -612,7 +613,7 @@ public class CDiffView extends CBorderPanel
         int      nDeletedCnt = 0;
         String strIndent = "";
 
-        // Rows whose flags have bit 0x10 only get a "* " prefix here; they add no tree item and
+        // FLATTENED rows only get a "* " prefix here; they add no tree item and
         // leave the block state (cDelta, head, tail, counters) unchanged.
         for (; pos != null; pos = dl.Next(pos)) {
             nCnt++;
@@ -620,7 +621,7 @@ public class CDiffView extends CBorderPanel
 
             String strLine = dr.toString();
 
-            if ((dr.dwFlags & 0x10L) != 0)
+            if ((dr.dwFlags & CDeltaRow.FLATTENED) != 0)
                 strLine = "* " + strLine;
             else {
                 // A block opens when an unchanged row is followed by a changed one. A change of
@@ -663,10 +664,10 @@ public class CDiffView extends CBorderPanel
 
                 // Each delta kind sets its block flag and counter. '?' counts as added but sets no
                 // block flag, and '~' counts as added and marks the block as modified. For
-                // example, "- - ~ ~ ~" gives nDeletedCnt 2, nAddedCnt 3 and flags 0x20000|0x80000.
+                // example, "- - ~ ~ ~" gives nDeletedCnt 2, nAddedCnt 3 and flags DELETED|UPDATED.
                 switch (dr.cDelta) {
                 case '+': {
-                    wBlockFlags  |= 0x40000;
+                    wBlockFlags  |= ADDED;
                     nAddedCnt++;
 
                     break;
@@ -681,7 +682,7 @@ public class CDiffView extends CBorderPanel
                 case '-': {
                     bDeleted       = true;
                     iOrd           = dr.iBaseOrd;
-                    wBlockFlags |= 0x20000;
+                    wBlockFlags |= DELETED;
                     nDeletedCnt++;
                     stackDeleted.push(item);
 
@@ -689,7 +690,7 @@ public class CDiffView extends CBorderPanel
                 }
 
                 case '~': {
-                    wBlockFlags |= 0x80000;
+                    wBlockFlags |= UPDATED;
 
                     if (CWLog.TRACE_LEVEL_5)
                         CWLog.trace(5,CDiffView.class, "an item without a base " +
@@ -745,7 +746,7 @@ public class CDiffView extends CBorderPanel
 
     /**
      * Applies block status flags, block icons and markers to the rows from posHead to posTail of
-     * one list. A block with the 0x80000 flag is treated as modified even when it also holds '+'
+     * one list. A block with the UPDATED flag is treated as modified even when it also holds '+'
      * or '-' rows.
      */
     void MarkBlock(CRHTree list, CDeltaList dl, int iBaseOrd,
@@ -780,11 +781,11 @@ public class CDiffView extends CBorderPanel
 
         CDeltaRow dr;
         Image iconAdded =
-            list.getStatusIcon(0x40000);
+            list.getStatusIcon(ADDED);
         Image     iconDeleted =
-            list.getStatusIcon(0x20000);
+            list.getStatusIcon(DELETED);
         Image     iconUpdated =
-            list.getStatusIcon(0x80000);
+            list.getStatusIcon(UPDATED);
 
         if (CWLog.TRACE_LEVEL_5)
             CWLog.trace(5,CDiffView.class, "getting status icon " + iconAdded);
@@ -817,7 +818,7 @@ public class CDiffView extends CBorderPanel
             if ((null != dr) && (null != item)) {
                 // In a modified block only the first item gets the update icon, because
                 // iconUpdated is cleared after use.
-                if ((wBlockFlags & 0x80000) != 0) {
+                if ((wBlockFlags & UPDATED) != 0) {
                     itemLast = item;
 
                     if (iconUpdated != null) {
@@ -830,7 +831,7 @@ public class CDiffView extends CBorderPanel
                         iconUpdated = null;
                     }
 
-                    item.addStatusFlags(0x80000);
+                    item.addStatusFlags(UPDATED);
 
                     if ('~' ==
                         dr.cDelta)
@@ -841,14 +842,14 @@ public class CDiffView extends CBorderPanel
                                     nAddedCounter + " nDeletedCnt= " +
                                     nDeletedCnt + " " + dr);
 
-                    // Replacement rows beyond the number of deletions are flagged with 4 as
-                    // excess. With 2 deleted and 3 '~' rows, the third '~' gets the flag.
+                    // Replacement rows beyond the number of deletions are flagged as
+                    // EXCESS. With 2 deleted and 3 '~' rows, the third '~' gets the flag.
                     if (nAddedCounter > nDeletedCnt) {
                         if (CWLog.TRACE_LEVEL_4)
                             CWLog.trace(4,CDiffView.class, "marking as excess " +
                                         dr);
 
-                        item.addStatusFlags(4);
+                        item.addStatusFlags(CRHTreeItem.EXCESS);
                     }
 
                     // Deleted rows in a modified block are taken out of the tree. The block icon
@@ -897,9 +898,9 @@ public class CDiffView extends CBorderPanel
                 } else {
                     // In a block with only deletions, each '-' row is coloured, its text and its
                     // children's text are blanked, and the first row gets the deletion icon.
-                    if (((wBlockFlags & 0x20000) != 0) &&
+                    if (((wBlockFlags & DELETED) != 0) &&
                         (dr.cDelta == '-')) {
-                        item.addStatusFlags(0x20000);
+                        item.addStatusFlags(DELETED);
                         item.colorChildren();
                         blankDeletedItem(item);
 
@@ -922,10 +923,10 @@ public class CDiffView extends CBorderPanel
                         else
                             item.SetSpecialChar('<');
                     } else {
-                        // Added rows get the added status together with the excess flag 4, because
+                        // Added rows get the added status together with the EXCESS flag, because
                         // they have no matching row on the other side. A row that fits no block
                         // kind ends the walk early.
-                        if ((wBlockFlags & 0x40000) != 0) {
+                        if ((wBlockFlags & ADDED) != 0) {
                             if (iconAdded != null) {
                                 if (CWLog.TRACE_LEVEL_5)
                                     CWLog.trace(5,CDiffView.class, 
@@ -936,8 +937,8 @@ public class CDiffView extends CBorderPanel
                                 iconAdded = null;
                             }
 
-                            item.addStatusFlags(0x40000 |
-                                                4);
+                            item.addStatusFlags(ADDED |
+                                                CRHTreeItem.EXCESS);
                             item.colorChildren();
 
                             nBaseExcess = nAddedCnt;
@@ -1021,14 +1022,14 @@ public class CDiffView extends CBorderPanel
      * Registers the status icons under the same bits that MarkBlock reads with getStatusIcon.
      */
     private final CRHTreeItem initTree(CRHTree tree, CDeltaList dl) {
-        tree.setButtonStyle(2);
+        tree.setButtonStyle(HTree.SHOW_ROOTBUTTONS);
 
         Image icon = ImageUtils.getImageResource(this.getClass(),"addition.gif");
-        tree.setStatusIcon(0x40000, icon);
+        tree.setStatusIcon(ADDED, icon);
         icon = ImageUtils.getImageResource(this.getClass(),"deletion.gif");
-        tree.setStatusIcon(0x20000, icon);
+        tree.setStatusIcon(DELETED, icon);
         icon = ImageUtils.getImageResource(this.getClass(),"update.gif");
-        tree.setStatusIcon(0x80000, icon);
+        tree.setStatusIcon(UPDATED, icon);
 
         return createRoot(tree, dl);
     }
