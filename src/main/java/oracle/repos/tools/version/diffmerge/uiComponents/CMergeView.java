@@ -85,7 +85,7 @@ implements IColorCoder, IDeltaRowSorter, ItemListener, ItemSelectable, Runnable
     
     CRHMergeTreeItem m_itemNextConfBlock = null;
 
-    String[] m_rgstrBlockName = new String[3];
+    String[] m_rgstrBlockName = new String[MAX_VERSIONS];
 
     Color[]
     m_rgcolorBlock	= new Color[5];
@@ -153,7 +153,7 @@ implements IColorCoder, IDeltaRowSorter, ItemListener, ItemSelectable, Runnable
     {
     
         // rows with this flag are shown in light gray
-        if ((dwFlags & 0x400000) != 0)
+        if ((dwFlags & LIGHT_SHADE) != 0)
         {
         
             return Color.lightGray;
@@ -162,7 +162,7 @@ implements IColorCoder, IDeltaRowSorter, ItemListener, ItemSelectable, Runnable
         {
         
             // check for a text color
-            int dwColorCode = dwFlags & 0xf0000;
+            int dwColorCode = dwFlags & COLORCODE;
 
             // get the appropriate color
             switch (dwColorCode)
@@ -170,9 +170,9 @@ implements IColorCoder, IDeltaRowSorter, ItemListener, ItemSelectable, Runnable
 
                 // Each of these three color codes maps to the block 0 color, which defaults to
                 // orange (255,112,0).
-                case (0x20000):
-                case (0x40000):
-                case (0x80000):
+                case (DELETED):
+                case (ADDED):
+                case (UPDATED):
                     return(m_rgcolorBlock[0]);
                 default:
                     break;
