@@ -17,7 +17,7 @@ public class CRHEndMergeTreeItem extends CRHTreeItem
 		m_itemBeginMerge.setEndItem(this);
 		m_itemMerge = m_itemBeginMerge;
 		
-		addStatusFlags(16);
+		addStatusFlags(PSEUDOITEM);
 	}
 
 	public void paint(Graphics g)

@@ -38,9 +38,9 @@ public class CRHMergeTreeItem extends CRHTreeItem
         m_strMerge = "Select";
         m_strConflict = "Select";
         m_strEmpty = "null";
-        m_rgnItemCnt = new int[3];
-        m_rgnItemDiff = new byte[3];
-        m_rgstrBlock = new String[3];
+        m_rgnItemCnt = new int[MAX_ITEMS];
+        m_rgnItemDiff = new byte[MAX_ITEMS];
+        m_rgstrBlock = new String[MAX_ITEMS];
         m_bConflict = false;
         m_bDirty = false;
         m_bCombinable = true;
@@ -50,9 +50,9 @@ public class CRHMergeTreeItem extends CRHTreeItem
         initVars();
         // slots 0..2 are the block check boxes, 3..5 come from drawMergeBlock
         m_rgHotspots = new Rectangle[6];
-        // Sets status bit 0x10 on top of the flags the superclass already set, leaving those flags
+        // Sets PSEUDOITEM on top of the flags the superclass already set, leaving those flags
         // intact.
-        SetStatusFlags(GetStatusFlags() | 0x10);
+        SetStatusFlags(GetStatusFlags() | PSEUDOITEM);
         for(int i = 0; i < m_rgnItemDiff.length; i++)
             m_rgnItemDiff[i] = 0;
 
@@ -131,7 +131,7 @@ public class CRHMergeTreeItem extends CRHTreeItem
 
     /**
      * iBlock must be 0..2, since it indexes the three-slot count array. A child whose delta row
-     * has flag 1024 makes the whole header non-combinable; later children can set it back, so the
+     * has MUTEX makes the whole header non-combinable; later children can set it back, so the
      * last one added decides.
      */
     public void addBlockItem(int iBlock, CRHTreeItem item)
@@ -140,10 +140,10 @@ public class CRHMergeTreeItem extends CRHTreeItem
         m_rgnItemCnt[iBlock]++;
         addItemListener(item);
         m_bDirty = false;
-        item.addStatusFlags(32);
+        item.addStatusFlags(CAN_TOGGLE);
         CDeltaRow dr = item.getDeltaRow();
         if(dr != null)
-            setCombinable((dr.dwFlags & 1024L) == 0L);
+            setCombinable((dr.dwFlags & CDeltaRow.MUTEX) == 0L);
     }
 
     public int getItemCnt()
@@ -344,8 +344,7 @@ public class CRHMergeTreeItem extends CRHTreeItem
 
     /**
      * The collapse and expand of this item after firing forces the tree to lay out again any
-     * children the listeners changed. 701 is ItemEvent.ITEM_STATE_CHANGED; 1 and 2 are SELECTED
-     * and DESELECTED.
+     * children the listeners changed.
      */
     protected void notifyAllItems(boolean bSelected)
     {
@@ -353,7 +352,7 @@ public class CRHMergeTreeItem extends CRHTreeItem
         {
             if(CWLog.TRACE_LEVEL_5)
                 CWLog.trace(5, CRHMergeTreeItem.class, "### about to fire itemStateChanged (really)");
-            m_itemListener.itemStateChanged(new ItemEvent(this, 701, this, bSelected ? 1 : 2));
+            m_itemListener.itemStateChanged(new ItemEvent(this, ItemEvent.ITEM_STATE_CHANGED, this, bSelected ? ItemEvent.SELECTED : ItemEvent.DESELECTED));
             super.setExpanded(!isExpanded(), true, false);
             super.setExpanded(true, true, false);
         }
@@ -606,7 +605,7 @@ public class CRHMergeTreeItem extends CRHTreeItem
     public boolean hasConflict()
     {
         int nCnt = 0;
-        for(int i = 0; i < 3; i++)
+        for(int i = 0; i < MAX_ITEMS; i++)
             if(isSelected(i))
                 nCnt++;
 
@@ -616,7 +615,7 @@ public class CRHMergeTreeItem extends CRHTreeItem
     public boolean isConflictBlock()
     {
         int nCnt = 0;
-        for(int i = 0; i < 3; i++)
+        for(int i = 0; i < MAX_ITEMS; i++)
             if(isSelected(i))
                 nCnt++;
 
@@ -626,7 +625,7 @@ public class CRHMergeTreeItem extends CRHTreeItem
     public boolean isResolved()
     {
         int nCnt = 0;
-        for(int i = 0; i < 3; i++)
+        for(int i = 0; i < MAX_ITEMS; i++)
             if(isSelected(i))
                 nCnt++;
 

@@ -563,11 +563,11 @@ public class CRHTree extends HTree implements Accessible, KeyListener {
         while (item != null) {
             if (bSlave) {
                 CRHTreeItem item1 = item;
-                item.addStatusFlags(128);
+                item.addStatusFlags(CRHTreeItem.SLAVE);
             }
             else {
                 CRHTreeItem item1 = item;
-                item.removeStatusFlags(128);
+                item.removeStatusFlags(CRHTreeItem.SLAVE);
             }
             CRHTreeItem itemChild = (CRHTreeItem) item.getFirstChild();
             if (itemChild != null) {
@@ -618,10 +618,10 @@ public class CRHTree extends HTree implements Accessible, KeyListener {
     	if (CWLog.TRACE_LEVEL_4)
             CWLog.trace(4, CRHTree.class,
                     "carries a diff : " + item.getLabel());
-        // Bits 0x10000 through 0x80000 mark a difference, but bit 0x10000 on its own does not
+        // The COLORCODE bits mark a difference, but BASE (0x10000) on its own does not
         // count. For example, flags 0x30000 give 0x20000 and the item carries a difference, while
         // flags 0x10000 give 0 and the walk moves on to the children.
-        if ( (item.GetStatusFlags() & ~0x10000 & 0xf0000) != 0) {
+        if ( (item.GetStatusFlags() & ~IColorCoder.BASE & IColorCoder.COLORCODE) != 0) {
             if (CWLog.TRACE_LEVEL_4)
                 CWLog.trace(4, CRHTree.class,
                         "found a diff in" + item.getLabel());
@@ -665,7 +665,7 @@ public class CRHTree extends HTree implements Accessible, KeyListener {
         itemThis.SetBaseItem(itemBase,bColor, false);
         itemLastThis.SetBaseItem(itemLastBase,bColor, false);
         AttachItems(itemThis, itemBase,bColor,false);
-        // The base tree's items are all flagged as slaves with flag 128 once matching is done.
+        // The base tree's items are all flagged SLAVE once matching is done.
         treeBase.setSlave(itemBase, true);
     }
 

@@ -75,11 +75,11 @@ public class CRHTreeItem
     }
 
     /**
-     * dr must not be null. Tabs are expanded only when flag bit 0x200 is set on the row.
+     * dr must not be null. Tabs are expanded only when the row carries MULTILINE.
      */
     public CRHTreeItem ( String strTitle, Image img, CDeltaRow dr )
     {
-        super( (dr.dwFlags & 0x200L)!=0?expandTabs(strTitle, TABS):strTitle, img );
+        super( (dr.dwFlags & CDeltaRow.MULTILINE)!=0?expandTabs(strTitle, TABS):strTitle, img );
         m_deltaRow = dr;
     }
 
@@ -190,7 +190,7 @@ public class CRHTreeItem
     /**
      * Links this item to its counterpart in the other tree and returns the base item actually
      * used. That is a newly added filler when this item carries EXCESS. With bColor, this item's
-     * 0xf0000 bits are copied onto the base together with 0x10000, and the block icon is copied
+     * COLORCODE bits are copied onto the base together with BASE, and the block icon is copied
      * too.
      */
     public CRHTreeItem SetBaseItem( CRHTreeItem itemBase, boolean bColor, boolean isParentNode )
@@ -210,8 +210,8 @@ public class CRHTreeItem
             int dwBaseFlags = itemBase.GetStatusFlags();
             if ( bColor )
             {
-                int dwColorCode = GetStatusFlags() & 0xf0000;
-                itemBase.SetStatusFlags( dwBaseFlags | 0x10000 | dwColorCode );
+                int dwColorCode = GetStatusFlags() & IColorCoder.COLORCODE;
+                itemBase.SetStatusFlags( dwBaseFlags | IColorCoder.BASE | dwColorCode );
                 if ( null != m_imgIcon )
                     itemBase.setBlockIcon( m_imgIcon );
                 // Children are recoloured only when there is a colour code to pass down.
@@ -319,7 +319,7 @@ public class CRHTreeItem
             nButtonSize;
 
         boolean bText = false;
-        if ( m_deltaRow != null && (m_deltaRow.dwFlags & 0x200L) != 0 )
+        if ( m_deltaRow != null && (m_deltaRow.dwFlags & CDeltaRow.MULTILINE) != 0 )
             bText = true;
 
         // Paint the horizontal branch line for real, non-text items that are no filler or markup
@@ -526,13 +526,13 @@ public class CRHTreeItem
     }
 
     /**
-     * Editable only when the delta row carries flag bit 0x100. Then setLabel also writes the
+     * Editable only when the delta row carries EDITABLE. Then setLabel also writes the
      * expanded text back to the row.
      */
     public boolean isEditable()
     {
         if ( null != m_deltaRow )
-            if ( (m_deltaRow.dwFlags & 0x100L) != 0 )
+            if ( (m_deltaRow.dwFlags & CDeltaRow.EDITABLE) != 0 )
                 return true;
         return false;
     }
@@ -632,8 +632,8 @@ public class CRHTreeItem
         }
         case '[':
         default:
-            // Other rows are hatched only when they carry colour bits other than 0x10000.
-            if ( ( m_dwFlags & 0xf0000 & ~0x10000 ) != 0 )
+            // Other rows are hatched only when they carry colour bits other than BASE.
+            if ( ( m_dwFlags & IColorCoder.COLORCODE & ~IColorCoder.BASE ) != 0 )
             {
                 xOld = xMinus;
                 for ( int i = 0; i < DOUBLELINES && xMinus < xMax; i++, xMinus += 2  )
@@ -726,7 +726,7 @@ public class CRHTreeItem
         // Rows toggled off are drawn in a fixed foreground colour from the tree, overriding the
         // block colour.
         if ( !isToggledOn() )
-            g.setColor( getRTree().getFgColor( 4194304 ) );
+            g.setColor( getRTree().getFgColor( IColorCoder.LIGHT_SHADE ) );
         if ( strLabel.length() > 0 )
         {
             x += MARGIN;
