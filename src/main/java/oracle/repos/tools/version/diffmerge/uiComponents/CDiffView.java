@@ -357,7 +357,7 @@ public class CDiffView extends CBorderPanel
             // then moves back while the status stays the same, so it stops on the first row of
             // that block.
             while (((m_itemNextBlock =
-                     (CRHTreeItem)m_treeCont.getPrevious(m_itemNextBlock,
+                     m_treeCont.getPrevious(m_itemNextBlock,
                                                          true)) !=
                     null) &&
                    ((m_itemNextBlock.GetStatusFlags() &
@@ -375,7 +375,7 @@ public class CDiffView extends CBorderPanel
             CRHTreeItem tmpItem = m_itemNextBlock;
 
             while (((m_itemNextBlock =
-                     (CRHTreeItem)m_treeCont.getPrevious(m_itemNextBlock,
+                     m_treeCont.getPrevious(m_itemNextBlock,
                                                          true)) !=
                     null) &&
                    ((m_itemNextBlock.GetStatusFlags() &
@@ -617,7 +617,7 @@ public class CDiffView extends CBorderPanel
         // leave the block state (cDelta, head, tail, counters) unchanged.
         for (; pos != null; pos = dl.Next(pos)) {
             nCnt++;
-            dr = (CDeltaRow)dl.getDeltaRow(pos);
+            dr = dl.getDeltaRow(pos);
 
             String strLine = dr.toString();
 
@@ -798,19 +798,19 @@ public class CDiffView extends CBorderPanel
             if (pos == posTail) {
                 if (CWLog.TRACE_LEVEL_5)
                     CWLog.trace(5,CDiffView.class, "### no proceed  " +
-                                (CDeltaRow)dl.getDeltaRow(pos));
+                                dl.getDeltaRow(pos));
 
                 bProceed = false;
             } else {
                 if (CWLog.TRACE_LEVEL_5)
                     CWLog.trace(5,CDiffView.class, "### proceed  " +
-                                (CDeltaRow)dl.getDeltaRow(pos));
+                                dl.getDeltaRow(pos));
             }
 
             i++;
             nCnt++;
 
-            dr   = (CDeltaRow)dl.getDeltaRow(pos);
+            dr   = dl.getDeltaRow(pos);
             item = list.findItem(dr);
 
             int nColor = 0xC0000;
@@ -1178,7 +1178,7 @@ public class CDiffView extends CBorderPanel
 
     private void output(IDeltaTable tableVer1) {
         IListPos   pos = tableVer1.getFirstRow();
-        CDeltaRow dr = (CDeltaRow)tableVer1.getDeltaRow(pos);
+        CDeltaRow dr = tableVer1.getDeltaRow(pos);
 
         System.out.println("main " + dr.cDelta);
 
@@ -1192,7 +1192,7 @@ public class CDiffView extends CBorderPanel
 
             for (IListPos pos2 = dl.getFirstRow(); pos2 != null;
                          pos2 = dl.nextRow(pos2)) {
-                CDeltaRow dr2 = (CDeltaRow)dl.getDeltaRow(pos2);
+                CDeltaRow dr2 = dl.getDeltaRow(pos2);
                 System.out.println(dr2.cDelta);
                 System.out.println("contents");
 

@@ -508,12 +508,12 @@ implements IColorCoder, IDeltaRowSorter, ItemListener, ItemSelectable, Runnable
         itemBase = null;
         
         CDeltaRow 
-        dr = (CDeltaRow)item.getDeltaRow();
+        dr = item.getDeltaRow();
 
         if (dr != null)
         {
 
-            CDeltaRow drBase = (CDeltaRow)dr.drBase;
+            CDeltaRow drBase = dr.drBase;
 
             if (drBase != null)
             {
@@ -750,8 +750,8 @@ implements IColorCoder, IDeltaRowSorter, ItemListener, ItemSelectable, Runnable
         {
             // get current delta row
             CDeltaRow 
-            dr1 = (CDeltaRow)dl1.getDeltaRow(pos1),
-            dr2 = (CDeltaRow)dl2.getDeltaRow(pos2);
+            dr1 = dl1.getDeltaRow(pos1),
+            dr2 = dl2.getDeltaRow(pos2);
 
             if (CWLog.TRACE_LEVEL_4)
             {
@@ -966,7 +966,7 @@ implements IColorCoder, IDeltaRowSorter, ItemListener, ItemSelectable, Runnable
 
             // add item to tree
             CDeltaRow
-            dr1 = (CDeltaRow)dl1.getDeltaRow(pos1);
+            dr1 = dl1.getDeltaRow(pos1);
 
             item = populateBlockSingle(tree, itemParent, nLevel, iResolvedBlock, dl1, dr1, pos1, pd);
             if (blockclosed)
@@ -991,7 +991,7 @@ implements IColorCoder, IDeltaRowSorter, ItemListener, ItemSelectable, Runnable
 
             // add item to tree
             CDeltaRow
-            dr2 = (CDeltaRow)dl2.getDeltaRow(pos2);
+            dr2 = dl2.getDeltaRow(pos2);
 
             item = populateBlockSingle(tree, itemParent, nLevel, iResolvedBlock, dl2, dr2, pos2, pd);
             if (blockclosed)
@@ -1069,8 +1069,8 @@ implements IColorCoder, IDeltaRowSorter, ItemListener, ItemSelectable, Runnable
         while (pos1 != null && pos2 != null)
         {
             CDeltaRow 
-            dr1 = (CDeltaRow)dl1.getDeltaRow(pos1),
-            dr2 = (CDeltaRow)dl2.getDeltaRow(pos2);
+            dr1 = dl1.getDeltaRow(pos1),
+            dr2 = dl2.getDeltaRow(pos2);
             
             if (dr1.iBaseOrd == dr2.iBaseOrd)
             {
@@ -1253,7 +1253,7 @@ implements IColorCoder, IDeltaRowSorter, ItemListener, ItemSelectable, Runnable
 
             CDeltaRow 
 
-            dr1 = (CDeltaRow)dl1.getDeltaRow(pos1);
+            dr1 = dl1.getDeltaRow(pos1);
 
             closeMergeBlock(tree, true, nLevel);
 
@@ -1276,7 +1276,7 @@ implements IColorCoder, IDeltaRowSorter, ItemListener, ItemSelectable, Runnable
            	int iResolvedBlock = iBlock < 0 ? 2: iBlock;
 
            	CDeltaRow
-           	dr2 = (CDeltaRow)dl2.getDeltaRow(pos2);
+           	dr2 = dl2.getDeltaRow(pos2);
 
             closeMergeBlock(tree, true, nLevel);
 
@@ -1855,7 +1855,7 @@ implements IColorCoder, IDeltaRowSorter, ItemListener, ItemSelectable, Runnable
 
                 System.out.println("base contents");
                 if (dr2.drBase != null)
-                    System.out.println(((CDeltaRow)dr2.drBase).obContents.toString());
+                    System.out.println(dr2.drBase.obContents.toString());
                 else
                     System.out.println("my null");
 
@@ -2416,7 +2416,7 @@ implements IColorCoder, IDeltaRowSorter, ItemListener, ItemSelectable, Runnable
         // toggled on, so collapsed or unselected choices are left out.
         for (CRHTreeItem item = (CRHTreeItem)itemRoot; item != null; item = (CRHTreeItem)item.getNextVisible())
         {
-            CDeltaRow dr = (CDeltaRow) item.getDeltaRow();
+            CDeltaRow dr = item.getDeltaRow();
 
             if (CWLog.TRACE_LEVEL_4)
             {
@@ -2452,7 +2452,7 @@ implements IColorCoder, IDeltaRowSorter, ItemListener, ItemSelectable, Runnable
 
                     dr.createMemberList();
 
-                    dlBranch = (CDeltaList)dr.dlMembers;
+                    dlBranch = dr.dlMembers;
                 }
 
                 constructResultObject(tree, dlBranch, itemChild);
@@ -2481,8 +2481,8 @@ implements IColorCoder, IDeltaRowSorter, ItemListener, ItemSelectable, Runnable
 
         while (pos2 != null)
         {
-            dr1 = (CDeltaRow)dl1.getDeltaRow(pos1);
-            dr2 = (CDeltaRow)dl2.getDeltaRow(pos2);
+            dr1 = dl1.getDeltaRow(pos1);
+            dr2 = dl2.getDeltaRow(pos2);
             if (getBaseOrd(dr1) < getBaseOrd(dr2))
             {
         
@@ -2523,7 +2523,7 @@ implements IColorCoder, IDeltaRowSorter, ItemListener, ItemSelectable, Runnable
         {
 
             CWLog.trace(4, CMergeView.class, 
-            "### getLastOrd accessed " + ((CDeltaRow)dl.getDeltaRow(pos)).iBaseOrd);
+            "### getLastOrd accessed " + dl.getDeltaRow(pos).iBaseOrd);
         }
 
         // Returns -1 when the row at pos is unchanged or pos is null.
@@ -2533,7 +2533,7 @@ implements IColorCoder, IDeltaRowSorter, ItemListener, ItemSelectable, Runnable
 
         for (; pos != null; pos = dl.Next(pos))
         {
-            dr = (CDeltaRow)dl.getDeltaRow(pos);
+            dr = dl.getDeltaRow(pos);
 
             if (dr.cDelta == '=')
             {
@@ -2681,7 +2681,7 @@ implements IColorCoder, IDeltaRowSorter, ItemListener, ItemSelectable, Runnable
         // first call always starts from the top.
         if (m_itemNextBlock != null)
         {
-            item = (CRHTreeItem)m_treeBase.getEditedItem();
+            item = m_treeBase.getEditedItem();
         }
 
         m_treeBase.commitEditing();
@@ -2778,7 +2778,7 @@ implements IColorCoder, IDeltaRowSorter, ItemListener, ItemSelectable, Runnable
         
         if (m_itemNextConfBlock != null)
         {
-            item = (CRHTreeItem)m_treeBase.getEditedItem();
+            item = m_treeBase.getEditedItem();
         }
 
         // Conflict navigation keeps its own current block, separate from plain difference
@@ -2896,7 +2896,7 @@ implements IColorCoder, IDeltaRowSorter, ItemListener, ItemSelectable, Runnable
         for (IListPos pos = dl.GetHead(); pos != null; pos = dl.Next(pos))
         {
             CDeltaRow
-            dr = (CDeltaRow)dl.getDeltaRow(pos);
+            dr = dl.getDeltaRow(pos);
             
             if (dr.cDelta != '=')
             {

@@ -691,7 +691,7 @@ public class CRHTree extends HTree implements Accessible, KeyListener {
         while (itemThis != null) {
             if (!isBranch) {
                 CDeltaRow dr = itemThis.getDeltaRow();
-				Object obKey = (Object) dr;
+				Object obKey = dr;
                 // A row that has a base row and is not an insertion ('+') is matched through its
                 // base row. An insertion is matched through its own row, and a row with no delta
                 // row or no base row falls back to the "" key.
@@ -802,7 +802,7 @@ public class CRHTree extends HTree implements Accessible, KeyListener {
         // step. Any failure doing so is ignored.
         if ((m_syncTree != null) && item != null) {
             try {
-                CRHTreeItem itemBase = (CRHTreeItem) item.getBaseItem();
+                CRHTreeItem itemBase = item.getBaseItem();
                 if (itemBase != null)
                     itemBase.setExpanded(item.isExpanded());
             }
@@ -868,7 +868,7 @@ public class CRHTree extends HTree implements Accessible, KeyListener {
             prev = item.getParent();
         }
         else if (prev.hasChildren()) {
-            HTreeItem last = (HTreeItem) prev.getLastChild();
+            HTreeItem last = prev.getLastChild();
             if (last != null) {
                 while (last.hasChildren()) {
                     last = last.getLastChild();
