@@ -120,7 +120,7 @@ implements IColorCoder, IDeltaRowSorter, ItemListener, ItemSelectable, Runnable
         m_rgcolorBlock[3]	= new Color(0, 112, 0);
         m_rgcolorBlock[4]	= Color.gray;
 
-        setup2();
+        addComponents();
 
         m_treeBase.setMultiEditable(editable);
         
@@ -2304,7 +2304,7 @@ implements IColorCoder, IDeltaRowSorter, ItemListener, ItemSelectable, Runnable
     private synchronized void setupDiffRulerThreaded(){}
 
     void
-    setup2()
+    addComponents()
     {
         m_treeBase.setColorCoder(this);
 
@@ -2864,10 +2864,10 @@ implements IColorCoder, IDeltaRowSorter, ItemListener, ItemSelectable, Runnable
     }
     
     public void
-    setContributorsCombinable(boolean flag)
+    setContributorsCombinable(boolean bCombinable)
     {
     
-        m_combinable = flag;
+        m_combinable = bCombinable;
     }
 
     private boolean

@@ -529,20 +529,20 @@ public class CRHTree extends HTree implements Accessible, KeyListener {
         if (item == null) {
             return 0;
         }
-        int nCnt2 = item.getSize().height;
+        int nItemHeight = item.getSize().height;
         // A zero item height returns 0, which avoids a division by zero. For example, a panel 300
         // high with items 20 high fits 15 items.
-        if (0 == nCnt2) return 0;
-        return getInnerSize().height / nCnt2;
+        if (0 == nItemHeight) return 0;
+        return getInnerSize().height / nItemHeight;
     };
 
     public int getMaxItemsOnScreen(HTreeItem item, CBorderPanel panel) {
         if (item == null) {
             return 0;
         }
-        int nCnt2 = item.getSize().height;
-        if (0 == nCnt2) return 0;
-        return panel.getSize().height / nCnt2;
+        int nItemHeight = item.getSize().height;
+        if (0 == nItemHeight) return 0;
+        return panel.getSize().height / nItemHeight;
     };
            
     public void setColorCoder(IColorCoder colorHandler) {
