@@ -984,10 +984,7 @@ public class CDiffView extends CBorderPanel
     }
 
     CRHTreeItem clone(HTreeItem item) {
-        CRHTreeItem itemNew = new CRHTreeItem(item.getLabel(),
-                                                      item.getIcon());
-
-        return itemNew;
+        return new CRHTreeItem(item.getLabel(), item.getIcon());
     }
 
     public void finalize() throws Throwable {

@@ -221,8 +221,7 @@ public class CRHTree extends HTree implements Accessible, KeyListener {
     }
 
     public Point treeToItem(int x, int y) {
-        Point ptTranslated = convertOuterToCanvas(x, y);
-        return ptTranslated;
+        return convertOuterToCanvas(x, y);
     }
     
     /**
