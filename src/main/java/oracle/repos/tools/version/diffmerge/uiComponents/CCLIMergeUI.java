@@ -37,16 +37,16 @@ public class CCLIMergeUI {
     throws Exception {
 
         Toolkit tk = Toolkit.getDefaultToolkit();
-        Dimension di = tk.getScreenSize();
+        Dimension screenSize = tk.getScreenSize();
         // Integer division comes before the multiply, so each side is three fifths of the screen
         // rounded down, e.g. a 1920x1080 screen gives 1152x648.
-        height = (di.height / 5) * 3;
-        width = (di.width / 5) * 3;
+        height = (screenSize.height / 5) * 3;
+        width = (screenSize.width / 5) * 3;
 
         hostFrame.setSize( width, height);
 
         // Centers the frame: (1920 - 1152) / 2 = 384 across and (1080 - 648) / 2 = 216 down.
-        hostFrame.setLocation((di.width - width) / 2, (di.height - height) / 2);
+        hostFrame.setLocation((screenSize.width - width) / 2, (screenSize.height - height) / 2);
 
         // Non-blocking runs get a progress dialog; blocking runs pass null to merge.
         final ProgressDialog pd;
