@@ -367,9 +367,6 @@ public class CDiffView extends CBorderPanel
             if (null == m_itemNextBlock)
                 return false;
 
-            if (null == m_itemNextBlock)
-                return false;
-
             int tmpColorCode    = m_itemNextBlock.GetStatusFlags() &
                                   COLORCODE;
             CRHTreeItem tmpItem = m_itemNextBlock;
@@ -1037,7 +1034,7 @@ public class CDiffView extends CBorderPanel
                         m_treeCont);
 
         if ((m_treeCont == null) || (m_ruler == null) ||
-            (m_treeCont.getDeltaList() == null) || false) {
+            (m_treeCont.getDeltaList() == null)) {
             return;
         }
 

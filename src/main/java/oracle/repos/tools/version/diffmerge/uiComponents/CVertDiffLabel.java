@@ -167,7 +167,6 @@ public class CVertDiffLabel extends MultiLineLabel
         // Only clicks act, and only when a vertically scrollable canvas has been attached.
         if (e.getID() == MouseEvent.MOUSE_CLICKED &&
             m_scrollable != null &&
-            m_scrollable != null &&
             m_scrollable.isVScrollable())
         {
             Point pt2 = convertOuterToCanvas(e.getX(), e.getY());
