@@ -446,7 +446,7 @@ public class CD2KDeltaMgr extends CGenDeltaMgr
                 
                 for (IListPos pos=dl.getFirstRow();pos!=null;pos=dl.nextRow(pos))
                 {
-                        CDeltaRow dr = (CDeltaRow) dl.getDeltaRow(pos);
+                        CDeltaRow dr = dl.getDeltaRow(pos);
                            if (Dbg.TRACE_LEVEL_4)
                                 Dbg.trace("updateByList " + dr.cDelta + " " + dr);
 
@@ -494,7 +494,7 @@ public class CD2KDeltaMgr extends CGenDeltaMgr
              {
                    for (IListPos pos=dl.getFirstRow();pos!=null;pos=dl.nextRow(pos))
                    {
-                        CDeltaRow dr = (CDeltaRow) dl.getDeltaRow(pos);
+                        CDeltaRow dr = dl.getDeltaRow(pos);
                                     updateByRow(rcu,deletedList,propRefList, objRefList,drParent, dr, bLockOnly); 
                         if ((dr.dlMembers != null))                                                       
                                 updateByList(rcu, deletedList,updatedList,propRefList, objRefList, dr,dr.dlMembers, bDeltasOnly, bLockOnly);

@@ -100,7 +100,7 @@ public class CDevTextPropertyDelta extends CDevPropertyDelta
 		{
 			// The string meta property is looked up from the object's own class, so the allowSet
 			// check follows that class's metadata.
-			JdapiMetaObject mo = JdapiMetadata.getJdapiMetaObject(((Object)devObject).getClass());
+			JdapiMetaObject mo = JdapiMetadata.getJdapiMetaObject(devObject.getClass());
 			JdapiMetaProperty mp=mo.getStringMetaProperty(getPropertyId());
             
             if(mp.allowSet() != true ){
@@ -147,7 +147,7 @@ public class CDevTextPropertyDelta extends CDevPropertyDelta
                 if (isPropertySubClassed()) { devObject.inheritProperty(getPropertyId()); }
                 // Record group queries are set without parsing
                 if ((getPropertyId() == JdapiTypes.RECORD_GROUP_QUERY_PTID ) &&  
-                    (((Object)devObject).getClass() == ((recordGroupClass == null) ? (recordGroupClass = classForName("oracle.forms.jdapi.RecordGroup")) : recordGroupClass))) 
+                    (devObject.getClass() == ((recordGroupClass == null) ? (recordGroupClass = classForName("oracle.forms.jdapi.RecordGroup")) : recordGroupClass))) 
                 {
                     ((RecordGroup)devObject).setRecGrpQryNoParse(szValue);
                 } else {
@@ -155,11 +155,11 @@ public class CDevTextPropertyDelta extends CDevPropertyDelta
                 }
             }
             // A new canvas resets the tab page to its inherited value
-            if ((getPropertyId() == JdapiTypes.CANVAS_NAME_PTID) && (((Object)devObject).getClass() == ((itemClass == null) ? (itemClass = classForName("oracle.forms.jdapi.Item")) : itemClass)))
+            if ((getPropertyId() == JdapiTypes.CANVAS_NAME_PTID) && (devObject.getClass() == ((itemClass == null) ? (itemClass = classForName("oracle.forms.jdapi.Item")) : itemClass)))
             {
                 devObject.inheritProperty(JdapiTypes.TABPAGE_NAME_PTID);
     			
-    		 }else if ((getPropertyId() == JdapiTypes.SCROLLBAR_CANVAS_NAME_PTID) && (((Object)devObject).getClass() == ((blockClass == null) ? (blockClass = classForName("oracle.forms.jdapi.Block")) : blockClass)))
+    		 }else if ((getPropertyId() == JdapiTypes.SCROLLBAR_CANVAS_NAME_PTID) && (devObject.getClass() == ((blockClass == null) ? (blockClass = classForName("oracle.forms.jdapi.Block")) : blockClass)))
     	         {
                       // In the same way, a block's scrollbar tab page is reset when its scrollbar
                       // canvas changes.

@@ -760,8 +760,8 @@ public class CFileDeltaMgr extends CGenDeltaMgr implements IDeltaMgr
         drBaseSaved=null;
 
         nCnt = rgnBlocks.length;
-        drBase  = (CDeltaRow)dtBase.getDeltaRow(posBase);
-        drCont  = (CDeltaRow)dtCont.getDeltaRow(posCont);
+        drBase  = dtBase.getDeltaRow(posBase);
+        drCont  = dtCont.getDeltaRow(posCont);
         
         for (i = 0; i < nCnt; i++)
         {
@@ -770,7 +770,7 @@ public class CFileDeltaMgr extends CGenDeltaMgr implements IDeltaMgr
             // itself is not changed.
             if ( null == drCont || rgnBlocks[i] < drCont.iOrd )
             {
-                drBase = (CDeltaRow)dtBase.getDeltaRow(posBase);
+                drBase = dtBase.getDeltaRow(posBase);
                 // base line doesn't map to anything in contributor
 
                 // "Add-1"
@@ -823,7 +823,7 @@ public class CFileDeltaMgr extends CGenDeltaMgr implements IDeltaMgr
 
                     posCont=dtCont.nextRow(posCont);
 
-                    drCont=(CDeltaRow)dtCont.getDeltaRow(posCont);
+                    drCont=dtCont.getDeltaRow(posCont);
                 }
             }
 
@@ -834,7 +834,7 @@ public class CFileDeltaMgr extends CGenDeltaMgr implements IDeltaMgr
             {
                 // matched: write it under dlNew and increment base so drCont.iOrd
                 // can catch up
-                drBase  = (CDeltaRow)dtBase.getDeltaRow(posBase);
+                drBase  = dtBase.getDeltaRow(posBase);
 
                 // "Add-3"
                 // use drNew to set data so dr in dlNew uses the new data.
@@ -850,7 +850,7 @@ public class CFileDeltaMgr extends CGenDeltaMgr implements IDeltaMgr
                 posBase=dtBase.nextRow(posBase);
                 posCont=dtCont.nextRow(posCont);
 
-                drCont=(CDeltaRow)dtCont.getDeltaRow(posCont);
+                drCont=dtCont.getDeltaRow(posCont);
                 continue;
             }
 
@@ -873,7 +873,7 @@ public class CFileDeltaMgr extends CGenDeltaMgr implements IDeltaMgr
 
             posCont=dtCont.nextRow(posCont);
 
-            drCont=(CDeltaRow)dtCont.getDeltaRow(posCont);
+            drCont=dtCont.getDeltaRow(posCont);
         }
 
         return dlNew;
