@@ -146,8 +146,7 @@ public class CDevFormDeltaMgr extends CDevModuleDeltaMgr {
    }
 
    public void saveTypedModule(JdapiObject formObject, String filePath) {
-      FormModule form = (FormModule)formObject;
-      form.save(filePath);
+      ((FormModule)formObject).save(filePath);
    }
 
    public String getTypedModuleLabel() {

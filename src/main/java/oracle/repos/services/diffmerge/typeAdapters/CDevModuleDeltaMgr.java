@@ -1431,9 +1431,7 @@ public abstract class CDevModuleDeltaMgr
             new StringBuffer(Integer.toString(nowDate.hashCode()));
         buf.append(name);
 
-        File retval = new File(dir, buf.toString());
-
-        return retval;
+        return new File(dir, buf.toString());
     }
 
 

@@ -22,8 +22,7 @@ public class CDevNumPropertyDelta extends CDevPropertyDelta
                                   JdapiMetaProperty propertyMetadata) {
         super(deltaMgr, devObjectID, devObjectVersion, ordinalIndex, devObject, propertyId, propertyMetadata);
             // Determine the numeric value for the property
-        int realValue = devObject.getIntegerProperty(propertyId);
-        m_objectPropertyValue = realValue;
+        m_objectPropertyValue = devObject.getIntegerProperty(propertyId);
 
         String strValue = null;
         try {

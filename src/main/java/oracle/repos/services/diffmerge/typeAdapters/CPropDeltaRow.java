@@ -158,8 +158,7 @@ public class CPropDeltaRow extends CDeltaRow
     public Object clone()
     {
         // The clone shares the owner and contents with this row.
-        CPropDeltaRow dr = (CPropDeltaRow)super.clone();
-        return dr;
+        return super.clone();
     }
 
 	/**
