@@ -389,16 +389,16 @@ public CDeltaList GetDeltas(CDeltaList dlNew, String strType,
 			// row, and flag 1 marks a plain leaf.
 			if (this.m_metaData.HasMembersTable(hChildType))
 			{
-					dr.dwFlags |= 4L;
+					dr.dwFlags |= CDeltaRow.COMPOUND;
 					AddMemberItems( dlNew, dr.strType, dr.nContentsID, dr.nContentsVer);
 			}
 			else if (this.m_metaData.IsExpandable(hType))
 			 {
 				// mark this as containing expandable icon
-					dr.dwFlags |= 2L;
+					dr.dwFlags |= CDeltaRow.EXPANDABLE;
 			}
 			else
-				dr.dwFlags |=  1L;
+				dr.dwFlags |=  CDeltaRow.ATOMIC;
 			
 			// iOrd restarts at 0 for each new parent id and version, so it gives a row's position
 			// within its parent.
@@ -730,7 +730,7 @@ void Flatten( CDeltaList dlBase, CDeltaList dlCur)
 			if (posChild != null)
 			{
 				CDeltaRow drChild = CDeltaList.GetDeltaRow(posChild);
-				drChild.dwFlags |= 0x10L;
+				drChild.dwFlags |= CDeltaRow.FLATTENED;
 
 				// fill in whichever contents version is missing
 				if (null == drChild.nContentsVer)

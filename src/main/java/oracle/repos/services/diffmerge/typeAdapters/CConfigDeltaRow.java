@@ -16,8 +16,8 @@ public class CConfigDeltaRow extends CDeltaRow implements Cloneable {
    public CConfigDeltaRow() {
        super();
        // Sets bit 0x2000 and clears bit 0x1000 of the flags inherited from CDeltaRow.
-       dwFlags |= 0x2000L;
-       dwFlags &= ~0x1000L;
+       dwFlags |= ID_IDENTIFIED;
+       dwFlags &= ~LABEL_IDENTIFIED;
    }
 
    /**

@@ -393,7 +393,7 @@ public class CD2KDeltaMgr extends CGenDeltaMgr
                             drProp.iOrd = i;
                             if (prop.isMultiLineText())
                             {                                
-                                drProp.dwFlags |= 0x200L;
+                                drProp.dwFlags |= CDeltaRow.MULTILINE;
                                 drProp.dlMembers = new CDeltaList(drProp.GetDeltaMgr());
                                 drProp.dlMembers.SetID(drProp.nID);
                                 drProp.dlMembers.SetVer(drProp.nVer);
@@ -411,7 +411,7 @@ public class CD2KDeltaMgr extends CGenDeltaMgr
                             drProp.setPropertyName(strNLS); 
                             dr.dlMembers.Add(drProp);                                                            
                             if (!prop.isMultiLineText())
-                                drProp.dwFlags |= 0x400L;                            
+                                drProp.dwFlags |= CDeltaRow.MUTEX;                            
                         }                                                    
                  }
                  if (Dbg.TRACE_LEVEL_4)
@@ -463,7 +463,7 @@ public class CD2KDeltaMgr extends CGenDeltaMgr
                         if ((dr.cDelta != '-')&&
                             (dr.cDelta != '+') &&                                    
                             (dr.dlMembers != null))
-                                if ((dr.dwFlags & 0x200L) == 0)
+                                if ((dr.dwFlags & CDeltaRow.MULTILINE) == 0)
                                     updateByList(rcu,deletedList,updatedList,propRefList, objRefList,dr,dr.dlMembers, bDeltasOnly, bLockOnly);
                                 else elementUsed = updateByRow(rcu,deletedList,propRefList, objRefList,drParent, dr, bLockOnly); 
 
@@ -563,7 +563,7 @@ public class CD2KDeltaMgr extends CGenDeltaMgr
                         // Multi-line text is written back only when at least one of its lines
                         // differs; if none do, the row is left alone. When there are no line rows
                         // at all, the value is written as it is.
-                        if ((dr.dwFlags & 0x200L) != 0)
+                        if ((dr.dwFlags & CDeltaRow.MULTILINE) != 0)
                         {
                             if (dr.dlMembers != null)
                             {

@@ -53,7 +53,7 @@ public class CDevObjContainerDelta extends CDeltaRow
         this.nVer = devObjectVersion;
         this.iOrd = ordinalIndex;            
         // Both flag bits are added with OR, so any bits already set by the superclass are kept.
-        this.dwFlags |= 0x400L | 0x800L;
+        this.dwFlags |= MUTEX | MANDATORY;
         m_containerTypeLabel = containerLabel;
         m_containerTypePropertyId = propertyId;
 

@@ -143,8 +143,8 @@ public class CDevObjectDelta
       iOrd                = ordinalIndex;
       // Flags 0x400 and 0x800 are also set by CDevPropertyDelta, so object and property rows carry
       // the same bits.
-      dwFlags            |= 0x400L;
-      dwFlags            |= 0x800L;
+      dwFlags            |= MUTEX;
+      dwFlags            |= MANDATORY;
 
       // The member list carries the same id and version as this row, so every child Delta added
       // below shares them.

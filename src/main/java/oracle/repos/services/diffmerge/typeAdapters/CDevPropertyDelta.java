@@ -48,8 +48,8 @@ public abstract class CDevPropertyDelta
       nVer                = devObjectVersion;
       iOrd                = ordinalIndex;
       // These flag bits match the ones set by CDevObjectDelta for object rows.
-      dwFlags            |= 0x400L;
-      dwFlags            |= 0x800L;
+      dwFlags            |= MUTEX;
+      dwFlags            |= MANDATORY;
       // -------------------------------
       // cache info for later usage
       // -------------------------------

@@ -59,7 +59,7 @@ public class CDevTextPropertyDelta extends CDevPropertyDelta
                 isMultiLine = true;
                 propertyValue = MULTI_TEXT_INIDICATOR;
                 // multi-line text state flag
-                dwFlags |= 0x200L;
+                dwFlags |= MULTILINE;
                 createMemberList();
                 CTextDeltaMgr.stringToList(dlMembers, propertyText);
                 

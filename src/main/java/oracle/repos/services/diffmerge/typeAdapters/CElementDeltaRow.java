@@ -39,8 +39,8 @@ public class CElementDeltaRow extends CDeltaRow
                 
             	nContentsID = nID;
                 // 0x2000: ID identified, 0x1000: label identified
-                dwFlags |= 0x2000L;
-                dwFlags &= ~0x1000L;
+                dwFlags |= ID_IDENTIFIED;
+                dwFlags &= ~LABEL_IDENTIFIED;
             }
             else  
             {
@@ -49,8 +49,8 @@ public class CElementDeltaRow extends CDeltaRow
                 // Without an ID, the element's string form becomes the label that is used for
                 // matching.
                 setLabel(m_element + "");
-                dwFlags &= ~0x2000L;
-                dwFlags |= 0x1000L;
+                dwFlags &= ~ID_IDENTIFIED;
+                dwFlags |= LABEL_IDENTIFIED;
             }
         }
     }
@@ -64,11 +64,11 @@ public class CElementDeltaRow extends CDeltaRow
     public Object getMatchingKey() 
     {
     	// 0x4000: base version
-    	if ( ( dwFlags & 0x4000L ) != 0 )
+    	if ( ( dwFlags & BASE_OBJECT_IDENTIFIED ) != 0 )
     		return "\u00a3BASE\u00a3";
     	// The base-version check comes first, so every base row maps to the same key whatever its
     	// ID or label is.
-    	if ((dwFlags & 0x2000L) != 0)
+    	if ((dwFlags & ID_IDENTIFIED) != 0)
     	{
         	if ( Dbg.TRACE_LEVEL_4 )
                 Dbg.trace(m_element + " is ID identified ");
@@ -90,9 +90,9 @@ public class CElementDeltaRow extends CDeltaRow
     	{
 			// Label identification is checked before the base flag, so a label-identified base row
 			// still compares by label.
-			if ((dwFlags & 0x1000L) != 0)
+			if ((dwFlags & LABEL_IDENTIFIED) != 0)
 			    return equals(getLabel(),dr.getLabel());
-            else if ( (dwFlags & 0x4000L) != 0 )
+            else if ( (dwFlags & BASE_OBJECT_IDENTIFIED) != 0 )
                 return true;
 			else
 			{
@@ -120,10 +120,10 @@ public class CElementDeltaRow extends CDeltaRow
     	if ( this == ob ) return true;
                 
         // A row with the base flag equals any object, which makes this equality asymmetric.
-        if ( (dwFlags & 0x4000L ) != 0)
+        if ( (dwFlags & BASE_OBJECT_IDENTIFIED ) != 0)
             return true;
             
-        if ( (dwFlags & 0x1000L) != 0)
+        if ( (dwFlags & LABEL_IDENTIFIED) != 0)
         {
         	// Label-identified rows compare by string form, which needs ob to be non-null.
         	return ob.toString().equals(toString());

@@ -24,7 +24,7 @@ public class CPropDeltaRow extends CDeltaRow
 		m_obOwner = obOwner;
 		// flag rows of reference properties
 		if (obOwner != null && obOwner.getPropertyDefinition().isReferenceProperty())
-			dwFlags |= 0x2000L;
+			dwFlags |= ID_IDENTIFIED;
 	}
 
 	/** 
@@ -180,7 +180,7 @@ public class CPropDeltaRow extends CDeltaRow
         {
             // Bit 0x1000 clear compares owners; set compares the "label = value" text, which may
             // load the owner's displayed value.
-            if ((dwFlags & 0x1000L) == 0)
+            if ((dwFlags & LABEL_IDENTIFIED) == 0)
                 return m_obOwner.equals(((CPropDeltaRow)ob).getPropertyOwner());
             else
                 return toString().equals(ob.toString());

@@ -16,6 +16,7 @@ import oracle.repos.services.RID;
 import oracle.repos.services.connection.RepositoryConnection;
 import oracle.repos.services.data.CSimpleReposObject;
 import oracle.repos.services.diffmerge.CDeltaList;
+import oracle.repos.services.diffmerge.CDeltaRow;
 import oracle.repos.services.diffmerge.CDeltaTableInputStream;
 import oracle.repos.services.diffmerge.IBasicObject;
 import oracle.repos.services.diffmerge.IDeltaMgr;
@@ -160,7 +161,7 @@ public class CTextDeltaMgr extends CFileDeltaMgr implements IDeltaMgr
       {
          CTxtDeltaRow txtdr = new CTxtDeltaRow( dl.getDeltaManager() );
          txtdr.iOrd  = i;
-         txtdr.dwFlags |= 1L;
+         txtdr.dwFlags |= CDeltaRow.ATOMIC;
          txtdr.nID   = dl.getID();
          txtdr.nVer  = dl.getVer();
          txtdr.cDelta = '=';
