@@ -210,10 +210,10 @@ String ComposePredicate(ISchemaTables metaData, String strType, int iType,  Numb
 	String strMemberTable = metaData.GetInstanceTableName(hMembers);
 	String strName = metaData.GetTypeName(hType);
 	
-	String strObjID =    metaData.GetColumnName(hMembers, 7);
-	String strObjVer =    metaData.GetColumnName(hMembers, 8);
-	String strParentID =    metaData.GetColumnName(hMembers, 3);
-	String strParentVer =    metaData.GetColumnName(hMembers, 4);
+	String strObjID =    metaData.GetColumnName(hMembers, ISchemaTables.REF_OBJECT_ID);
+	String strObjVer =    metaData.GetColumnName(hMembers, ISchemaTables.REF_OBJECT_VER);
+	String strParentID =    metaData.GetColumnName(hMembers, ISchemaTables.PARENT_ID);
+	String strParentVer =    metaData.GetColumnName(hMembers, ISchemaTables.PARENT_VER);
 	String aliasMember = "a";
 	String aliasB = "b";
 	String aliasInstance = "x";
@@ -322,10 +322,10 @@ public CDeltaList GetDeltas(CDeltaList dlNew, String strType,
 	if (Dbg.TRACE_LEVEL_4) Dbg.trace("*** CCompDeltaMgr.GetDeltas " + strPredicate);
 	int hType = this.m_metaData.GetTypeHandle(strType);
 	int hMembers = this.m_metaData.GetMemberTable(hType);
-	String strObjID = this.m_metaData.GetColumnName(hMembers, 7);
-	String strObjVer = this.m_metaData.GetColumnName(hMembers, 8);
-	String strParentID = this.m_metaData.GetColumnName(hMembers, 3);
-	String strParentVer = this.m_metaData.GetColumnName(hMembers, 4);
+	String strObjID = this.m_metaData.GetColumnName(hMembers, ISchemaTables.REF_OBJECT_ID);
+	String strObjVer = this.m_metaData.GetColumnName(hMembers, ISchemaTables.REF_OBJECT_VER);
+	String strParentID = this.m_metaData.GetColumnName(hMembers, ISchemaTables.PARENT_ID);
+	String strParentVer = this.m_metaData.GetColumnName(hMembers, ISchemaTables.PARENT_VER);
 	
 	// The column names above are looked up before this null check, so they are read even for a
 	// type that has no members table.
@@ -547,10 +547,10 @@ public void Save2( CDeltaList dl, CDeltaList dl1, CDeltaList dl2)
 	String strTable = this.m_metaData.GetInstanceTableName(hTable);
 	if (Dbg.TRACE_LEVEL_4) Dbg.trace(strTable + hTable );
 	
-	String strObjID = this.m_metaData.GetColumnName(hTable, 7);
-	String strObjVer = this.m_metaData.GetColumnName(hTable, 2);
-	String strParentID = this.m_metaData.GetColumnName(hTable, 3);
-	String strParentVer = this.m_metaData.GetColumnName(hTable, 4);
+	String strObjID = this.m_metaData.GetColumnName(hTable, ISchemaTables.REF_OBJECT_ID);
+	String strObjVer = this.m_metaData.GetColumnName(hTable, ISchemaTables.OBJECT_VER);
+	String strParentID = this.m_metaData.GetColumnName(hTable, ISchemaTables.PARENT_ID);
+	String strParentVer = this.m_metaData.GetColumnName(hTable, ISchemaTables.PARENT_VER);
 	
 	// This template is built but not executed in this method.
 	String strTempTable = " CREATE TABLE tmp#strTable as SELECT * FROM #strTable WHERE" + 

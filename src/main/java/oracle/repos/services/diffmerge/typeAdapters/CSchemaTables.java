@@ -171,8 +171,8 @@ static final String strSELECTCOLS = 		"SELECT "
 		try
 		{
 			// Column 2 is the version column and column 1 the ID column, as filled by GetData.
-			String strSTMT = "SELECT " + GetColumnName(hType, 2) +
-							" FROM " + strType + " WHERE " + GetColumnName(hType, 1) + " = ?";
+			String strSTMT = "SELECT " + GetColumnName(hType, OBJECT_VER) +
+							" FROM " + strType + " WHERE " + GetColumnName(hType, OBJECT_ID) + " = ?";
 			if (Dbg.TRACE_LEVEL_4) Dbg.trace("GetObjectVer: " + strSTMT);
 			if (Dbg.TRACE_LEVEL_4) Dbg.trace("ID: " + nID);
 			PreparedStatement stmt =CDeltaReg.getConnection().prepareStatement(strSTMT);
@@ -429,15 +429,15 @@ static final String strSELECTCOLS = 		"SELECT "
 					// array by index.
 					st.iHandle = iTable++;
 		   			st.strName = strTableName;
-		   			st.rgstrCols = new String[9];
-					st.rgstrCols[1] = strID;
-					st.rgstrCols[2] = strVer;
-					st.rgstrCols[3] = strParentID;
-					st.rgstrCols[4] = strParentVer;
-					st.rgstrCols[5] = strFullTblName;
-					st.rgstrCols[6] = strOwnedBy;
-					st.rgstrCols[7] = strRefID;
-					st.rgstrCols[8] = strRefVer;
+		   			st.rgstrCols = new String[MAX_COLS];
+					st.rgstrCols[OBJECT_ID] = strID;
+					st.rgstrCols[OBJECT_VER] = strVer;
+					st.rgstrCols[PARENT_ID] = strParentID;
+					st.rgstrCols[PARENT_VER] = strParentVer;
+					st.rgstrCols[PHYSICAL_TABLE_NAME] = strFullTblName;
+					st.rgstrCols[OWNED_BY] = strOwnedBy;
+					st.rgstrCols[REF_OBJECT_ID] = strRefID;
+					st.rgstrCols[REF_OBJECT_VER] = strRefVer;
 					
 					if (Dbg.TRACE_LEVEL_4) Dbg.trace("putting table " + st.iHandle + " " + st.strName + ";");
 					// A failure part way leaves the rows read so far in the table, and Init builds
@@ -482,8 +482,8 @@ static final String strSELECTCOLS = 		"SELECT "
 			}
 			// column 6 holds the owning table, which may come later in the query than its child
 			for (int i = 0; i < nCnt; i++)
-				if (m_rgTables[i].rgstrCols[6] != null)
-					AssociateChild2Parent(m_rgTables[i].strName, m_rgTables[i].rgstrCols[6]);
+				if (m_rgTables[i].rgstrCols[OWNED_BY] != null)
+					AssociateChild2Parent(m_rgTables[i].strName, m_rgTables[i].rgstrCols[OWNED_BY]);
         }
 
 	boolean m_bInitialized = false;
