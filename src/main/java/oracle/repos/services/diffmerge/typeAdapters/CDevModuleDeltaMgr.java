@@ -212,7 +212,7 @@ public abstract class CDevModuleDeltaMgr
             throws FileServiceException, FileNotFoundException,
                    ReposServiceException, IOException, CWException {
         // A type of -1 means no scope was given, so the file is fetched by irid and ivid alone.
-        if (p_type == -1) {
+        if (p_type == SCOPE_NONE) {
             return retrieveReposObject(p_irid, p_ivid, p_pd);
         }
         IDeltaTable retval = null;
@@ -1291,11 +1291,11 @@ public abstract class CDevModuleDeltaMgr
                 new CDevFileDownloader(m_connection, p_instance, dir);
             // Scope type 0 is a workarea and 1 a configuration. The scope object comes from
             // p_other, and any other type is rejected.
-            if (p_type == 0) {
+            if (p_type == SCOPE_WORKAREA) {
                 // then it's a workarea
                 retval =
                         downloader.getFileFromWorkarea(p_irid, p_ivid, scopeGID);
-            } else if (p_type == 1) {
+            } else if (p_type == SCOPE_CONFIGURATION) {
                 // then it's a configuration
                 retval =
                         downloader.getFileFromConfiguration(p_irid, p_ivid,
