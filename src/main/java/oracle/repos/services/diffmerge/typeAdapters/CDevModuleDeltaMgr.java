@@ -11,10 +11,15 @@ import java.lang.reflect.Method;
 import java.math.BigInteger;
 import java.util.Date;
 
+import oracle.forms.jdapi.AttachedLibrary;
 import oracle.forms.jdapi.Blob;
+import oracle.forms.jdapi.Block;
+import oracle.forms.jdapi.Canvas;
 import oracle.forms.jdapi.DataSourceArgument;
 import oracle.forms.jdapi.DataSourceColumn;
+import oracle.forms.jdapi.Editor;
 import oracle.forms.jdapi.FormModule;
+import oracle.forms.jdapi.Graphics;
 import oracle.forms.jdapi.Item;
 import oracle.forms.jdapi.Jdapi;
 import oracle.forms.jdapi.JdapiException;
@@ -24,13 +29,18 @@ import oracle.forms.jdapi.JdapiMetadata;
 import oracle.forms.jdapi.JdapiModule;
 import oracle.forms.jdapi.JdapiObject;
 import oracle.forms.jdapi.JdapiTypes;
+import oracle.forms.jdapi.LOV;
 import oracle.forms.jdapi.MenuItem;
 import oracle.forms.jdapi.MenuModule;
 import oracle.forms.jdapi.ObjectGroup;
 import oracle.forms.jdapi.ObjectGroupChild;
 import oracle.forms.jdapi.ObjectLibrary;
 import oracle.forms.jdapi.ObjectLibraryTab;
+import oracle.forms.jdapi.PropertyClass;
+import oracle.forms.jdapi.RadioButton;
 import oracle.forms.jdapi.RecordGroupColumn;
+import oracle.forms.jdapi.TabPage;
+import oracle.forms.jdapi.Window;
 import oracle.repos.services.GID;
 import oracle.repos.services.RID;
 import oracle.repos.services.ReposServiceException;
@@ -87,31 +97,6 @@ public abstract class CDevModuleDeltaMgr
             "SELECT fi.name FROM i$sdd_files fi WHERE fi.irid = ? AND fi.ivid = ?";
     static final Integer ONE = new Integer(1);
     static final Integer TWO = new Integer(2);
-    /**
-     * Lazily filled caches of jdapi classes. They are compared by identity with the class of each
-     * delta, and the first use of each one loads the class by name.
-     */
-    static Class objectLibraryTabType;
-    static Class stringType;
-    static Class formModuleType;
-    static Class propertyClassType;
-    static Class blockType;
-    static Class canvasType;
-    static Class editorType;
-    static Class graphicsType;
-    static Class lovType;
-    static Class radioButtonType;
-    static Class tabPageType;
-    static Class windowType;
-    static Class itemType;
-    static Class recordGroupColumnType;
-    static Class objectGroupChildType;
-    static Class menuModuleType;
-    static Class menuItemType;
-    static Class jdapiModuleType;
-    static Class attachedLibraryType;
-    static Class dataSourceArgumentType;
-    static Class dataSourceColumnType;
 
 
     public CDevModuleDeltaMgr() {
@@ -432,10 +417,7 @@ public abstract class CDevModuleDeltaMgr
                     // Tabs are created directly under their parent, and each tab's members go
                     // through the branch below because the tab becomes parentDevObject in the
                     // recursive call.
-                    if (type ==
-                        (objectLibraryTabType == null ? (objectLibraryTabType =
-                                                         classForName("oracle.forms.jdapi.ObjectLibraryTab")) :
-                         objectLibraryTabType)) {
+                    if (type == ObjectLibraryTab.class) {
                         // add ObjectLibraryTab
                         newDevObject =
                                 createDevObject(parentDevObject, (CDevObjectDelta)deltaRow);
@@ -512,11 +494,7 @@ public abstract class CDevModuleDeltaMgr
             // name alone; otherwise construct it with the parent and the name
             if (parentDevObject == null) {
                 Constructor objCon =
-                    objectDelta.getDevObjectType().getConstructor(stringType ==
-                                                                  null ?
-                                                                  (stringType =
-                                                                   classForName("java.lang.String")) :
-                                                                  stringType);
+                    objectDelta.getDevObjectType().getConstructor(String.class);
                 newDevObject = (JdapiObject)objCon.newInstance(nameToConstructWith);
             } else {
                 // data source columns and arguments are constructed with the
@@ -570,12 +548,7 @@ public abstract class CDevModuleDeltaMgr
                     }
                 }
                 Constructor objCon =
-                    objectDelta.getDevObjectType().getConstructor(devClass,
-                                                                  stringType ==
-                                                                  null ?
-                                                                  (stringType =
-                                                                   classForName("java.lang.String")) :
-                                                                  stringType);
+                    objectDelta.getDevObjectType().getConstructor(devClass, String.class);
                 newDevObject =
                         (JdapiObject)objCon.newInstance(parentDevObject, nameToConstructWith);
             }
@@ -601,10 +574,7 @@ public abstract class CDevModuleDeltaMgr
         doFormFeatureWorkarounds(parentDevObject, objectDelta, newDevObject);
 
         // complete construct form module objects
-        if (objectDelta.getDevObjectType() ==
-            (formModuleType == null ? (formModuleType =
-                                       classForName("oracle.forms.jdapi.FormModule")) :
-             formModuleType)) {
+        if (objectDelta.getDevObjectType() == FormModule.class) {
             // add the object groups
             IListPos rowPosition =
                 objectDelta.dlMembers.GetHead();
@@ -651,10 +621,7 @@ public abstract class CDevModuleDeltaMgr
 
                 // test for a PropDef within this module
                 if (newDevObject instanceof JdapiModule) {
-                    Class subObjType =
-                            propertyClassType == null ? (propertyClassType =
-                                                         classForName("oracle.forms.jdapi.PropertyClass")) :
-                            propertyClassType;
+                    Class subObjType = PropertyClass.class;
                     parent =
                             findDevObject(newDevObject, subObjType, subClassStr);
                 }
@@ -819,10 +786,7 @@ public abstract class CDevModuleDeltaMgr
                                                  CDevObjectDelta objectDelta,
                                                  JdapiObject newDevObject) {
 
-        if (objectDelta.getDevObjectType() ==
-            (formModuleType == null ? (formModuleType =
-                                       classForName("oracle.forms.jdapi.FormModule")) :
-             formModuleType)) {
+        if (objectDelta.getDevObjectType() == FormModule.class) {
             // A new form comes with default windows. They are removed so that only windows from
             // the delta list remain, and the method returns before anything else is added.
             JdapiIterator winIter =
@@ -835,70 +799,40 @@ public abstract class CDevModuleDeltaMgr
             // return so we don't add another window
             return;
         }
-        if (objectDelta.getDevObjectType() ==
-            (blockType == null ? (blockType =
-                                  classForName("oracle.forms.jdapi.Block")) :
-             blockType)) {
+        if (objectDelta.getDevObjectType() == Block.class) {
             // inheritProperty resets each listed property to its inherited value, for each object
             // type below.
             newDevObject.inheritProperty(JdapiTypes.SCROLLBAR_WIDTH_PTID);
             newDevObject.inheritProperty(JdapiTypes.SCROLLBAR_LENGTH_PTID);
-        } else if (objectDelta.getDevObjectType() ==
-                   (canvasType == null ? (canvasType =
-                                          classForName("oracle.forms.jdapi.Canvas")) :
-                    canvasType)) {
+        } else if (objectDelta.getDevObjectType() == Canvas.class) {
             newDevObject.inheritProperty(JdapiTypes.VIEWPORT_HEIGHT_PTID);
             newDevObject.inheritProperty(JdapiTypes.VIEWPORT_WIDTH_PTID);
             newDevObject.inheritProperty(JdapiTypes.HEIGHT_PTID);
             newDevObject.inheritProperty(JdapiTypes.WIDTH_PTID);
-        } else if (objectDelta.getDevObjectType() ==
-                   (editorType == null ? (editorType =
-                                          classForName("oracle.forms.jdapi.Editor")) :
-                    editorType)) {
+        } else if (objectDelta.getDevObjectType() == Editor.class) {
             newDevObject.inheritProperty(JdapiTypes.WIDTH_PTID);
             newDevObject.inheritProperty(JdapiTypes.HEIGHT_PTID);
-        } else if (objectDelta.getDevObjectType() ==
-                   (graphicsType == null ? (graphicsType =
-                                            classForName("oracle.forms.jdapi.Graphics")) :
-                    graphicsType)) {
+        } else if (objectDelta.getDevObjectType() == Graphics.class) {
             newDevObject.inheritProperty(JdapiTypes.SCROLLBAR_WIDTH_PTID);
             newDevObject.inheritProperty(JdapiTypes.HORIZONTAL_MARGIN_PTID);
             newDevObject.inheritProperty(JdapiTypes.HORIZONTAL_OBJECT_OFFSET_PTID);
             newDevObject.inheritProperty(JdapiTypes.START_PROMPT_OFFSET_PTID);
             newDevObject.inheritProperty(JdapiTypes.VERTICAL_MARGIN_PTID);
-        } else if (objectDelta.getDevObjectType() ==
-                   (lovType == null ? (lovType =
-                                       classForName("oracle.forms.jdapi.LOV")) :
-                    lovType)) {
+        } else if (objectDelta.getDevObjectType() == LOV.class) {
             newDevObject.inheritProperty(JdapiTypes.WIDTH_PTID);
             newDevObject.inheritProperty(JdapiTypes.HEIGHT_PTID);
-        } else if (objectDelta.getDevObjectType() ==
-                   (objectLibraryTabType == null ? (objectLibraryTabType =
-                                                    classForName("oracle.forms.jdapi.ObjectLibraryTab")) :
-                    objectLibraryTabType)) {
+        } else if (objectDelta.getDevObjectType() == ObjectLibraryTab.class) {
             newDevObject.inheritProperty(JdapiTypes.LABEL_PTID);
-        } else if (objectDelta.getDevObjectType() ==
-                   (radioButtonType == null ? (radioButtonType =
-                                               classForName("oracle.forms.jdapi.RadioButton")) :
-                    radioButtonType)) {
+        } else if (objectDelta.getDevObjectType() == RadioButton.class) {
             newDevObject.inheritProperty(JdapiTypes.WIDTH_PTID);
             newDevObject.inheritProperty(JdapiTypes.HEIGHT_PTID);
             newDevObject.inheritProperty(JdapiTypes.LABEL_PTID);
-        } else if (objectDelta.getDevObjectType() ==
-                   (tabPageType == null ? (tabPageType =
-                                           classForName("oracle.forms.jdapi.TabPage")) :
-                    tabPageType)) {
+        } else if (objectDelta.getDevObjectType() == TabPage.class) {
             newDevObject.inheritProperty(JdapiTypes.LABEL_PTID);
-        } else if (objectDelta.getDevObjectType() ==
-                   (windowType == null ? (windowType =
-                                          classForName("oracle.forms.jdapi.Window")) :
-                    windowType)) {
+        } else if (objectDelta.getDevObjectType() == Window.class) {
             newDevObject.inheritProperty(JdapiTypes.WIDTH_PTID);
             newDevObject.inheritProperty(JdapiTypes.HEIGHT_PTID);
-        } else if (objectDelta.getDevObjectType() ==
-                   (itemType == null ? (itemType =
-                                        classForName("oracle.forms.jdapi.Item")) :
-                    itemType)) {
+        } else if (objectDelta.getDevObjectType() == Item.class) {
             newDevObject.inheritProperty(JdapiTypes.WIDTH_PTID);
             newDevObject.inheritProperty(JdapiTypes.HEIGHT_PTID);
             newDevObject.inheritProperty(JdapiTypes.X_POSITION_PTID);
@@ -917,10 +851,7 @@ public abstract class CDevModuleDeltaMgr
                                                    itemListElements[0][i],
                                                    itemListElements[1][i]);
             }
-        } else if (objectDelta.getDevObjectType() ==
-                   (recordGroupColumnType == null ? (recordGroupColumnType =
-                                                     classForName("oracle.forms.jdapi.RecordGroupColumn")) :
-                    recordGroupColumnType)) {
+        } else if (objectDelta.getDevObjectType() == RecordGroupColumn.class) {
             String[] recGroupColumnCells =
                 objectDelta.getRecGroupColumnCells();
             if (recGroupColumnCells == null) {
@@ -933,10 +864,7 @@ public abstract class CDevModuleDeltaMgr
                 ((RecordGroupColumn)newDevObject).insertRow((i + 1),
                                                             recGroupColumnCells[i]);
             }
-        } else if (objectDelta.getDevObjectType() ==
-                   (objectGroupChildType == null ? (objectGroupChildType =
-                                                    classForName("oracle.forms.jdapi.ObjectGroupChild")) :
-                    objectGroupChildType)) {
+        } else if (objectDelta.getDevObjectType() == ObjectGroupChild.class) {
             // The real object of a group child is looked up in the whole module by its recorded
             // class and name. If it is not found, the child is left unlinked.
             JdapiObject parentModule =
@@ -951,10 +879,7 @@ public abstract class CDevModuleDeltaMgr
                 }
                 return;
             }
-        } else if (objectDelta.getDevObjectType() ==
-                   (menuModuleType == null ? (menuModuleType =
-                                              classForName("oracle.forms.jdapi.MenuModule")) :
-                    menuModuleType)) {
+        } else if (objectDelta.getDevObjectType() == MenuModule.class) {
             String[] roles = objectDelta.getMenuModuleRoles();
             if (roles == null) {
                 return;
@@ -965,10 +890,7 @@ public abstract class CDevModuleDeltaMgr
                 ((MenuModule)newDevObject).addRole((i + 1), roles[i]);
             }
             return;
-        } else if (objectDelta.getDevObjectType() ==
-                   (menuItemType == null ? (menuItemType =
-                                            classForName("oracle.forms.jdapi.MenuItem")) :
-                    menuItemType)) {
+        } else if (objectDelta.getDevObjectType() == MenuItem.class) {
             newDevObject.inheritProperty(JdapiTypes.LABEL_PTID);
             String[] roles = objectDelta.getMenuItemRoles();
             if (roles == null) {
@@ -989,12 +911,7 @@ public abstract class CDevModuleDeltaMgr
                 int max = Array.getLength(menuNames);
                 Method old6iMethod =
                     newDevObject.getClass().getMethod("addAssocMenu",
-                                                      new Class[] { long.class,
-                                                                    stringType ==
-                                                                    null ?
-                                                                    (stringType =
-                                                                     classForName("java.lang.String")) :
-                                                                    stringType });
+                                                      new Class[] { long.class, String.class });
                 for (int i = 0; i < max; i++) {
                     // The position is boxed as Integer while the method declares long.
                     // Method.invoke unboxes it and widens it to long.
@@ -1021,10 +938,7 @@ public abstract class CDevModuleDeltaMgr
                                                        CDevObjectDelta objectDelta) {
         Class devClass = devObject.getClass();
 
-        if (devClass ==
-            (menuModuleType == null ? (menuModuleType =
-                                       classForName("oracle.forms.jdapi.MenuModule")) :
-             menuModuleType)) {
+        if (devClass == MenuModule.class) {
             String mainMenu = objectDelta.getMenuMainMenu();
             ((MenuModule)devObject).setMainMenu(mainMenu);
             return;
@@ -1054,21 +968,14 @@ public abstract class CDevModuleDeltaMgr
                 //filename only
                 objFindMethod =
                         objectType.getMethod(JFAPI_FIND_METHOD_NAME,
-                                             new Class[] { stringType == null ?
-                                                           (stringType =
-                                                            classForName("java.lang.String")) :
-                                                           stringType });
+                                             new Class[] { String.class });
                 foundObject =
                         (JdapiObject)objFindMethod.invoke(null, objectName);
             } else {
                 // standard finds
                 objFindMethod =
                         objectType.getMethod(JFAPI_FIND_METHOD_NAME,
-                                             new Class[] { parentDevObject.getClass(),
-                                                           stringType == null ?
-                                                           (stringType =
-                                                            classForName("java.lang.String")) :
-                                                           stringType });
+                                             new Class[] { parentDevObject.getClass(), String.class });
                 foundObject =
                         (JdapiObject)objFindMethod.invoke(null, parentDevObject,
                                                           objectName);
@@ -1104,10 +1011,7 @@ public abstract class CDevModuleDeltaMgr
             parentType = parentClasses[0];
         }
 
-        if (parentType !=
-            (jdapiModuleType == null ? (jdapiModuleType =
-                                        classForName("oracle.forms.jdapi.JdapiModule")) :
-             jdapiModuleType)) {
+        if (parentType != JdapiModule.class) {
             // Asks once for a holder of the parent type, recursing one level up the metadata chain
             // until a module-typed parent is reached, so the placeholder hierarchy is built from
             // the module downward. Without a holder (no parent class, or one that cannot be
@@ -1133,24 +1037,13 @@ public abstract class CDevModuleDeltaMgr
                 Object[] conParameters = null;
                 Constructor objCon = null;
 
-                if (parentType ==
-                    (jdapiModuleType == null ? (jdapiModuleType =
-                                                classForName("oracle.forms.jdapi.JdapiModule")) :
-                     jdapiModuleType)) {
+                if (parentType == JdapiModule.class) {
                     objCon =
-                            type.getConstructor(new Class[] { stringType == null ?
-                                                              (stringType =
-                                                               classForName("java.lang.String")) :
-                                                              stringType });
+                            type.getConstructor(new Class[] { String.class });
                     childObject = (JdapiObject)objCon.newInstance(OBJ_NAME);
                 } else {
                     objCon =
-                            type.getConstructor(new Class[] { parentObject.getClass(),
-                                                              stringType ==
-                                                              null ?
-                                                              (stringType =
-                                                               classForName("java.lang.String")) :
-                                                              stringType });
+                            type.getConstructor(new Class[] { parentObject.getClass(), String.class });
                     childObject =
                             (JdapiObject)objCon.newInstance(parentObject, OBJ_NAME);
                 }
@@ -1205,21 +1098,12 @@ public abstract class CDevModuleDeltaMgr
      * every type not listed.
      */
     public static int getNameIdentifierPropId(Class p_type) {
-        if (p_type ==
-            (attachedLibraryType == null ? (attachedLibraryType =
-                                            classForName("oracle.forms.jdapi.AttachedLibrary")) :
-             attachedLibraryType)) {
+        if (p_type == AttachedLibrary.class) {
             return JdapiTypes.LIBRARY_LOCATION_PTID;
         }
-        if (p_type ==
-            (dataSourceArgumentType == null ? (dataSourceArgumentType =
-                                               classForName("oracle.forms.jdapi.DataSourceArgument")) :
-             dataSourceArgumentType)) {
+        if (p_type == DataSourceArgument.class) {
             return JdapiTypes.DSA_NAME_PTID;
-        } else if (p_type ==
-                   (dataSourceColumnType == null ? (dataSourceColumnType =
-                                                    classForName("oracle.forms.jdapi.DataSourceColumn")) :
-                    dataSourceColumnType)) {
+        } else if (p_type == DataSourceColumn.class) {
             return JdapiTypes.DSC_NAME_PTID;
         }
         return JdapiTypes.NAME_PTID;
@@ -1509,18 +1393,6 @@ public abstract class CDevModuleDeltaMgr
             }
         } catch (Exception e) {
             e.printStackTrace();
-        }
-    }
-
-    /**
-     * Class lookups for the lazily cached type fields. A missing class becomes
-     * NoClassDefFoundError, an Error that none of the callers catch.
-     */
-    static Class classForName(String param) {
-        try {
-            return Class.forName(param);
-        } catch (ClassNotFoundException exc) {
-            throw new NoClassDefFoundError(exc.getMessage());
         }
     }
 }
