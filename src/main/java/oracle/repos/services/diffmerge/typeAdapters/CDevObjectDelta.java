@@ -5,6 +5,7 @@ import java.lang.reflect.Method;
 import java.util.Hashtable;
 
 import oracle.forms.jdapi.Blob;
+import oracle.forms.jdapi.Block;
 import oracle.forms.jdapi.Coordinate;
 import oracle.forms.jdapi.FormModule;
 import oracle.forms.jdapi.Item;
@@ -18,6 +19,7 @@ import oracle.forms.jdapi.JdapiTypes;
 import oracle.forms.jdapi.MenuItem;
 import oracle.forms.jdapi.MenuModule;
 import oracle.forms.jdapi.ObjectGroupChild;
+import oracle.forms.jdapi.ObjectLibrary;
 import oracle.forms.jdapi.RecordGroupColumn;
 import oracle.repos.services.diffmerge.CDeltaList;
 import oracle.repos.services.diffmerge.CDeltaRow;
@@ -60,14 +62,6 @@ public class CDevObjectDelta
    private final int         m_subClassSL2ObjType;
 
    static private final Hashtable IGNORED_PROPERTIES = new Hashtable();
-   static               Class blockClass;
-   static               Class formModuleClass;
-   static               Class recordGroupColumnClass;
-   static               Class itemClass;
-   static               Class objectGroupChildClass;
-   static               Class menuModuleClass;
-   static               Class menuItemClass;
-   static               Class objectLibraryClass;
    static
    {
       // Only the keys of IGNORED_PROPERTIES are ever consulted; the shared value merely satisfies
@@ -330,7 +324,7 @@ public class CDevObjectDelta
             continue;
          propId = jmp.getPropertyId();
          // skip the delete data source arguments and columns of blocks
-         if ( devObject.getClass() == (blockClass==null?(blockClass=resolveClass("oracle.forms.jdapi.Block")):blockClass) &&
+         if ( devObject.getClass() == Block.class &&
               ( propId == JdapiTypes.DELETE_DATA_SOURCE_ARGUMENT_PTID ||
                 propId == JdapiTypes.DELETE_DATA_SOURCE_COLUMN_PTID ) )
             continue;
@@ -355,12 +349,12 @@ public class CDevObjectDelta
       m_moduleCoordinate = null;   // serves as a non-null check later on
       // Classes are compared with ==, so subclasses of these JDAPI types do not receive the
       // special handling.
-      if ( devObject.getClass() == (formModuleClass==null?(formModuleClass=resolveClass("oracle.forms.jdapi.FormModule")):formModuleClass) )
+      if ( devObject.getClass() == FormModule.class )
          m_moduleCoordinate = new Coordinate( (FormModule)devObject );
       
       // cells of a record group column
       m_recGroupColumnCells = null;   // serves as a non-null check later on
-      if ( devObject.getClass() == (recordGroupColumnClass==null?(recordGroupColumnClass=resolveClass("oracle.forms.jdapi.RecordGroupColumn")):recordGroupColumnClass) )
+      if ( devObject.getClass() == RecordGroupColumn.class )
       {
          // here we store the cells if there are any
          int cellCount = ((RecordGroupColumn)devObject).getColumnValuesCount();
@@ -375,7 +369,7 @@ public class CDevObjectDelta
       }
       // labels and values of a list item's elements
       m_itemListElements = null;
-      if ( devObject.getClass() == (itemClass==null?(itemClass=resolveClass("oracle.forms.jdapi.Item")):itemClass) &&
+      if ( devObject.getClass() == Item.class &&
            ((Item)devObject).getItemType() == JdapiTypes.ITTY_LS_CTID )
       {
          // here we store the list elements if there are any
@@ -396,7 +390,7 @@ public class CDevObjectDelta
       // class and name of the real object behind an object group child
       m_objGroupChildObjectName  = null;
       m_objGroupChildObjectClass = null;
-      if ( devObject.getClass() == (objectGroupChildClass==null?(objectGroupChildClass=resolveClass("oracle.forms.jdapi.ObjectGroupChild")):objectGroupChildClass) )
+      if ( devObject.getClass() == ObjectGroupChild.class )
       {
          JdapiObject realDevObject = ((ObjectGroupChild)devObject).getObjectGroupChildRealObject();
          if ( realDevObject != null )
@@ -412,7 +406,7 @@ public class CDevObjectDelta
 
       // roles and main menu of a menu module
       m_menuModuleRoles = null;
-      if ( devObject.getClass() == (menuModuleClass==null?(menuModuleClass=resolveClass("oracle.forms.jdapi.MenuModule")):menuModuleClass) )
+      if ( devObject.getClass() == MenuModule.class )
       {
          int roleCount = ((MenuModule)devObject).getRoleCount();
          if ( roleCount > 0 )
@@ -429,7 +423,7 @@ public class CDevObjectDelta
 
       // roles of a menu item
       m_menuItemRoles = null;
-      if ( devObject.getClass() == (menuItemClass==null?(menuItemClass=resolveClass("oracle.forms.jdapi.MenuItem")):menuItemClass) )
+      if ( devObject.getClass() == MenuItem.class )
       {
          int roleCount = ((MenuItem)devObject).getRoleCount();
          if ( roleCount > 0 )
@@ -491,9 +485,9 @@ public class CDevObjectDelta
          return false;
       // A file holds at most one module of these types, so modules and object libraries are
       // matched on type alone, ignoring the name.
-      if (  m_devObjectType == (formModuleClass==null?(formModuleClass=resolveClass("oracle.forms.jdapi.FormModule")):formModuleClass) ||
-            m_devObjectType == (menuModuleClass==null?(menuModuleClass=resolveClass("oracle.forms.jdapi.MenuModule")):menuModuleClass) ||
-            m_devObjectType == (objectLibraryClass==null?(objectLibraryClass=resolveClass("oracle.forms.jdapi.ObjectLibrary")):objectLibraryClass) )
+      if (  m_devObjectType == FormModule.class ||
+            m_devObjectType == MenuModule.class ||
+            m_devObjectType == ObjectLibrary.class )
          return true;   // matched by type
       // hashCode is not overridden here; matching by name goes through getMatchingKey.
       return m_devObjName.equals( ((CDevObjectDelta)compareObj).m_devObjName );
@@ -699,19 +693,4 @@ public class CDevObjectDelta
    public String [] getMenuModuleRoles () { return m_menuModuleRoles;  }
    public String [] getMenuItemRoles () { return m_menuItemRoles;    }
    public String [] getMenuParamAssocMenus () { return m_menuParamAssocMenus; }
-   /**
-    * A missing class is turned into NoClassDefFoundError, an Error that the callers in this class
-    * do not catch.
-    */
-   static Class resolveClass( String className )
-   {
-      try
-      {
-         return Class.forName(className);
-      }
-      catch( ClassNotFoundException e )
-      {
-         throw new NoClassDefFoundError(e.getMessage());
-      }
-   }
 }

@@ -2,6 +2,8 @@ package oracle.repos.services.diffmerge.typeAdapters;
 
 import java.util.Hashtable;
 
+import oracle.forms.jdapi.Block;
+import oracle.forms.jdapi.Item;
 import oracle.forms.jdapi.JdapiMetaObject;
 import oracle.forms.jdapi.JdapiMetaProperty;
 import oracle.forms.jdapi.JdapiMetadata;
@@ -147,7 +149,7 @@ public class CDevTextPropertyDelta extends CDevPropertyDelta
                 if (isPropertySubClassed()) { devObject.inheritProperty(getPropertyId()); }
                 // Record group queries are set without parsing
                 if ((getPropertyId() == JdapiTypes.RECORD_GROUP_QUERY_PTID ) &&  
-                    (devObject.getClass() == ((recordGroupClass == null) ? (recordGroupClass = classForName("oracle.forms.jdapi.RecordGroup")) : recordGroupClass))) 
+                    (devObject.getClass() == RecordGroup.class)) 
                 {
                     ((RecordGroup)devObject).setRecGrpQryNoParse(szValue);
                 } else {
@@ -155,11 +157,11 @@ public class CDevTextPropertyDelta extends CDevPropertyDelta
                 }
             }
             // A new canvas resets the tab page to its inherited value
-            if ((getPropertyId() == JdapiTypes.CANVAS_NAME_PTID) && (devObject.getClass() == ((itemClass == null) ? (itemClass = classForName("oracle.forms.jdapi.Item")) : itemClass)))
+            if ((getPropertyId() == JdapiTypes.CANVAS_NAME_PTID) && (devObject.getClass() == Item.class))
             {
                 devObject.inheritProperty(JdapiTypes.TABPAGE_NAME_PTID);
     			
-    		 }else if ((getPropertyId() == JdapiTypes.SCROLLBAR_CANVAS_NAME_PTID) && (devObject.getClass() == ((blockClass == null) ? (blockClass = classForName("oracle.forms.jdapi.Block")) : blockClass)))
+    		 }else if ((getPropertyId() == JdapiTypes.SCROLLBAR_CANVAS_NAME_PTID) && (devObject.getClass() == Block.class))
     	         {
                       // In the same way, a block's scrollbar tab page is reset when its scrollbar
                       // canvas changes.
@@ -168,17 +170,6 @@ public class CDevTextPropertyDelta extends CDevPropertyDelta
 		}
 	}
 
-    /**
-     * The Class objects are looked up lazily and cached in static fields, and a missing class is
-     * raised as an error rather than a checked exception.
-     */
-    static Class classForName(String cls) {
-        try {
-            return Class.forName(cls);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 	
     /** Holds the real value of the multiline property **/
     private final String m_objectPropertyValue;
@@ -213,10 +204,6 @@ public class CDevTextPropertyDelta extends CDevPropertyDelta
         MULTI_TEXT_PROPS.put(new Integer(JdapiTypes.ALERT_MESSAGE_PTID), option); 
         MULTI_TEXT_PROPS.put(new Integer(JdapiTypes.STARTUP_CODE_PTID), option); 
     }
-
-    private static Class recordGroupClass;
-    private static Class itemClass;
-    private static Class blockClass;
 
     
     /**

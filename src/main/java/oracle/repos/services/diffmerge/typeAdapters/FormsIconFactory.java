@@ -3,6 +3,9 @@ package oracle.repos.services.diffmerge.typeAdapters;
 import java.awt.Image;
 import java.util.HashMap;
 
+import oracle.forms.jdapi.Canvas;
+import oracle.forms.jdapi.Graphics;
+import oracle.forms.jdapi.Item;
 import oracle.forms.jdapi.JdapiObject;
 import oracle.forms.jdapi.JdapiTypes;
 
@@ -182,7 +185,7 @@ class FormsIconFactory {
     Integer objectID = new Integer(obj.getTypeId());
 
     // Canvases, graphics and items use their subtype's icon when one is registered
-    if (obj.getClass() == (canvasClass == null ? (canvasClass = classForName("oracle.forms.jdapi.Canvas")) : canvasClass))
+    if (obj.getClass() == Canvas.class)
     {
       // The subtype is used only if it has a name in the normal-icon map; otherwise the object's
       // own type id stays.
@@ -192,7 +195,7 @@ class FormsIconFactory {
         objectID = typeID;
       }
     }
-    else if (obj.getClass() == (graphicsClass == null ? (graphicsClass = classForName("oracle.forms.jdapi.Graphics")) : graphicsClass))
+    else if (obj.getClass() == Graphics.class)
     {
       typeID = new Integer(obj.getIntegerProperty(JdapiTypes.GRAPHICS_TYPE_PTID));
       if (s_iconFileName.containsKey(typeID))
@@ -200,7 +203,7 @@ class FormsIconFactory {
         objectID = typeID;
       }
     }
-    else if (obj.getClass() == (itemClass == null ? (itemClass = classForName("oracle.forms.jdapi.Item")) : itemClass))
+    else if (obj.getClass() == Item.class)
     {
       typeID = new Integer(obj.getIntegerProperty(JdapiTypes.ITEM_TYPE_PTID));
       if (s_iconFileName.containsKey(typeID))
@@ -273,31 +276,4 @@ class FormsIconFactory {
     catch (Exception ex){}
     return icon;
   }
-
-  /**
-   * Turns a missing class into an error rather than a checked exception; getIcon's catch of
-   * Exception does not catch it.
-   */
-  static Class classForName(String className)
-  {
-    Class c = null;
-    try
-    {
-      c = Class.forName(className);
-    }
-    catch (ClassNotFoundException ex)
-    {
-      NoClassDefFoundError err = new NoClassDefFoundError(ex.getMessage());
-      throw err;
-    }
-    return c;
-  }
-
-  /**
-   * Resolved lazily by classForName on first use and then compared by identity, so subclasses of
-   * these types do not match.
-   */
-  static Class canvasClass;
-  static Class graphicsClass;
-  static Class itemClass;
 }
