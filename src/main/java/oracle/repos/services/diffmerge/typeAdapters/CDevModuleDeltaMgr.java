@@ -847,7 +847,7 @@ public abstract class CDevModuleDeltaMgr
             // position i + 1.
             int max = Array.getLength(itemListElements[0]);
             for (int i = 0; i < max; i++) {
-                ((Item)newDevObject).insertElement((i + 1),
+                ((Item)newDevObject).insertElement(i + 1,
                                                    itemListElements[0][i],
                                                    itemListElements[1][i]);
             }
@@ -861,7 +861,7 @@ public abstract class CDevModuleDeltaMgr
             // Cells are inserted as rows 1..n in array order, for example 3 cells give rows 1, 2
             // and 3.
             for (int i = 0; i < max; i++) {
-                ((RecordGroupColumn)newDevObject).insertRow((i + 1),
+                ((RecordGroupColumn)newDevObject).insertRow(i + 1,
                                                             recGroupColumnCells[i]);
             }
         } else if (objectDelta.getDevObjectType() == ObjectGroupChild.class) {
@@ -887,7 +887,7 @@ public abstract class CDevModuleDeltaMgr
             int max = Array.getLength(roles);
             // Roles are added at 1-based positions in array order.
             for (int i = 0; i < max; i++) {
-                ((MenuModule)newDevObject).addRole((i + 1), roles[i]);
+                ((MenuModule)newDevObject).addRole(i + 1, roles[i]);
             }
             return;
         } else if (objectDelta.getDevObjectType() == MenuItem.class) {
@@ -898,10 +898,10 @@ public abstract class CDevModuleDeltaMgr
             }
             int max = Array.getLength(roles);
             for (int i = 0; i < max; i++) {
-                ((MenuItem)newDevObject).addRole((i + 1), roles[i]);
+                ((MenuItem)newDevObject).addRole(i + 1, roles[i]);
             }
             return;
-        } else if ((objectDelta.getDevObjectType().getName()).equals("oracle.forms.jdapi.MenuParameter")) {
+        } else if (objectDelta.getDevObjectType().getName().equals("oracle.forms.jdapi.MenuParameter")) {
             try {
                 String[] menuNames =
                     objectDelta.getMenuParamAssocMenus();
@@ -916,7 +916,7 @@ public abstract class CDevModuleDeltaMgr
                     // The position is boxed as Integer while the method declares long.
                     // Method.invoke unboxes it and widens it to long.
                     Object[] methodParameters =
-                    { new Integer((i + 1)), menuNames[i] };
+                    { new Integer(i + 1), menuNames[i] };
                     old6iMethod.invoke(newDevObject, methodParameters);
                 }
             } catch (Exception e) {
@@ -1047,7 +1047,7 @@ public abstract class CDevModuleDeltaMgr
                     childObject =
                             (JdapiObject)objCon.newInstance(parentObject, OBJ_NAME);
                 }
-                // The first object created here is kept for later calls, and the check at 1017
+                // The first object created here is kept for later calls, and the check above
                 // reads it. Once it is set, a placeholder found by name is reused instead of being
                 // created again.
                 if (s_developerModule == null) {
@@ -1371,7 +1371,7 @@ public abstract class CDevModuleDeltaMgr
                 } catch (NumberFormatException e) {
                     System.err.println("\n\tFour seperate numbers must be specified");
                     System.err.println("\tfor the command line parameters.\n");
-                    System.exit((-1));
+                    System.exit(-1);
                 }
                 Jdapi.shutdown();
             } else {
@@ -1389,7 +1389,7 @@ public abstract class CDevModuleDeltaMgr
                 System.err.println("\tTo validate the success of the test, use");
                 System.err.println("\tformdump on both the input and output module");
                 System.err.println("\tand [win]diff the two text versions.\n");
-                System.exit((-1));
+                System.exit(-1);
             }
         } catch (Exception e) {
             e.printStackTrace();
