@@ -412,8 +412,8 @@ public class HTree extends ScrollableComponent {
             return;
         }
 
-        // Only the activate id 2004 is delivered; any other id routed here reaches no listener.
-        if (evt.getID() == 2004) {
+        // Only ITEM_ACTIVATE is delivered; any other id routed here reaches no listener.
+        if (evt.getID() == HTreeEvent.ITEM_ACTIVATE) {
             Object[] listeners = _activatelm.getListenerList();
             // EventListenerList stores alternating (class, listener) pairs, so the walk steps by
             // two from the last pair and notifies listeners in reverse order of registration.
@@ -438,15 +438,15 @@ public class HTree extends ScrollableComponent {
                         (HTreeEditListener) listeners[i + 1];
 
                 switch (evtid) {
-                    case 2007:
+                    case HTreeEvent.ITEM_EDITING:
                         listener.hTreeItemEditing(evt);
                         break;
 
-                    case 2008:
+                    case HTreeEvent.ITEM_EDITED:
                         listener.hTreeItemEdited(evt);
                         break;
 
-                    case 2009:
+                    case HTreeEvent.ITEM_EDIT_CANCELLED:
                         listener.hTreeItemEditCancelled(evt);
                 }
             }
@@ -465,19 +465,19 @@ public class HTree extends ScrollableComponent {
                 HTreeExpansionListener listener =
                         (HTreeExpansionListener) listeners[i + 1];
                 switch (evtid) {
-                    case 2000:
+                    case HTreeEvent.ITEM_EXPANDING:
                         listener.hTreeItemExpanding(evt);
                         break;
 
-                    case 2002:
+                    case HTreeEvent.ITEM_COLLAPSING:
                         listener.hTreeItemCollapsing(evt);
                         break;
 
-                    case 2001:
+                    case HTreeEvent.ITEM_EXPANDED:
                         listener.hTreeItemExpanded(evt);
                         break;
 
-                    case 2003:
+                    case HTreeEvent.ITEM_COLLAPSED:
                         listener.hTreeItemCollapsed(evt);
                         break;
                 }
@@ -497,11 +497,11 @@ public class HTree extends ScrollableComponent {
                 HTreeSelectionListener listener =
                         (HTreeSelectionListener) listeners[i + 1];
                 switch (evtid) {
-                    case 2006:
+                    case HTreeEvent.SELECTION_CHANGED:
                         listener.hTreeSelectionChanged(evt);
                         break;
 
-                    case 2005:
+                    case HTreeEvent.SELECTION_CHANGING:
                         listener.hTreeSelectionChanging(evt);
                 }
             }
@@ -661,12 +661,12 @@ public class HTree extends ScrollableComponent {
 
     /**
      * The items array is read only for its first count entries. When notify is true, a vetoed
-     * changing event (2005) leaves the selection untouched. If the old focus is not among the new
+     * SELECTION_CHANGING event leaves the selection untouched. If the old focus is not among the new
      * items, focus moves to items[0], or to null when count is 0. The anchor is handled the same
      * way when it ends up unselected.
      */
     public void setSelectedItems(HTreeItem[] items, int count, boolean notify) {
-        if (notify && dispatchValidateEvent(null, 2005)) {
+        if (notify && dispatchValidateEvent(null, HTreeEvent.SELECTION_CHANGING)) {
             return;
         }
         HTreeItem oldFocused = _focused;
@@ -693,7 +693,7 @@ public class HTree extends ScrollableComponent {
             }
         }
         if (notify) {
-            dispatchEvent(null, 2006);
+            dispatchEvent(null, HTreeEvent.SELECTION_CHANGED);
         }
     }
 
@@ -754,25 +754,25 @@ public class HTree extends ScrollableComponent {
     protected void processEventImpl(AWTEvent evt) {
         if (evt instanceof HTreeEvent) {
             switch (evt.getID()) {
-                case 2000:
-                case 2001:
-                case 2002:
-                case 2003:
+                case HTreeEvent.ITEM_EXPANDING:
+                case HTreeEvent.ITEM_EXPANDED:
+                case HTreeEvent.ITEM_COLLAPSING:
+                case HTreeEvent.ITEM_COLLAPSED:
                     processExpansionEvent((HTreeEvent) evt);
                     break;
 
-                case 2004:
+                case HTreeEvent.ITEM_ACTIVATE:
                     processActivateEvent((HTreeEvent) evt);
                     break;
 
-                case 2005:
-                case 2006:
+                case HTreeEvent.SELECTION_CHANGING:
+                case HTreeEvent.SELECTION_CHANGED:
                     processSelectionEvent((HTreeEvent) evt);
                     break;
 
-                case 2007:
-                case 2008:
-                case 2009:
+                case HTreeEvent.ITEM_EDITING:
+                case HTreeEvent.ITEM_EDITED:
+                case HTreeEvent.ITEM_EDIT_CANCELLED:
                     processEditEvent((HTreeEvent) evt);
             }
         }
@@ -785,9 +785,9 @@ public class HTree extends ScrollableComponent {
             return;
         }
 
-        // Key id 401 is KEY_PRESSED. The focused item gets the key first and can consume it. Tree
+        // The focused item gets the key first and can consume it. Tree
         // navigation is skipped while an edit is in progress.
-        if (evt.getID() == 401) {
+        if (evt.getID() == KeyEvent.KEY_PRESSED) {
             boolean wasexpanded = false;
             if (_focused != null) {
                 // Expansion is sampled before the item handles the key, so left/right navigation
@@ -1522,22 +1522,22 @@ public class HTree extends ScrollableComponent {
 
     private boolean _showRootButtons() {
         int buttonstyle = getButtonStyle();
-        return (buttonstyle & 0x2) != 0;
+        return (buttonstyle & SHOW_ROOTBUTTONS) != 0;
     }
 
     private boolean _showButtons() {
         int buttonstyle = getButtonStyle();
-        return (buttonstyle & 0x1) != 0;
+        return (buttonstyle & SHOW_BUTTONS) != 0;
     }
 
     private boolean _showRootLines() {
         int linestyle = getLineStyle();
-        return (linestyle & 0x2) != 0;
+        return (linestyle & SHOW_ROOTLINES) != 0;
     }
 
     private boolean _showLines() {
         int linestyle = getLineStyle();
-        return (linestyle & 0x1) != 0;
+        return (linestyle & SHOW_LINES) != 0;
     }
 
     private void _updateButton(HTreeItem item) {
@@ -1607,7 +1607,7 @@ public class HTree extends ScrollableComponent {
             }
         }
 
-        if (dispatchValidateEvent(item, 2005)) {
+        if (dispatchValidateEvent(item, HTreeEvent.SELECTION_CHANGING)) {
             return;
         }
         boolean shiftDown = false;
@@ -1646,7 +1646,7 @@ public class HTree extends ScrollableComponent {
             if ((item != null) && (!shiftDown)) {
                 _anchor = item;
             }
-            dispatchEvent(item, 2006);
+            dispatchEvent(item, HTreeEvent.SELECTION_CHANGED);
 
             // The old focus row is repainted only when its selection state did not change, since a
             // changed state has already been repainted by the selection manager.

@@ -50,9 +50,9 @@ public class HTreeItem
     public void activate()
     {
         HTree tree = getTree();
-        // Event id 2004 is the activation event; it is sent without a validate step, so listeners
+        // The activation event is sent without a validate step, so listeners
         // cannot veto it. getTree() can return null here for an item that is not in a tree.
-        tree.dispatchEvent(this, 2004);
+        tree.dispatchEvent(this, HTreeEvent.ITEM_ACTIVATE);
     }
 
     /**
@@ -77,7 +77,7 @@ public class HTreeItem
             // sees the item as no longer editing and does not cancel it a second time.
             _edititem = null;
             tree._itemEditCompleted(this, getEditor());
-            tree.dispatchEvent(this, 2009);
+            tree.dispatchEvent(this, HTreeEvent.ITEM_EDIT_CANCELLED);
         }
     }
 
@@ -97,7 +97,7 @@ public class HTreeItem
             retrieveEditData(editor);
             _edititem = null;
             tree._itemEditCompleted(this, editor);
-            tree.dispatchEvent(this, 2008);
+            tree.dispatchEvent(this, HTreeEvent.ITEM_EDITED);
         }
     }
 
@@ -144,9 +144,9 @@ public class HTreeItem
         HTree tree = getTree();
 
         // The validate event returns true when a listener cancels, so editing goes ahead only if
-        // nobody vetoes id 2007.
+        // nobody vetoes ITEM_EDITING.
         if (tree.isEditable() &&
-            !tree.dispatchValidateEvent(this, 2007))
+            !tree.dispatchValidateEvent(this, HTreeEvent.ITEM_EDITING))
         {
             // There is one shared editor and one shared edit marker across all items, so an edit
             // already running on another item must be cancelled before the editor is reused.
@@ -614,13 +614,13 @@ public class HTreeItem
 
         if (isExpanded)
         {
-            preEvtId  = 2000;
-            postEvtId = 2001;
+            preEvtId  = HTreeEvent.ITEM_EXPANDING;
+            postEvtId = HTreeEvent.ITEM_EXPANDED;
         }
         else
         {
-            preEvtId  = 2002;
-            postEvtId = 2003;
+            preEvtId  = HTreeEvent.ITEM_COLLAPSING;
+            postEvtId = HTreeEvent.ITEM_COLLAPSED;
         }
 
         HTree tree = getTree();
@@ -711,13 +711,13 @@ public class HTreeItem
         if ((isSelected != isSelected()) && (tree != null))
         {
             if (!notify ||
-                !tree.dispatchValidateEvent(this, 2005))
+                !tree.dispatchValidateEvent(this, HTreeEvent.SELECTION_CHANGING))
             {
                 _selected = isSelected;
                 tree._itemSelectionChanged(this, isSelected);
 
                 if (notify)
-                    tree.dispatchEvent(this, 2006);
+                    tree.dispatchEvent(this, HTreeEvent.SELECTION_CHANGED);
             }
         }
     }
