@@ -100,30 +100,29 @@ public class HTree extends ScrollableComponent {
         if (_activatelm == null) {
             _activatelm = new EventListenerList();
         }
-        // The class key is resolved once and cached in the static field, so later adds, removes
-        // and dispatches compare against the same Class object by reference.
-        _activatelm.add(activateListenerClass == null ? (activateListenerClass = classForName("oracle.repos.tools.version.diffmerge.uiComponents.hTree.HTreeActivateListener")) : activateListenerClass, listener);
+        // Later removes and dispatches compare against the same Class key by reference.
+        _activatelm.add(HTreeActivateListener.class, listener);
     }
 
     public final void addEditListener(HTreeEditListener listener) {
         if (_editlm == null) {
             _editlm = new EventListenerList();
         }
-        _editlm.add(editListenerClass == null ? (editListenerClass = classForName("oracle.repos.tools.version.diffmerge.uiComponents.hTree.HTreeEditListener")) : editListenerClass, listener);
+        _editlm.add(HTreeEditListener.class, listener);
     }
 
     public final void addExpansionListener(HTreeExpansionListener listener) {
         if (_expandlm == null) {
             _expandlm = new EventListenerList();
         }
-        _expandlm.add(expansionListenerClass == null ? (expansionListenerClass = classForName("oracle.repos.tools.version.diffmerge.uiComponents.hTree.HTreeExpansionListener")) : expansionListenerClass, listener);
+        _expandlm.add(HTreeExpansionListener.class, listener);
     }
 
     public final void addSelectionListener(HTreeSelectionListener listener) {
         if (_selectlm == null) {
             _selectlm = new EventListenerList();
         }
-        _selectlm.add(selectionListenerClass == null ? (selectionListenerClass = classForName("oracle.repos.tools.version.diffmerge.uiComponents.hTree.HTreeSelectionListener")) : selectionListenerClass, listener);
+        _selectlm.add(HTreeSelectionListener.class, listener);
     }
 
     public final void addItem(HTreeItem parent, HTreeItem item) {
@@ -418,7 +417,7 @@ public class HTree extends ScrollableComponent {
             // EventListenerList stores alternating (class, listener) pairs, so the walk steps by
             // two from the last pair and notifies listeners in reverse order of registration.
             for (int i = listeners.length - 2; i >= 0; i -= 2) {
-                if (listeners[i] == (activateListenerClass == null ? (activateListenerClass = classForName("oracle.repos.tools.version.diffmerge.uiComponents.hTree.HTreeActivateListener")) : activateListenerClass)) {
+                if (listeners[i] == HTreeActivateListener.class) {
                     ((HTreeActivateListener) listeners[i + 1]).hTreeItemActivate(evt);
                 }
             }
@@ -433,7 +432,7 @@ public class HTree extends ScrollableComponent {
         int evtid = evt.getID();
         Object[] listeners = _editlm.getListenerList();
         for (int i = listeners.length - 2; i >= 0; i -= 2) {
-            if (listeners[i] == (editListenerClass == null ? (editListenerClass = classForName("oracle.repos.tools.version.diffmerge.uiComponents.hTree.HTreeEditListener")) : editListenerClass)) {
+            if (listeners[i] == HTreeEditListener.class) {
                 HTreeEditListener listener =
                         (HTreeEditListener) listeners[i + 1];
 
@@ -461,7 +460,7 @@ public class HTree extends ScrollableComponent {
         int evtid = evt.getID();
         Object[] listeners = _expandlm.getListenerList();
         for (int i = listeners.length - 2; i >= 0; i -= 2) {
-            if (listeners[i] == (expansionListenerClass == null ? (expansionListenerClass = classForName("oracle.repos.tools.version.diffmerge.uiComponents.hTree.HTreeExpansionListener")) : expansionListenerClass)) {
+            if (listeners[i] == HTreeExpansionListener.class) {
                 HTreeExpansionListener listener =
                         (HTreeExpansionListener) listeners[i + 1];
                 switch (evtid) {
@@ -493,7 +492,7 @@ public class HTree extends ScrollableComponent {
         int evtid = evt.getID();
         Object[] listeners = _selectlm.getListenerList();
         for (int i = listeners.length - 2; i >= 0; i -= 2) {
-            if (listeners[i] == (selectionListenerClass == null ? (selectionListenerClass = classForName("oracle.repos.tools.version.diffmerge.uiComponents.hTree.HTreeSelectionListener")) : selectionListenerClass)) {
+            if (listeners[i] == HTreeSelectionListener.class) {
                 HTreeSelectionListener listener =
                         (HTreeSelectionListener) listeners[i + 1];
                 switch (evtid) {
@@ -509,19 +508,19 @@ public class HTree extends ScrollableComponent {
     }
 
     public void removeActivateListener(HTreeActivateListener listener) {
-        _activatelm.remove(activateListenerClass == null ? (activateListenerClass = classForName("oracle.repos.tools.version.diffmerge.uiComponents.hTree.HTreeActivateListener")) : activateListenerClass, listener);
+        _activatelm.remove(HTreeActivateListener.class, listener);
     }
 
     public void removeEditListener(HTreeEditListener listener) {
-        _editlm.remove(editListenerClass == null ? (editListenerClass = classForName("oracle.repos.tools.version.diffmerge.uiComponents.hTree.HTreeEditListener")) : editListenerClass, listener);
+        _editlm.remove(HTreeEditListener.class, listener);
     }
 
     public void removeExpansionListener(HTreeExpansionListener listener) {
-        _expandlm.remove(expansionListenerClass == null ? (expansionListenerClass = classForName("oracle.repos.tools.version.diffmerge.uiComponents.hTree.HTreeExpansionListener")) : expansionListenerClass, listener);
+        _expandlm.remove(HTreeExpansionListener.class, listener);
     }
 
     public void removeSelectionListener(HTreeSelectionListener listener) {
-        _selectlm.remove(selectionListenerClass == null ? (selectionListenerClass = classForName("oracle.repos.tools.version.diffmerge.uiComponents.hTree.HTreeSelectionListener")) : selectionListenerClass, listener);
+        _selectlm.remove(HTreeSelectionListener.class, listener);
     }
 
     /**
@@ -1660,23 +1659,4 @@ public class HTree extends ScrollableComponent {
             unfreezeRepaints();
         }
     }
-
-    // Generated
-    static Class activateListenerClass;
-    static Class editListenerClass;
-    static Class expansionListenerClass;
-    static Class selectionListenerClass;
-
-    /**
-     * Resolves a listener interface by name for use as the EventListenerList key; a missing class
-     * surfaces as NoClassDefFoundError rather than a checked exception, so every caller can use it
-     * inline.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    } // classForName()
 } // HTree
