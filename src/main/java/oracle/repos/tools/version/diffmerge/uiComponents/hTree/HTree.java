@@ -846,8 +846,7 @@ public class HTree extends ScrollableComponent {
 
     protected void processFocusEvent(FocusEvent e) {
         super.processFocusEvent(e);
-        HTreeItem focused = _focused;
-        if (focused != null) {
+        if (_focused != null) {
             _updateItem(_focused);
         }
     }
