@@ -26,6 +26,7 @@ import oracle.repos.tools.cws.persist.settings.CWSettings;
 import oracle.repos.tools.cws.ui.CWColourChoice;
 import oracle.repos.tools.cws.ui.CWRolloverButton;
 import oracle.repos.tools.cws.ui.CWRolloverToggleButton;
+import oracle.repos.tools.version.diffmerge.uiComponents.IColorCoder;
 
 /**
  * Toolbar with difference and conflict navigation buttons, plus three colour choosers for the
@@ -109,9 +110,9 @@ class MergeToolBar extends JToolBar
   private void createToolbar()
   {
     final CWSwingResourcePicker rp = new CWSwingResourcePicker("oracle.repos.tools.version.diffmerge.uiComponents.merge");
-    // Only when the OS code is 0 and the native look and feel is active, the border is replaced
-    // with a 2-pixel empty margin.
-    if ((CWSystem.getOS() == 0) && UIManager.getLookAndFeel().isNativeLookAndFeel())
+    // Only on Windows with the native look and feel active, the border is replaced with a
+    // 2-pixel empty margin.
+    if ((CWSystem.getOS() == CWSystem.OS_WINDOWS) && UIManager.getLookAndFeel().isNativeLookAndFeel())
     {
       this.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
     }
@@ -207,10 +208,10 @@ class MergeToolBar extends JToolBar
 
     baseColourButton.setToolTipText(getResourceString("MergeToolBar.BaseColour.helpText"));
     this.add(baseColourButton);
-    // First call passes the colour code 65536 before any listener is attached; the second call
-    // after setPreferredSize passes COLOR_ANCESTOR. Both read the same BASE_BUTTON_COLOR leaf and
-    // push the result to the controller.
-    setBaseColourButton(baseColourButton, 65536, BASE_BUTTON_COLOR);
+    // First call passes the colour code IColorCoder.BASE before any listener is attached; the
+    // second call after setPreferredSize passes COLOR_ANCESTOR. Both read the same
+    // BASE_BUTTON_COLOR leaf and push the result to the controller.
+    setBaseColourButton(baseColourButton, IColorCoder.BASE, BASE_BUTTON_COLOR);
     baseColourButton.addPropertyChangeListener(new PropertyChangeListener() {
       public void propertyChange(PropertyChangeEvent e)
       {
@@ -262,7 +263,7 @@ class MergeToolBar extends JToolBar
   private void setSourceColourButton(CWColourChoice colourButton, int colourCoder, String registryValue)
   {
     // The stored colour goes to the controller even when it is null, that is when there is no leaf
-    // or it is not data type 2. The save call then forwards the chooser's current selection, if it
+    // or it is not a STRING leaf. The save call then forwards the chooser's current selection, if it
     // has one. Red is only set as a fallback after that.
     Color color = setColourButton(colourButton, colourCoder, registryValue);
     m_diffController.setSourceBlockColour(color);
@@ -299,7 +300,7 @@ class MergeToolBar extends JToolBar
   }
 
   /**
-   * Returns null when the leaf is missing or not of data type 2. Color.decode throws
+   * Returns null when the leaf is missing or not a STRING leaf. Color.decode throws
    * NumberFormatException on a value that is not numeric. A stored "-16776961" decodes to opaque
    * blue (0xFF0000FF).
    */
@@ -311,8 +312,8 @@ class MergeToolBar extends JToolBar
     if (reg.doesLeafExist(registryValue))
     {
       CWILeaf leaf = (CWILeaf) reg.readObjectFromContainer(registryValue);
-      // data type 2 holds the colour as a string
-      if (leaf.getDataType() == 2)
+      // a STRING leaf holds the colour as text
+      if (leaf.getDataType() == CWILeaf.STRING)
       {
         String strValue = (String) leaf.getValue();
         colour = Color.decode(strValue);
