@@ -90,8 +90,6 @@ class MergeToolBar extends JToolBar
 
   CWSwingResourcePicker m_resourcePickler = null;
 
-  static Class mergeToolBarClass;
-
   
   /**
    * Construct the merge toolbar.
@@ -447,11 +445,10 @@ class MergeToolBar extends JToolBar
   private String getResourceString(String resourceIdentifier)
   {
     String msg = null;
-    // The picker is created lazily on the first lookup; the class object is cached in the static
-    // mergeToolBarClass.
+    // The picker is created lazily on the first lookup.
     if (m_resourcePickler == null)
     {
-      m_resourcePickler = new CWSwingResourcePicker((mergeToolBarClass == null) ? (mergeToolBarClass = classForName("oracle.repos.tools.version.diffmerge.uiComponents.merge.MergeToolBar")) : mergeToolBarClass);
+      m_resourcePickler = new CWSwingResourcePicker(MergeToolBar.class);
     }
     try
     {
@@ -465,20 +462,6 @@ class MergeToolBar extends JToolBar
       }
     }
     return msg;
-  }
-
-  static Class classForName(String className)
-  {
-    try
-    {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException e)
-    {
-      // Turns the checked exception into an Error, so a class that cannot be found fails fast
-      // instead of being reported to the caller.
-      throw new NoClassDefFoundError(e.getMessage());
-    }
   }
 
 }

@@ -57,6 +57,7 @@ import oracle.repos.tools.cws.persist.CWILeaf;
 import oracle.repos.tools.cws.persist.settings.CWSettings;
 import oracle.repos.tools.cws.ui.CWUi;
 import oracle.repos.tools.file.Merge;
+import oracle.repos.tools.version.diffmerge.CMergeFrame;
 import oracle.repos.tools.version.diffmerge.MergeActionListener;
 import oracle.repos.tools.version.diffmerge.MergeConfirmDialog;
 import oracle.repos.tools.version.diffmerge.ProgressDialog;
@@ -96,10 +97,6 @@ public class MergeWindow
    private MergeTreeSelectionListener m_mergeTreeSelectionListener = null;
    private boolean   m_manual = true;
    private Vector<MergeActionListener> m_listener;
-
-   // Lazily resolved classes used for the resource pickers.
-   static Class mergeWindowClass;
-   static Class cMergeFrameClass;
 
    /**
     *    Initialise the merge object for a standalone session.
@@ -949,7 +946,7 @@ public class MergeWindow
 
   private void handleCWAlert(String id)
   {
-    CWAlert alert = new CWAlert(cMergeFrameClass == null ? ( cMergeFrameClass = classForName("oracle.repos.tools.version.diffmerge.CMergeFrame") ) : cMergeFrameClass, id, null);
+    CWAlert alert = new CWAlert(CMergeFrame.class, id, null);
     alert.showAlert(this);
   }
 
@@ -1053,7 +1050,7 @@ public class MergeWindow
       // lookup failure returns an empty string.
       if ( m_rp == null)
       {
-         m_rp = new CWResourcePicker( cMergeFrameClass == null ? ( cMergeFrameClass = classForName("oracle.repos.tools.version.diffmerge.CMergeFrame") ) : cMergeFrameClass );
+         m_rp = new CWResourcePicker( CMergeFrame.class );
       }
       try
       {
@@ -1085,20 +1082,7 @@ public class MergeWindow
     }
     catch (Exception e)
     {
-      CWLog.trace(1, cMergeFrameClass == null ? ( cMergeFrameClass = classForName("oracle.repos.tools.version.diffmerge.CMergeFrame") ) : cMergeFrameClass, "Could not set API load mode   " + e);
-    }
-  }
-
-  static Class classForName(String className) {
-    try
-    {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException e)
-    {
-      // A missing class is turned into a NoClassDefFoundError, matching the failure the JVM gives
-      // when a linked class is absent.
-      throw new NoClassDefFoundError(e.getMessage());
+      CWLog.trace(1, CMergeFrame.class, "Could not set API load mode   " + e);
     }
   }
 
@@ -1298,7 +1282,7 @@ public class MergeWindow
       String msg = englishString;
       if( m_resourcePickler == null )
       {
-         m_resourcePickler = new CWResourcePicker( mergeWindowClass == null ? ( mergeWindowClass = classForName("oracle.repos.tools.version.diffmerge.uiComponents.merge.MergeWindow") ) : mergeWindowClass );
+         m_resourcePickler = new CWResourcePicker( MergeWindow.class );
       }
 
       try
