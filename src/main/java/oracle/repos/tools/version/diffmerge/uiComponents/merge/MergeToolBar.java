@@ -225,36 +225,36 @@ class MergeToolBar extends JToolBar
 
   private void createTargetColourButton()
   {
-    final CWColourChoice TargetColourButton =
+    final CWColourChoice targetColourButton =
       new CWColourChoice(getResourceString("MergeToolBar.TargetColourButton"));
 
-    TargetColourButton.setToolTipText(getResourceString("MergeToolBar.TargetColour.helpText"));
-    this.add(TargetColourButton);
-    TargetColourButton.addPropertyChangeListener(new PropertyChangeListener() {
+    targetColourButton.setToolTipText(getResourceString("MergeToolBar.TargetColour.helpText"));
+    this.add(targetColourButton);
+    targetColourButton.addPropertyChangeListener(new PropertyChangeListener() {
       public void propertyChange(PropertyChangeEvent e)
       {
         saveTargetColourButton((CWColourChoice) e.getSource(), COLOR_TARGET, TARGET_BUTTON_COLOR);
       }
     });
-    TargetColourButton.setPreferredSize(new Dimension(40, 26));
-    setTargetColourButton(TargetColourButton, COLOR_TARGET, TARGET_BUTTON_COLOR);
+    targetColourButton.setPreferredSize(new Dimension(40, 26));
+    setTargetColourButton(targetColourButton, COLOR_TARGET, TARGET_BUTTON_COLOR);
   }
 
   private void createSourceColourButton()
   {
-    final CWColourChoice SourceColourButton =
+    final CWColourChoice sourceColourButton =
       new CWColourChoice(getResourceString("MergeToolBar.SourceColourButton"));
 
-    SourceColourButton.setToolTipText(getResourceString("MergeToolBar.SourceColour.helpText"));
-    this.add(SourceColourButton);
-    SourceColourButton.addPropertyChangeListener(new PropertyChangeListener() {
+    sourceColourButton.setToolTipText(getResourceString("MergeToolBar.SourceColour.helpText"));
+    this.add(sourceColourButton);
+    sourceColourButton.addPropertyChangeListener(new PropertyChangeListener() {
       public void propertyChange(PropertyChangeEvent e)
       {
         saveSourceColourButton((CWColourChoice) e.getSource(), COLOR_CONTRIB, SOURCE_BUTTON_COLOR);
         }
     });
-    setSourceColourButton(SourceColourButton, COLOR_CONTRIB, SOURCE_BUTTON_COLOR);
-    SourceColourButton.setPreferredSize(new Dimension(40, 26));
+    setSourceColourButton(sourceColourButton, COLOR_CONTRIB, SOURCE_BUTTON_COLOR);
+    sourceColourButton.setPreferredSize(new Dimension(40, 26));
 
   }
 
