@@ -838,20 +838,19 @@ public class MergeWindow
 
       void setSourceBlockColour( Color c )
       {
-         // Block ids 1, 2 and 3 are used for the base, target and source colours.
-         m_component.setBlockFGColor( 3, c );
+         m_component.setBlockFGColor( MergeToolBar.COLOR_CONTRIB, c );
          repaint();
       }
 
       void setTargetBlockColour( Color c )
       {
-         m_component.setBlockFGColor( 2, c );
+         m_component.setBlockFGColor( MergeToolBar.COLOR_TARGET, c );
          repaint();
       }
 
       void setBaseBlockColour( Color c )
       {
-         m_component.setBlockFGColor( 1, c );
+         m_component.setBlockFGColor( MergeToolBar.COLOR_ANCESTOR, c );
          repaint();
       }
 
@@ -1400,10 +1399,10 @@ public class MergeWindow
 
       MergeConfirmDialog mcd = new MergeConfirmDialog( this, contribVersion, targetVersion, binaryFile );
       int retVal = mcd.runDialog();
-      // A return value of 4 from the confirm dialog means the user declined, so the window is
+      // CANCEL from the confirm dialog means the user declined, so the window is
       // disposed and the caller gets false. Any other value keeps the window and reads the manual
       // or automatic choice from the dialog.
-      if( retVal == 4 )
+      if( retVal == MergeConfirmDialog.CANCEL )
       {
         m_manual = false;
         ret = false;
