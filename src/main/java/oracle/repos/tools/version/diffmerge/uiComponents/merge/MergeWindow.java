@@ -896,18 +896,18 @@ public class MergeWindow
          }
        }
      }
-     m_listener.add((MergeActionListener)m);
+     m_listener.add(m);
    }
 
    public void removeMergeActionListener(MergeActionListener m) {
      if (m_listener == null) return;
-     m_listener.remove((MergeActionListener)m);
+     m_listener.remove(m);
    }
 
    private void fireMergeComplete() {
       if (m_listener != null) {
         for (int ix = 0; ix < m_listener.size(); ix++) {
-          ((MergeActionListener)m_listener.elementAt(ix)).mergeCompleted();
+          m_listener.elementAt(ix).mergeCompleted();
         }
       } else return;
    }
@@ -915,7 +915,7 @@ public class MergeWindow
    private void fireMergeCancelled() {
      if (m_listener != null) {
        for (int ix = 0; ix < m_listener.size(); ix++) {
-         ((MergeActionListener)m_listener.elementAt(ix)).mergeCancelled();
+         m_listener.elementAt(ix).mergeCancelled();
        }
      } else return;
    }
