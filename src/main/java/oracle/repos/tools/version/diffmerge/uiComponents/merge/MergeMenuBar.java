@@ -230,12 +230,12 @@ class MergeMenuBar extends JMenuBar
 
   private void createNavigateMenu()
   {
-    final JMenu l_viewMenu = new JMenu("Navigate");
-    l_viewMenu.setName("Navigatemenu");
-    this.add(l_viewMenu);
+    final JMenu l_navigateMenu = new JMenu("Navigate");
+    l_navigateMenu.setName("Navigatemenu");
+    this.add(l_navigateMenu);
 
     m_previousMenu = new JMenuItem();
-    addMenuItem(l_viewMenu, m_previousMenu, "PreviousDifference");
+    addMenuItem(l_navigateMenu, m_previousMenu, "PreviousDifference");
     m_previousMenu.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e)
       {
@@ -244,7 +244,7 @@ class MergeMenuBar extends JMenuBar
     });
 
     m_nextMenu = new JMenuItem();
-    addMenuItem(l_viewMenu, m_nextMenu, "NextDifference");
+    addMenuItem(l_navigateMenu, m_nextMenu, "NextDifference");
     m_nextMenu.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e)
       {
@@ -253,7 +253,7 @@ class MergeMenuBar extends JMenuBar
     });
 
     m_previousConflictMenu = new JMenuItem();
-    addMenuItem(l_viewMenu, m_previousConflictMenu, "PreviousConflict");
+    addMenuItem(l_navigateMenu, m_previousConflictMenu, "PreviousConflict");
     m_previousConflictMenu.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e)
       {
@@ -262,7 +262,7 @@ class MergeMenuBar extends JMenuBar
     });
 
     m_nextConflictMenu = new JMenuItem();
-    addMenuItem(l_viewMenu, m_nextConflictMenu, "NextConflict");
+    addMenuItem(l_navigateMenu, m_nextConflictMenu, "NextConflict");
     m_nextConflictMenu.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e)
       {
@@ -314,17 +314,17 @@ class MergeMenuBar extends JMenuBar
 
   /**
    * To ensure they cannot be selected / de-selected
-   * @param selected
+   * @param enabled
    */
-  void setEnableMergeItems(final boolean selected)
+  void setEnableMergeItems(final boolean enabled)
   {
-    m_sourceMenu.setEnabled(selected);
-    m_targetMenu.setEnabled(selected);
+    m_sourceMenu.setEnabled(enabled);
+    m_targetMenu.setEnabled(enabled);
     // When base has been switched off by setBaseMenuEnabled(false), only source and target follow
-    // the selected flag.
+    // the enabled flag.
     if (m_baseCanBeEnabled)
     {
-      m_baseMenu.setEnabled(selected);
+      m_baseMenu.setEnabled(enabled);
     }
   }
 

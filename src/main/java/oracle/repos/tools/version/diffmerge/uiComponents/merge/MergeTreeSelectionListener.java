@@ -92,13 +92,13 @@ public class MergeTreeSelectionListener implements HTreeSelectionListener
             // before its merge item.
             if(m_currentItem instanceof CRHMergeTreeItem)
             {
-                CRHMergeTreeItem mouseItem=(CRHMergeTreeItem) m_currentItem;
-                mouseItem.setSelectedBlock(false);
+                CRHMergeTreeItem oldMergeItem=(CRHMergeTreeItem) m_currentItem;
+                oldMergeItem.setSelectedBlock(false);
             }
             else if(m_currentItem.getMergeItem()!=null)
             {
-                CRHMergeTreeItem mouseItem=(CRHMergeTreeItem) m_currentItem.getMergeItem();
-                mouseItem.setSelectedBlock(false);
+                CRHMergeTreeItem oldMergeItem=(CRHMergeTreeItem) m_currentItem.getMergeItem();
+                oldMergeItem.setSelectedBlock(false);
             }
         }
 

@@ -825,9 +825,9 @@ public class MergeWindow
          m_mergeTreeSelectionListener.selectBase( selected );
          repaint();
       }
-      void setEnableMergeItems( boolean selected )
+      void setEnableMergeItems( boolean enabled )
       {
-         m_menuBar.setEnableMergeItems( selected );
+         m_menuBar.setEnableMergeItems( enabled );
       }
 
       public void selectMergeItems( boolean baseSelected, boolean targetSelected, boolean sourceSelected )
