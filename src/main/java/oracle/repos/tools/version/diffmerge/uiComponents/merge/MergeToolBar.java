@@ -38,7 +38,7 @@ class MergeToolBar extends JToolBar
   /**
    * A reference to the controller
    */
-  private MergeWindow.MergeController m_diffController = null;
+  private MergeWindow.MergeController m_mergeController = null;
 
   /**
   * The image for the previous difference button
@@ -94,11 +94,11 @@ class MergeToolBar extends JToolBar
   /**
    * Construct the merge toolbar.
    *
-   * @param diffController
+   * @param mergeController
    */
-  MergeToolBar(MergeWindow.MergeController diffController)
+  MergeToolBar(MergeWindow.MergeController mergeController)
   {
-    m_diffController = diffController;
+    m_mergeController = mergeController;
     createToolbar();
   }
 
@@ -155,7 +155,7 @@ class MergeToolBar extends JToolBar
     m_previousButton.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e)
       {
-        m_diffController.previousDifference();
+        m_mergeController.previousDifference();
       }
     });
 
@@ -163,7 +163,7 @@ class MergeToolBar extends JToolBar
     m_nextButton.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e)
       {
-        m_diffController.nextDifference();
+        m_mergeController.nextDifference();
       }
     });
 
@@ -171,7 +171,7 @@ class MergeToolBar extends JToolBar
     m_previousConflictButton.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e)
       {
-        m_diffController.previousConflictDifference();
+        m_mergeController.previousConflictDifference();
       }
     });
 
@@ -179,7 +179,7 @@ class MergeToolBar extends JToolBar
     m_nextConflictButton.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e)
       {
-        m_diffController.nextConflictDifference();
+        m_mergeController.nextConflictDifference();
       }
     });
 
@@ -264,7 +264,7 @@ class MergeToolBar extends JToolBar
     // or it is not a STRING leaf. The save call then forwards the chooser's current selection, if it
     // has one. Red is only set as a fallback after that.
     Color color = setColourButton(colourButton, colourCoder, registryValue);
-    m_diffController.setSourceBlockColour(color);
+    m_mergeController.setSourceBlockColour(color);
     saveSourceColourButton(colourButton, colourCoder, registryValue); 
     if (color == null)
     {
@@ -276,7 +276,7 @@ class MergeToolBar extends JToolBar
   private void setBaseColourButton(CWColourChoice colourButton, int colourCoder, String registryValue)
   {
     Color color = setColourButton(colourButton, colourCoder, registryValue);
-    m_diffController.setBaseBlockColour(color);
+    m_mergeController.setBaseBlockColour(color);
     saveBaseColourButton(colourButton, colourCoder, registryValue);
     if (color == null)
     {
@@ -288,7 +288,7 @@ class MergeToolBar extends JToolBar
   private void setTargetColourButton(CWColourChoice colourButton, int colourCoder, String registryValue)
   {
     Color color = setColourButton(colourButton, colourCoder, registryValue);
-    m_diffController.setTargetBlockColour(color);
+    m_mergeController.setTargetBlockColour(color);
     saveTargetColourButton(colourButton, colourCoder, registryValue);
     if (color == null)
     {
@@ -326,7 +326,7 @@ class MergeToolBar extends JToolBar
     saveColourButton(colourButton, colourCoder, registryValue);
     if (colourButton.getSelectedColor() != null)
     {
-      m_diffController.setBaseBlockColour(colourButton.getSelectedColor());
+      m_mergeController.setBaseBlockColour(colourButton.getSelectedColor());
     }
   }
 
@@ -335,7 +335,7 @@ class MergeToolBar extends JToolBar
     saveColourButton(colourButton, colourCoder, registryValue);
     if (colourButton.getSelectedColor() != null)
     {
-      m_diffController.setSourceBlockColour(colourButton.getSelectedColor());
+      m_mergeController.setSourceBlockColour(colourButton.getSelectedColor());
   }
 
   }
@@ -345,7 +345,7 @@ class MergeToolBar extends JToolBar
     saveColourButton(colourButton, colourCoder, registryValue);
     if (colourButton.getSelectedColor() != null)
     {
-      m_diffController.setTargetBlockColour(colourButton.getSelectedColor());
+      m_mergeController.setTargetBlockColour(colourButton.getSelectedColor());
     }
   }
 
