@@ -44,7 +44,7 @@ public class CMidSplitter
     public Component add(JComponent c)
     {
 		if (CWLog.TRACE_LEVEL_5)
-			CWLog.trace(5, cachedMidSplitterClass == null ? (cachedMidSplitterClass = classForName("oracle.repos.tools.version.diffmerge.uiComponents.CMidSplitter")) : cachedMidSplitterClass, "### add to splitter " + c + " to " + this);
+			CWLog.trace(5, CMidSplitter.class, "### add to splitter " + c + " to " + this);
 
 	    return super.add(c);
     }
@@ -77,21 +77,4 @@ public class CMidSplitter
     public void componentMoved(ComponentEvent evt){}
     public void componentShown(ComponentEvent evt){}
 
-	/**
-	 * Lazily filled by add the first time level 5 tracing is on.
-	 */
-	static Class cachedMidSplitterClass;
-    
-    static Class classForName(String className)
-    {
-	    try
-	    {
-		    return Class.forName(className);
-	    }
-	    catch (java.lang.ClassNotFoundException e)
-	    {
-		    // Rethrown as an Error, so callers need not catch a checked exception.
-		    throw new java.lang.NoClassDefFoundError(e.getMessage());
-	    }
-    }
 }
