@@ -384,9 +384,9 @@ public CDeltaList GetDeltas(CDeltaList dlNew, String strType,
 			//the presence of other i$ table and thus compound object
 			//and thus it should be attached to this entry
 			int hChildType =  this.m_metaData.GetTypeHandle(dr.strType);
-			// Flag 4 marks a row whose type has its own members table. Its members are fetched
-			// recursively into the same list before this row is added. Flag 2 marks an expandable
-			// row, and flag 1 marks a plain leaf.
+			// COMPOUND marks a row whose type has its own members table. Its members are fetched
+			// recursively into the same list before this row is added. EXPANDABLE marks an expandable
+			// row, and ATOMIC marks a plain leaf.
 			if (this.m_metaData.HasMembersTable(hChildType))
 			{
 					dr.dwFlags |= CDeltaRow.COMPOUND;
@@ -704,7 +704,7 @@ void AddMemberItems( CDeltaList dl, String strType, Number nID, Number nVer)
 
 /**
  * Walks dlCur and its nested member lists, and finds each item again in dlBase. A match is marked
- * with flag 0x10. If one of the two rows has no contents version, it is given the other row's
+ * with FLATTENED. If one of the two rows has no contents version, it is given the other row's
  * version.
  */
 void Flatten( CDeltaList dlBase, CDeltaList dlCur)

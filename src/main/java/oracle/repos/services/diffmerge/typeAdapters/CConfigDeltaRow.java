@@ -15,7 +15,7 @@ public class CConfigDeltaRow extends CDeltaRow implements Cloneable {
 
    public CConfigDeltaRow() {
        super();
-       // Sets bit 0x2000 and clears bit 0x1000 of the flags inherited from CDeltaRow.
+       // Sets ID_IDENTIFIED and clears LABEL_IDENTIFIED of the flags inherited from CDeltaRow.
        dwFlags |= ID_IDENTIFIED;
        dwFlags &= ~LABEL_IDENTIFIED;
    }

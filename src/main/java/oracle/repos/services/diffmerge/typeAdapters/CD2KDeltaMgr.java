@@ -353,8 +353,8 @@ public class CD2KDeltaMgr extends CGenDeltaMgr
 
     /**
      * Adds a PROPERTY row for each displayed property that is non-null and has a name. Its order
-     * and contents ID are both the index into rgprops. Multi-line text is flagged 0x200 and split
-     * into line rows; all other properties are flagged 0x400.
+     * and contents ID are both the index into rgprops. Multi-line text is flagged MULTILINE and split
+     * into line rows; all other properties are flagged MUTEX.
      */
     protected void addProperties(CDeltaRow dr, IReposElement el, IReposProp rgprops[]) throws Exception
     {   
@@ -458,7 +458,7 @@ public class CD2KDeltaMgr extends CGenDeltaMgr
                         }        
 
                         // Added or removed rows are handled whole by updateByRow, so their members
-                        // are not walked. A row flagged 0x200 (multi-line text) holds its lines as
+                        // are not walked. A row flagged MULTILINE holds its lines as
                         // members; it is applied once as a single value instead of line by line.
                         if ((dr.cDelta != '-')&&
                             (dr.cDelta != '+') &&                                    

@@ -135,7 +135,7 @@ public class CDevObjectDelta
       nID                 = devObjectID;
       nVer                = devObjectVersion;
       iOrd                = ordinalIndex;
-      // Flags 0x400 and 0x800 are also set by CDevPropertyDelta, so object and property rows carry
+      // MUTEX and MANDATORY are also set by CDevPropertyDelta, so object and property rows carry
       // the same bits.
       dwFlags            |= MUTEX;
       dwFlags            |= MANDATORY;

@@ -38,7 +38,6 @@ public class CElementDeltaRow extends CDeltaRow
                     Dbg.trace(m_element + " is ID identified");
                 
             	nContentsID = nID;
-                // 0x2000: ID identified, 0x1000: label identified
                 dwFlags |= ID_IDENTIFIED;
                 dwFlags &= ~LABEL_IDENTIFIED;
             }
@@ -63,7 +62,6 @@ public class CElementDeltaRow extends CDeltaRow
      */
     public Object getMatchingKey() 
     {
-    	// 0x4000: base version
     	if ( ( dwFlags & BASE_OBJECT_IDENTIFIED ) != 0 )
     		return "\u00a3BASE\u00a3";
     	// The base-version check comes first, so every base row maps to the same key whatever its

@@ -178,7 +178,7 @@ public class CPropDeltaRow extends CDeltaRow
        // differ when one side has no owner.
        if (ob instanceof CPropDeltaRow && m_obOwner != null)
         {
-            // Bit 0x1000 clear compares owners; set compares the "label = value" text, which may
+            // LABEL_IDENTIFIED clear compares owners; set compares the "label = value" text, which may
             // load the owner's displayed value.
             if ((dwFlags & LABEL_IDENTIFIED) == 0)
                 return m_obOwner.equals(((CPropDeltaRow)ob).getPropertyOwner());
