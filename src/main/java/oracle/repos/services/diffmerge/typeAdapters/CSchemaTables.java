@@ -170,7 +170,7 @@ static final String strSELECTCOLS = 		"SELECT "
 		if (hType < 0) return nVer;
 		try
 		{
-			// Column 2 is the version column and column 1 the ID column, as filled by GetData.
+			// OBJECT_VER is the version column and OBJECT_ID the ID column, as filled by GetData.
 			String strSTMT = "SELECT " + GetColumnName(hType, OBJECT_VER) +
 							" FROM " + strType + " WHERE " + GetColumnName(hType, OBJECT_ID) + " = ?";
 			if (Dbg.TRACE_LEVEL_4) Dbg.trace("GetObjectVer: " + strSTMT);
@@ -480,7 +480,7 @@ static final String strSELECTCOLS = 		"SELECT "
 				m_tableNames.put(st.strName.toUpperCase(), st);
 				if (Dbg.TRACE_LEVEL_4) Dbg.trace("placing table " + i + " " + st.strName + ";");
 			}
-			// column 6 holds the owning table, which may come later in the query than its child
+			// OWNED_BY holds the owning table, which may come later in the query than its child
 			for (int i = 0; i < nCnt; i++)
 				if (m_rgTables[i].rgstrCols[OWNED_BY] != null)
 					AssociateChild2Parent(m_rgTables[i].strName, m_rgTables[i].rgstrCols[OWNED_BY]);
